@@ -1,0 +1,32 @@
+package com.alnezo.vozvn.data.repositories
+
+import android.annotation.SuppressLint
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+
+@SuppressLint("SuspiciousIndentation")
+fun CrawlDataSource.fetchOrgLinkRedirect(client: OkHttpClient, request: Request) : String{
+    return client.newCall(request).execute().use { response ->
+        val responseBodyString = response.body?.string() ?: ""
+        val objectSearch = JSONObject(responseBodyString)
+        // Visitor state is applied before the status check, so badges refresh even when the call
+        // then throws.
+        if (objectSearch.optJSONObject("visitor") != null){
+            val visitorObject = objectSearch.getJSONObject("visitor")
+            jsonSetVisitor(visitorObject)
+        }
+        // getString throws JSONException when "status" is absent. A non-ok status surfaces only
+        // the first error.
+        if (objectSearch.getString("status") != "ok"){
+            val error = objectSearch.getJSONArray("errors").getString(0)
+            throw IllegalArgumentException(error)
+        }
+        val linkRedirect = objectSearch.optString("redirect")
+        if (linkRedirect.isEmpty())
+            throw IllegalArgumentException(objectSearch.optString("message"))
+        // Returns a site-relative path. If the prefix is absent, the whole redirect is returned
+        // unchanged.
+        linkRedirect.substringAfter("https://voz.vn")
+    }
+}

@@ -1,0 +1,22 @@
+package com.alnezo.vozvn.data.repositories
+
+import com.alnezo.vozvn.activity.printLog
+import org.json.JSONObject
+
+fun CrawlDataSource.markNotificationRead(markLink:String) : String{
+    printLog("https://voz.vn$markLink")
+    // markLink must be a path starting with "/", since it is appended directly to the host.
+    val getReply = markReadNotification("https://voz.vn$markLink", getXfSession()!!, getXfCsrf()!!, getXfUser()!!)
+    printLog(getReply)
+    val objectReply = JSONObject(getReply)
+    val status = objectReply.get("status")
+    val visitor = objectReply.getJSONObject("visitor")
+    jsonSetVisitor(visitor)
+    // The visitor is applied first, so badge state updates even on failure. Only the first error
+    // code is thrown.
+    if (status != "ok") {
+        val errorArraySet = objectReply.getJSONArray("errors").getInt(0)
+        throw IllegalArgumentException(errorArraySet.toString())
+    }
+    return objectReply.optString("message")
+}

@@ -1,0 +1,18 @@
+package com.alnezo.vozvn.ui.common
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+
+@Composable
+internal fun RowScope.BadgeCountText(
+    notificationBadgeCountState: State<Int?>,
+    inboxBadgeCountState: State<Int?>
+) {
+    val notificationBadgeCount = readNotificationBadgeCount(notificationBadgeCountState) ?: 0
+    val inboxBadgeCount = readInboxBadgeCount(inboxBadgeCountState) ?: 0
+
+    // A null count adds as zero, so null and 3 show "3".
+    Text(text = (notificationBadgeCount + inboxBadgeCount).toString())
+}

@@ -1,0 +1,120 @@
+package com.alnezo.vozvn.ui.screen
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.zIndex
+import com.alnezo.vozvn.R
+import com.alnezo.vozvn.ui.common.LoadingUI
+
+/**
+ * Each entry is built once and shared, so its body must not capture values that change per call.
+ * The tracked flag is false on every entry, and the integer is its composition group key.
+ */
+object ComposableSingletons {
+    object SearchScreenKt {
+        /**
+         * Inside a lazy list, fillMaxSize gets unbounded height, so the explicit screen height
+         * gives the loading item a real size of one full screen.
+         */
+        internal val lambda1 = composableLambdaInstance(
+            -1478289495, false,
+            @Composable { _: LazyItemScope ->
+                LoadingUI(
+                    Modifier
+                        .fillMaxSize()
+                        .height(LocalConfiguration.current.screenHeightDp.dp)
+                )
+            }
+        )
+        internal val lambda2 = composableLambdaInstance(
+            1521745136, false,
+            @Composable { _: LazyItemScope ->
+                LoadingUI(modifier = Modifier.zIndex(2f))
+            }
+        )
+        internal val lambda3 = composableLambdaInstance(
+            -1153896526, false,
+            @Composable {
+                // A null contentDescription marks the arrow as decorative, so screen readers skip
+                // it. The surrounding control should carry the label.
+                Icon(
+                    painter = painterResource(R.drawable.baseline_keyboard_arrow_up_24),
+                    contentDescription = null
+                )
+            }
+        )
+
+    }
+
+    object PostArticleScreenKt {
+        internal val lambda1 = composableLambdaInstance(
+            1812833410, false, postArticleScreenLambda1
+        )
+
+        internal val lambda2 = composableLambdaInstance(
+            -2104795635, false,
+            @Composable {
+                // Screen readers announce this contentDescription as the button's label.
+                Icon(
+                    painter = painterResource(R.drawable.baseline_mood_24),
+                    contentDescription = "Emoji XENO"
+                )
+            }
+        )
+
+        internal val lambda3 = composableLambdaInstance(
+            1354134134, false,
+            @Composable {
+                Icon(
+                    painter = painterResource(R.drawable.baseline_format_align_left_24),
+                    contentDescription = "Align Left"
+                )
+            }
+        )
+
+        internal val lambda4 = composableLambdaInstance(
+            -1595078955, false, postArticleScreenLambda4
+        )
+        internal val lambda5 = composableLambdaInstance(
+            -249324748, false, postArticleScreenLambda5
+        )
+        internal val lambda6 = composableLambdaInstance(
+            1096429459, false, postArticleScreenLambda6
+        )
+        internal val lambda7 = composableLambdaInstance(
+            -1852783630, false, postArticleScreenLambda7
+        )
+        internal val lambda8 = composableLambdaInstance(
+            -507029423, false, postArticleScreenLambda8
+        )
+        internal val lambda9 = composableLambdaInstance(
+            838724784, false, postArticleScreenLambda9
+        )
+        internal val lambda10 = composableLambdaInstance(
+            -2110488305, false, postArticleScreenLambda2
+        )
+        internal val lambda11 = composableLambdaInstance(
+            -764734098, false, postArticleScreenLambda3
+        )
+        internal val lambda12 = composableLambdaInstance(
+            1151450476, false, postArticleScreenLambda4Alt
+        )
+        internal val lambda13 = composableLambdaInstance(
+            -1797762613, false, postArticleScreenLambda5Alt
+        )
+        internal val lambda14 = composableLambdaInstance(
+            -452008406, false, postArticleScreenLambda6Alt
+        )
+        internal val lambda15 = composableLambdaInstance(
+            893745801, false, postArticleScreenLambda7Alt
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.alnezo.vozvn.ui.screen
+
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import com.alnezo.vozvn.R
+
+/**
+ * It is paired with the increase-indent icon; keep the descriptions distinct.
+ */
+internal val ComposableSingletonsPostArticleScreen2: @Composable () -> Unit = {
+    Icon(painter =  painterResource(id = R.drawable.baseline_format_indent_decrease_24), contentDescription =  "Decrease Indent")
+}

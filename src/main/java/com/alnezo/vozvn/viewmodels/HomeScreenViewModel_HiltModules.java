@@ -1,0 +1,43 @@
+package com.alnezo.vozvn.viewmodels;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class HomeScreenViewModel_HiltModules {
+  private HomeScreenViewModel_HiltModules() {
+  }
+
+  /**
+   * Registers HomeScreenViewModel's class key with the value true, marking it as injectable.
+   */
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(HomeScreenViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds HomeScreenViewModel into the ViewModel map under the same class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(HomeScreenViewModel.class)
+    public abstract ViewModel binds(HomeScreenViewModel viewModel);
+  }
+}

@@ -1,0 +1,43 @@
+package com.alnezo.vozvn.viewmodels;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class LoggedSettingViewmodel_HiltModules {
+  private LoggedSettingViewmodel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds LoggedSettingViewmodel to the class-keyed ViewModel map.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(LoggedSettingViewmodel.class)
+    public abstract ViewModel binds(LoggedSettingViewmodel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the key matters here; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(LoggedSettingViewmodel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,563 @@
+package com.alnezo.vozvn.viewmodels
+
+import android.annotation.SuppressLint
+import android.app.DatePickerDialog
+import android.content.Context
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.Toast
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavHostController
+
+import com.alnezo.vozvn.ContentScreenObject
+import com.alnezo.vozvn.SearchScreenObjectJson
+import com.alnezo.vozvn.activity.printLog
+import com.alnezo.vozvn.data.models.DialogMultipleChoiceModel
+import com.alnezo.vozvn.data.models.ForumContent
+import com.alnezo.vozvn.data.models.SuggestionModel
+import com.alnezo.vozvn.data.models.ThreadModelDetail
+import com.alnezo.vozvn.data.repositories.CrawlDataSource
+import com.alnezo.vozvn.ui.adapters.SuggestionAdapter
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+
+import java.util.Calendar
+import java.util.Locale
+
+import javax.inject.Inject
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+import kotlinx.serialization.json.Json
+
+import okhttp3.FormBody
+
+@HiltViewModel
+class SearchViewModel @Inject constructor(
+    private val crawlDataSource: CrawlDataSource,
+    savedStateHandle: SavedStateHandle,
+    val appBarViewModel: AppBarViewModel,
+): ViewModel() {
+    private val _selectedTabIndex = MutableStateFlow(0)
+    private val _uiState = MutableStateFlow<UIThreadState>(UIThreadState.Loading)
+    private val _isShowBar = MutableStateFlow<Boolean?>(null)
+    val isShowBar: StateFlow<Boolean?> = _isShowBar.asStateFlow()
+    private val _title = MutableStateFlow<String?>(null)
+    val title: StateFlow<String?> = _title.asStateFlow()
+
+    private var originalLink: String? = null
+
+    private val isRefreshingState = mutableStateOf(false)
+    /**
+     * Backed by Compose state, so composables that read this property recompose when refreshing
+     * changes.
+     */
+    val isRefreshing: Boolean
+        get() = isRefreshingState.value
+
+    private val _suggestion = MutableStateFlow<List<SuggestionModel>>(emptyList())
+    val suggestion: StateFlow<List<SuggestionModel>> = _suggestion
+
+    private val suggestionCache = mutableMapOf<String, List<SuggestionModel>>()
+
+    fun getUiState(): StateFlow<UIThreadState> {
+        return _uiState.asStateFlow()
+    }
+
+    /**
+     * Lazy, so the saved argument is decoded once, on first access. It is null when no
+     * "searchScreenObject" entry was passed, which is the branch where the search bar is shown
+     * instead.
+     */
+    private val searchScreenObject by lazy {
+        val jsonObj = savedStateHandle.get<String?>("searchScreenObject")
+        jsonObj?.let { Json.decodeFromString<SearchScreenObjectJson>(it) }
+    }
+    fun getSelectedTabIndex(): StateFlow<Int> {
+        return _selectedTabIndex
+    }
+    fun setSelectedTabIndex(index: Int) {
+        _selectedTabIndex.value = index
+    }
+    private val _viewSearchEverything = MutableStateFlow<View?>(null)
+    val viewSearchEverything: StateFlow<View?> = _viewSearchEverything.asStateFlow()
+    private val _viewSearchThread = MutableStateFlow<View?>(null)
+    val viewSearchThread: StateFlow<View?> = _viewSearchThread.asStateFlow()
+    private val _prefixes: ArrayList<DialogMultipleChoiceModel> = ArrayList()
+    fun getPrefixList(): List<DialogMultipleChoiceModel> {
+        return _prefixes
+    }
+    private val _searchForums: ArrayList<DialogMultipleChoiceModel> = ArrayList()
+    fun getForumsList(): List<DialogMultipleChoiceModel> {
+        return _searchForums
+    }
+    private val _viewSearchProfilePost = MutableStateFlow<View?>(null)
+    val viewSearchProfilePost: StateFlow<View?> = _viewSearchProfilePost.asStateFlow()
+    private val _viewSearchDirectMessage = MutableStateFlow<View?>(null)
+    val viewSearchDirectMessage: StateFlow<View?> = _viewSearchDirectMessage.asStateFlow()
+
+    init {
+        // Wait until AppBarViewModel has finished initializing
+        viewModelScope.launch {
+            // Suspends until isInitialized() emits true, so the first search never starts before
+            // the app bar is ready. If it never emits true, no search or bar state is ever set.
+            appBarViewModel.isInitialized().first { it }
+            if (searchScreenObject != null) {
+                getLinkBeforeRedirect(searchScreenObject!!.linkSearch.toString())
+            } else {
+                // Nothing to search yet: show the search bar
+                _uiState.value = UIThreadState.LoadingNext
+                _isShowBar.value = true
+            }
+        }
+    }
+
+    fun showToast(context: Context, msg: String) {
+        // A Toast has to be shown on the main thread, so the call is dispatched there even when it
+        // comes from a background context.
+        viewModelScope.launch(Dispatchers.Main) {
+            Toast.makeText(context,msg, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    fun scrollToView(targetView: View, scrollView: NestedScrollView){
+        // Posting waits until layout has run, so targetView.top is measured. The view scrolls to
+        // half of that offset.
+        scrollView.post {
+            scrollView.smoothScrollTo(0,targetView.top/2)
+        }
+    }
+
+    fun setViewEverything(view: View) {
+        _viewSearchEverything.value = view
+    }
+
+    fun setViewThread(view: View) {
+        _viewSearchThread.value = view
+    }
+    fun setViewProfilePost(view: View) {
+        _viewSearchProfilePost.value = view
+    }
+    fun setViewDirectMsg(view: View) {
+        _viewSearchDirectMessage.value = view
+    }
+
+    /**
+     * The View references are dropped so that the flows no longer hold Views from a screen that
+     * has been destroyed.
+     */
+    override fun onCleared() {
+        super.onCleared()
+        _viewSearchThread.value = null
+        _viewSearchEverything.value = null
+        _viewSearchProfilePost.value = null
+        _viewSearchDirectMessage.value = null
+    }
+
+    fun updateSelectedValues(values: List<String>, isPrefix: Boolean) {
+        // Update the isChecked state for each item based on the selected values
+        if (isPrefix) {
+            // An item ends up checked only if its value is in values, so anything left out of
+            // values is unchecked. Matching is by value, not label, so the two prefixes that share
+            // a label stay distinct.
+            _prefixes.forEach { item -> item.isChecked = values.contains(item.value) }
+        }else{
+            _searchForums.forEach { item -> item.isChecked = values.contains(item.value) }
+        }
+        printLog("Updated prefixes list with isChecked states: $_prefixes")
+    }
+
+    fun fetchPrefixes(loadingProgressBar: FrameLayout, onDataFetched: (List<DialogMultipleChoiceModel>) -> Unit) {
+        try {
+            // Reuse prefixes that are already loaded
+            if (_prefixes.isNotEmpty()) {
+                onDataFetched(_prefixes)
+                return
+            }
+            loadingProgressBar.visibility = View.VISIBLE
+
+            viewModelScope.launch {
+                try {
+                    // Create a fixed list of DialogMultipleChoiceModel objects
+                    val listPrefixes = listOf(
+                        DialogMultipleChoiceModel("Tuyển dụng", true, "Header1"),
+                        DialogMultipleChoiceModel("tìm việc", false, "21"),
+                        DialogMultipleChoiceModel("tuyển dụng", false, "20"),
+                        DialogMultipleChoiceModel("(Ungrouped)", true, "Header2"),
+                        DialogMultipleChoiceModel("góp ý", false, "4"),
+                        DialogMultipleChoiceModel("báo lỗi", false, "5"),
+                        DialogMultipleChoiceModel("thắc mắc", false, "6"),
+                        DialogMultipleChoiceModel("chú ý", false, "7"),
+                        DialogMultipleChoiceModel("TQ", false, "18"),
+                        DialogMultipleChoiceModel("HN", false, "8"),
+                        DialogMultipleChoiceModel("SG", false, "9"),
+                        DialogMultipleChoiceModel("ĐN", false, "10"),
+                        DialogMultipleChoiceModel("khác", false, "11"),
+                        DialogMultipleChoiceModel("thảo luận", false, "12"),
+                        DialogMultipleChoiceModel("tin tức", false, "13"),
+                        DialogMultipleChoiceModel("đánh giá", false, "14"),
+                        DialogMultipleChoiceModel("khoe", false, "15"),
+                        DialogMultipleChoiceModel("thắc mắc", false, "16"),
+                        DialogMultipleChoiceModel("kiến thức", false, "17"),
+                        DialogMultipleChoiceModel("download", false, "19"),
+
+                        )
+
+                    // Clear the list before adding new data
+                    _prefixes.clear()
+
+                    // Add the list to the _prefixes list
+                    _prefixes.addAll(listPrefixes)
+
+                    // Invoke the callback once the data is fetched
+                    onDataFetched(_prefixes)
+
+                } catch (e: Exception) {
+                    // Handle the exception
+                    printLog(e.message.toString())
+                } finally {
+                    // The progress bar is hidden whether filling succeeds or fails. The callback
+                    // runs before this on viewModelScope's main dispatcher.
+                    loadingProgressBar.visibility = View.GONE
+                }
+            }
+        }catch (e: Exception){
+            printLog(e.message.toString())
+            loadingProgressBar.visibility = View.GONE
+        }
+    }
+
+    fun fetchSearchInForums(loadingProgressBar: FrameLayout, onDataFetched: (List<DialogMultipleChoiceModel>) -> Unit) {
+        try {
+            // Reuse forums that are already loaded
+            if (_searchForums.isNotEmpty()) {
+                onDataFetched(_searchForums)
+                return
+            }
+            loadingProgressBar.visibility = View.VISIBLE
+
+            viewModelScope.launch {
+                try {
+                    // Create a fixed list of DialogMultipleChoiceModel objects
+                    val listPrefixes = listOf(
+                        DialogMultipleChoiceModel("Đại sảnh", true, "1"),
+                        DialogMultipleChoiceModel("Thông báo", false, "2"),
+                        DialogMultipleChoiceModel("Góp ý", false, "3"),
+                        DialogMultipleChoiceModel("Máy tính", true, "5"),
+                        DialogMultipleChoiceModel("Tư vấn cấu hình", false, "70"),
+                        DialogMultipleChoiceModel("Overclocking & Cooling & Modding", false, "6"),
+                        DialogMultipleChoiceModel("AMD", false, "25"),
+                        DialogMultipleChoiceModel("Intel", false, "24"),
+                        DialogMultipleChoiceModel("GPU & Màn hình", false, "8"),
+                        DialogMultipleChoiceModel("Phần cứng chung", false, "9"),
+                        DialogMultipleChoiceModel("Thiết bị ngoại vi & Phụ kiện & Mạng", false, "30"),
+                        DialogMultipleChoiceModel("Server / NAS / Render Farm", false, "83"),
+                        DialogMultipleChoiceModel("Small Form Factor PC", false, "61"),
+                        DialogMultipleChoiceModel("Hackintosh", false, "62"),
+                        DialogMultipleChoiceModel("Máy tính xách tay", false, "47"),
+                        DialogMultipleChoiceModel("Phần mềm & Games", true, "20"),
+                        DialogMultipleChoiceModel("Phần mềm", false, "13"),
+                        DialogMultipleChoiceModel("App di động", false, "21"),
+                        DialogMultipleChoiceModel("Liên Quân Mobile", false, "88"),
+                        DialogMultipleChoiceModel("PC Gaming", false, "11"),
+                        DialogMultipleChoiceModel("Liên Minh Huyền Thoại", false, "87"),
+                        DialogMultipleChoiceModel("Console Gaming", false, "22"),
+                        DialogMultipleChoiceModel("Sản phẩm công nghệ", true, "46"),
+                        DialogMultipleChoiceModel("Android", false, "32"),
+                        DialogMultipleChoiceModel("Apple", false, "36"),
+                        DialogMultipleChoiceModel("Multimedia", false, "31"),
+                        DialogMultipleChoiceModel("Đồ điện tử & Thiết bị gia dụng", false, "10"),
+                        DialogMultipleChoiceModel("Chụp ảnh & Quay phim", false, "75"),
+                        DialogMultipleChoiceModel("Góc chiến lược", false, "101"),
+                        DialogMultipleChoiceModel("Học tập & Sự nghiệp", true, "89"),
+                        DialogMultipleChoiceModel("Tuyển dụng - Tìm việc", false, "95"),
+                        DialogMultipleChoiceModel("Ngoại ngữ", false, "90"),
+                        DialogMultipleChoiceModel("Lập trình / CNTT", false, "91"),
+                        DialogMultipleChoiceModel("Kinh tế / Luật", false, "92"),
+                        DialogMultipleChoiceModel("Make Money Online", false, "93"),
+                        DialogMultipleChoiceModel("Tiền điện tử", false, "94"),
+                        DialogMultipleChoiceModel("Khu vui chơi giải trí", true, "16"),
+                        DialogMultipleChoiceModel("Chuyện trò linh tinh™", false, "17"),
+                        DialogMultipleChoiceModel("from f17 with love", false, "69"),
+                        DialogMultipleChoiceModel("Truyện VOZ", false, "96"),
+                        DialogMultipleChoiceModel("Điểm báo", false, "33"),
+                        DialogMultipleChoiceModel("4 bánh", false, "38"),
+                        DialogMultipleChoiceModel("2 bánh", false, "39"),
+                        DialogMultipleChoiceModel("Thể dục thể thao", false, "63"),
+                        DialogMultipleChoiceModel("Ẩm thực & Du lịch", false, "64"),
+                        DialogMultipleChoiceModel("Phim / Nhạc / Sách", false, "65"),
+                        DialogMultipleChoiceModel("Thời trang & Làm đẹp", false, "66"),
+                        DialogMultipleChoiceModel("Các thú chơi khác", false, "67"),
+                        DialogMultipleChoiceModel("Khu thương mại", true, "84"),
+                        DialogMultipleChoiceModel("Máy tính để bàn", false, "68"),
+                        DialogMultipleChoiceModel("Máy tính xách tay", false, "72"),
+                        DialogMultipleChoiceModel("Điện thoại di động", false, "76"),
+                        DialogMultipleChoiceModel("Xe các loại", false, "77"),
+                        DialogMultipleChoiceModel("Thời trang & Làm đẹp", false, "78"),
+                        DialogMultipleChoiceModel("Bất động sản", false, "79"),
+                        DialogMultipleChoiceModel("Ăn uống & Du lịch", false, "81"),
+                        DialogMultipleChoiceModel("SIM số & Đồ phong thuỷ", false, "82"),
+                        DialogMultipleChoiceModel("Sản phẩm & Dịch vụ khác", false, "80"),
+                        )
+
+                    // Clear the list before adding new data
+                    _searchForums.clear()
+
+                    // Add the list to the _searchForums list
+                    _searchForums.addAll(listPrefixes)
+
+                    // Invoke the callback once the data is fetched
+                    onDataFetched(_searchForums)
+
+                } catch (e: Exception) {
+                    // Handle the exception
+                    printLog(e.message.toString())
+                } finally {
+                    loadingProgressBar.visibility = View.GONE
+                }
+            }
+        }catch (e: Exception){
+            printLog(e.message.toString())
+            loadingProgressBar.visibility = View.GONE
+        }
+    }
+
+    fun fetchSuggestions(query: String, suggestionAdapter: SuggestionAdapter, postedByInput: AutoCompleteTextView) {
+        viewModelScope.launch {
+            try {
+                // Keyed by the exact query string. Entries stay for the life of the ViewModel and
+                // are never evicted.
+                if (suggestionCache.containsKey(query)) {
+                    val cachedSuggestions = suggestionCache[query]!!
+                    delay(1)  // Simulated delay
+                    printLog(cachedSuggestions.toString())
+                    suggestionAdapter.setItems(cachedSuggestions)
+                    postedByInput.showDropDown()
+                }else{
+                    delay(1000)  // Simulated delay
+                    // Five entries, each named query + "-" + a number from 1 to 100, for example
+                    // "abc-42". Suffixes can repeat. Because the list is cached, the same query
+                    // shows the same names again.
+                    val list = MutableList(5) {
+                        SuggestionModel(
+                            query+"-"+(1..100).random(),
+                            "https://avatars.example/m/1000/1000001.jpg",
+                            "A",
+                            null,
+                            null
+                        )
+                    }
+                    suggestionCache[query] = list
+                    suggestionAdapter.setItems(list)
+                    postedByInput.showDropDown()
+                }
+            } catch (e: Exception) {
+                printLog(e.message.toString())
+            }
+        }
+    }
+    fun setTitle(text: String?) {
+        _title.value = text
+    }
+
+    fun toggleSearchBar(){
+        // Null means init has not yet decided whether the bar is shown, so toggles before then are
+        // ignored.
+        if (_isShowBar.value == null){
+            return
+        }
+        // Flips between shown and hidden. It is only reached once the value is non-null.
+        _isShowBar.value = !_isShowBar.value!!
+    }
+
+    private fun setRefreshing(refreshing: Boolean) {
+        isRefreshingState.value = refreshing
+    }
+
+    fun getLinkBeforeRedirect(url: String, body: FormBody? = null, context: Context? = null) {
+        viewModelScope.launch {
+            try {
+                // Only when the bar is open is it hidden and the list put back into Loading. A
+                // search started while the bar is already hidden keeps the current state until
+                // loadData replaces it.
+                if (_isShowBar.value == true) {
+                    _isShowBar.value = false
+                    _uiState.value = UIThreadState.Loading
+                }
+                // Call suspend function directly
+                originalLink = crawlDataSource.getOrgLinkSearchContentUser(url, body)
+                // originalLink is stored before loading because loadPage and onTryAgain build
+                // their URLs from it. If the data source returns null, the cast throws and the
+                // catch below handles it.
+                loadData(originalLink as String)
+            } catch (e: Exception) {
+                // With a context, a failure reopens the search bar and shows a toast, so the user
+                // can edit the query. Without one, as in the call from init, the screen shows an
+                // error state instead.
+                context?.let {
+                    // Display a Toast with the error message
+					if (_isShowBar.value == false) {
+						_isShowBar.value = true
+					}
+					_uiState.value = UIThreadState.LoadingNext
+					showToast(it, e.message.toString())
+				}?: run{
+                    _uiState.value = UIThreadState.ErrorInfo(e.message.toString())
+				}
+			}
+		}
+	}
+
+    fun loadPage(isNext: Boolean? = null, page: String? = null, listState: LazyListState) {
+        viewModelScope.launch {
+            // A jump to a numbered page needs originalLink, because that URL is built from it.
+            // Next and previous links come from the loaded data instead.
+            if (!page.isNullOrEmpty() && originalLink.isNullOrEmpty())
+                return@launch
+            // Paging only works from a loaded result. While Loading or in an error state, the call
+            // does nothing.
+            val state = _uiState.value as? UIThreadState.Success ?: return@launch
+            // For a direct jump, originalLink "…?q=x" with page "3" becomes "…?q=x&page=3".
+            val pageLink = when (isNext) {
+                true -> state.data.nxtPage
+                false -> state.data.prPage
+                else -> "$originalLink&page=$page"
+            }
+
+            // When there is no page in that direction, the search bar is reopened rather than
+            // loading anything.
+            if (pageLink.isNullOrEmpty()) {
+                // Không có trang để chuyển đến
+                if (_isShowBar.value == false) {
+                    _isShowBar.value = true
+                }
+                return@launch
+            }
+
+            setRefreshing(true)
+            loadData(pageLink)
+            // loadData suspends until the new page is in _uiState, so the list jumps to the top
+            // only after its content has changed.
+            listState.scrollToItem(0)
+        }
+    }
+
+
+    fun onTryAgain(listState: LazyListState) {
+        viewModelScope.launch {
+            // This skips the retry while a load is running or before any search link exists.
+            // isRefreshing stays true until loadData's finally block resets it.
+            if (isRefreshing || originalLink.isNullOrEmpty()) return@launch
+            setRefreshing(true)
+            // A retry keeps the current page. With curtPage 2 it loads originalLink + "&page=2".
+            // From any other state it reloads originalLink as is.
+            val pageLink = when (val state = _uiState.value) {
+                is UIThreadState.Success -> {
+                    val currentPage = state.data.curtPage
+                    "&page=$currentPage"
+                }
+                else -> {
+                    ""
+                }
+            }
+            loadData("$originalLink$pageLink")
+            listState.scrollToItem(0)
+
+        }
+    }
+
+    /**
+     * Never throws. Any failure becomes ErrorInfo, and the finally block always clears the
+     * refreshing flag, whatever the outcome.
+     */
+    private suspend fun loadData(url: String) {
+        try {
+            val data: ThreadModelDetail = crawlDataSource.getSearchData(url)
+            _uiState.value = UIThreadState.Success(data)
+        } catch (e: Exception) {
+            _uiState.value = UIThreadState.ErrorInfo(e.message.toString())
+        } finally {
+            setRefreshing(false)
+        }
+    }
+
+    fun navigateToThreadContent(navController: NavHostController, item: ForumContent.ThreadModel) {
+        val jsonString = Json.encodeToString(ContentScreenObject(item.link, item.title, null, null)
+        )
+        // The JSON is passed through getEncodeString before going into the route, because the
+        // route takes it as a path segment.
+        navController.navigate("Content/${crawlDataSource.getEncodeString(jsonString)}")
+    }
+
+
+    @SuppressLint("SetTextI18n")
+    fun showDatePicker(context: Context, initialDate: String?, editText: EditText) {
+        // Parse the initial date or use the current date if none is provided
+        val calendar: Calendar = Calendar.getInstance()
+        if (initialDate != null) {
+            try {
+                // initialDate is expected as month/day/year, so parts[0] is the month. A
+                // non-numeric part throws and is swallowed, and any count other than three parts
+                // is ignored. Either way the calendar keeps the current date.
+                val parts = initialDate.split("/")
+                if (parts.size == 3) {
+                    val year = parts[2].toInt()
+                    val month = parts[0].toInt() - 1 // Month is 0-based
+                    val day = parts[1].toInt()
+                    // Calendar is lenient by default, so out-of-range values roll over rather than
+                    // fail. For example, month 13 becomes January of the next year.
+                    calendar.set(year, month, day)
+                }
+            } catch (e: Exception) {
+                // If parsing fails, fallback to the current date
+            }
+        }
+
+        // Date shown when the dialog opens
+        val year: Int = calendar.get(Calendar.YEAR)
+        val month: Int = calendar.get(Calendar.MONTH)
+        val day: Int = calendar.get(Calendar.DAY_OF_MONTH)
+
+        // Create DatePickerDialog
+        val datePickerDialog = DatePickerDialog(
+            context,
+            { _, selectedYear, selectedMonth, selectedDay ->
+                val date = String.format(Locale.US, "%d-%02d-%02d", selectedYear, selectedMonth + 1, selectedDay)
+                // selectedMonth is 0-based, hence the +1. The EditText shows MM/dd/yyyy, and the
+                // tag holds yyyy-MM-dd. Locale.US keeps the digits ASCII in both strings.
+                val showDate = String.format(Locale.US, "%02d/%02d/%d", selectedMonth + 1, selectedDay, selectedYear)
+                editText.setText(showDate) // Set the formatted date to the EditText
+                editText.tag = date
+            },
+            year, month, day
+        )
+
+        // Add "Clear" button to the DatePickerDialog
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, "Clear") { _, _ ->
+            editText.setText("") // Clear the EditText
+            // Clearing sets the tag to an empty string rather than null, so a cleared field and a
+            // never-set field can be told apart.
+            editText.tag = "" // Clear the tag as well
+        }
+
+        // Show the dialog
+        datePickerDialog.show()
+    }
+
+
+
+}
