@@ -1,0 +1,2 @@
+/* native-lib: placeholder until the JNI functions are written */
+#include <jni.h>
