@@ -8,7 +8,7 @@ import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
 @HiltAndroidApp
-class MainApplication :Application(){
+class MainApplication :Hilt_MainApplication(){
 
     @Inject
     lateinit var appBarViewModel: AppBarViewModel

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -21,6 +22,7 @@ public final class HistoryViewModel_HiltModules {
     }
 
     @Provides
+    @HiltViewModelMap.KeySet
     @IntoMap
     @LazyClassKey(HistoryViewModel.class)
     public static boolean provide() {
@@ -37,6 +39,7 @@ public final class HistoryViewModel_HiltModules {
      * Binds HistoryViewModel into the ViewModel map under the same class key.
      */
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @LazyClassKey(HistoryViewModel.class)
     public abstract ViewModel binds(HistoryViewModel viewModel);

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -20,6 +21,7 @@ public final class HomeScreenViewModel_HiltModules {
     }
 
     @Provides
+    @HiltViewModelMap.KeySet
     @IntoMap
     @LazyClassKey(HomeScreenViewModel.class)
     public static boolean provide() {
@@ -36,6 +38,7 @@ public final class HomeScreenViewModel_HiltModules {
      * Binds HomeScreenViewModel into the ViewModel map under the same class key.
      */
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @LazyClassKey(HomeScreenViewModel.class)
     public abstract ViewModel binds(HomeScreenViewModel viewModel);

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -20,6 +21,7 @@ public final class ImageViewerViewmodel_HiltModules {
     }
 
     @Provides
+    @HiltViewModelMap.KeySet
     @IntoMap
     @LazyClassKey(ImageViewerViewmodel.class)
     public static boolean provide() {
@@ -36,6 +38,7 @@ public final class ImageViewerViewmodel_HiltModules {
      * Binds ImageViewerViewmodel into the ViewModel map under the same class key.
      */
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @LazyClassKey(ImageViewerViewmodel.class)
     public abstract ViewModel binds(ImageViewerViewmodel viewModel);

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -20,6 +21,7 @@ public final class LoggedSettingViewmodel_HiltModules {
      * Adds LoggedSettingViewmodel to the class-keyed ViewModel map.
      */
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @LazyClassKey(LoggedSettingViewmodel.class)
     public abstract ViewModel binds(LoggedSettingViewmodel vm);
@@ -34,6 +36,7 @@ public final class LoggedSettingViewmodel_HiltModules {
      * Only the key matters here; the value is always true.
      */
     @Provides
+    @HiltViewModelMap.KeySet
     @IntoMap
     @LazyClassKey(LoggedSettingViewmodel.class)
     public static boolean provide() {

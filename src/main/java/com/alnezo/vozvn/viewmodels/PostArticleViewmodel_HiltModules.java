@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -20,6 +21,7 @@ public final class PostArticleViewmodel_HiltModules {
      * Adds PostArticleViewmodel to the class-keyed ViewModel map.
      */
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @LazyClassKey(PostArticleViewmodel.class)
     public abstract ViewModel binds(PostArticleViewmodel vm);
@@ -34,6 +36,7 @@ public final class PostArticleViewmodel_HiltModules {
      * Only the key matters here; the value is always true.
      */
     @Provides
+    @HiltViewModelMap.KeySet
     @IntoMap
     @LazyClassKey(PostArticleViewmodel.class)
     public static boolean provide() {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -26,6 +27,7 @@ public final class ThreadViewModel_HiltModules {
     // Adds ThreadViewModel to the ViewModel map under its class-name string, so the class is
     // loaded only when that entry is looked up.
     @Binds
+    @HiltViewModelMap
     @LazyClassKey(ThreadViewModel.class)
     @IntoMap
     public abstract ViewModel binds(ThreadViewModel vm);
@@ -42,6 +44,7 @@ public final class ThreadViewModel_HiltModules {
 
     // The true value only marks ThreadViewModel as a key present in the key map.
     @Provides
+    @HiltViewModelMap.KeySet
     @IntoMap
     @LazyClassKey(ThreadViewModel.class)
     public static boolean provide() {

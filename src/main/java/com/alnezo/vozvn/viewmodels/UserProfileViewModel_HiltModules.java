@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -26,6 +27,7 @@ public final class UserProfileViewModel_HiltModules {
     // Adds UserProfileViewModel to the ViewModel map under its class-name string, so the class is
     // loaded only on lookup.
     @Binds
+    @HiltViewModelMap
     @LazyClassKey(UserProfileViewModel.class)
     @IntoMap
     public abstract ViewModel binds(UserProfileViewModel vm);
@@ -42,6 +44,7 @@ public final class UserProfileViewModel_HiltModules {
 
     // The true value only marks UserProfileViewModel as a key present in the key map.
     @Provides
+    @HiltViewModelMap.KeySet
     @IntoMap
     @LazyClassKey(UserProfileViewModel.class)
     public static boolean provide() {

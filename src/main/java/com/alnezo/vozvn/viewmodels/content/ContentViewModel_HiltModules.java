@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -26,6 +27,7 @@ public final class ContentViewModel_HiltModules {
     // Adds ContentViewModel to the ViewModel map under its class-name string, so the class is
     // loaded only on lookup.
     @Binds
+    @HiltViewModelMap
     @LazyClassKey(ContentViewModel.class)
     @IntoMap
     public abstract ViewModel binds(ContentViewModel vm);
@@ -42,6 +44,7 @@ public final class ContentViewModel_HiltModules {
 
     // The true value only marks ContentViewModel as a key present in the key map.
     @Provides
+    @HiltViewModelMap.KeySet
     @IntoMap
     @LazyClassKey(ContentViewModel.class)
     public static boolean provide() {

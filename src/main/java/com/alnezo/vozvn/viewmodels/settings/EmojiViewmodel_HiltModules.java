@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -20,6 +21,7 @@ public final class EmojiViewmodel_HiltModules {
      * Adds EmojiViewmodel to the ViewModel map under its class key.
      */
     @Binds
+    @HiltViewModelMap
     @IntoMap
     @LazyClassKey(EmojiViewmodel.class)
     public abstract ViewModel binds(EmojiViewmodel vm);
@@ -34,6 +36,7 @@ public final class EmojiViewmodel_HiltModules {
      * Registers the same class key; only its presence matters, since the value is always true.
      */
     @Provides
+    @HiltViewModelMap.KeySet
     @IntoMap
     @LazyClassKey(EmojiViewmodel.class)
     public static boolean provide() {
