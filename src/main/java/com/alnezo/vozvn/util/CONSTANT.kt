@@ -70,8 +70,17 @@ object CONSTANT {
 
     // address WEBSITE
 
-    const val FEEDBACK_URL =
-        "https://docs.google.com/forms/d/e/FEEDBACK_FORM_ID_PLACEHOLDER/formResponse"
+    /**
+     * The addresses below read a JVM system property when it is set (vozvn.feedback_url,
+     * vozvn.update_url, vozvn.base_url) and keep the given address otherwise.
+     */
+    val FEEDBACK_URL: String
+        get() = System.getProperty("vozvn.feedback_url")
+            ?: "https://docs.google.com/forms/d/e/FEEDBACK_FORM_ID/formResponse"
+
+    val UPDATE_URL: String
+        get() = System.getProperty("vozvn.update_url")
+            ?: "https://appintro.example/web_voz_intro/data/version.json"
 
     const val LOGIN_URL = "/login"
     const val GOOGLE_LOGIN_URL = "/register/connected-accounts/google/?setup=1"
@@ -83,7 +92,7 @@ object CONSTANT {
     const val WEBSITE_REPLACE_TO = "appintro.example/"
     const val WEBSITE = "https://$WEBSITE_REPLACE_TO"
 
-    const val BASE_URL = "https://voz.vn"
+    val BASE_URL: String get() = System.getProperty("vozvn.base_url") ?: "https://voz.vn"
 
     // Web view
     const val JS_SCRIPT = "<script src=\"file:///android_asset/css/script.txt\"></script>"

@@ -198,7 +198,7 @@ class AppBarViewModel @Inject constructor(
             progressBar.visibility = View.GONE
             return
         }
-        val url = "https://docs.google.com/forms/d/e/FEEDBACK_FORM_ID/formResponse"
+        val url = com.alnezo.vozvn.util.CONSTANT.FEEDBACK_URL
         coroutineScope.launch {
             try {
                 val postFeedBack =

@@ -166,7 +166,7 @@ class PostArticleViewmodel @Inject constructor (
                     false -> ""
                 }
 
-                val urlPager = "https://voz.vn${_postReplyScreenObject.url}" +"add-reply"
+                val urlPager = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}${_postReplyScreenObject.url}" +"add-reply"
                // The signature, when enabled, is appended after the user's HTML in the same body.
                val (status, text) = crawlDataSource.postReply(urlPager, "${htmlData.toString()}$signature")
                 if (status == 200){
@@ -202,7 +202,7 @@ class PostArticleViewmodel @Inject constructor (
         if (htmlData.isNullOrEmpty()) return
         viewModelScope.launch {
             try {
-                val urlPager = "https://voz.vn${_postReplyScreenObject.url}"
+                val urlPager = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}${_postReplyScreenObject.url}"
                 val (status, text) = crawlDataSource.postReply(urlPager, htmlData)
                 if (status == 200){
                     val doc = Jsoup.parse(text)

@@ -9,28 +9,28 @@ import com.alnezo.vozvn.data.models.ThreadHistoryModel
 
 @Dao
 interface HistoryDao {
-    @Query("SELECT * FROM THREAD_HISTORY")
+    @Query("SELECT * FROM HISTORY")
     suspend fun getAllHistory(): List<ThreadHistoryModel>
 
     /**
-     * IGNORE keeps the existing row when the key collides; the new values are dropped silently.
+     * ABORT throws when the key collides and keeps the existing row.
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.ABORT)
     suspend fun addHistory(threadSave: ThreadHistoryModel)
 
-    @Query("DELETE FROM THREAD_HISTORY")
+    @Query("DELETE FROM HISTORY")
     suspend fun deleteAllHistory()
 
-    @Query("DELETE FROM THREAD_HISTORY WHERE id = :id")
+    @Query("DELETE FROM HISTORY WHERE id = :id")
     suspend fun deleteHistory(id: Int)
 
-    @Query("SELECT * FROM THREAD_HISTORY WHERE id = :id")
+    @Query("SELECT * FROM HISTORY WHERE id = :id")
     suspend fun getItemById(id: Int): ThreadHistoryModel
 
     /**
      * Newest first; e.g. pageSize 20 with offset 40 returns the 41st to 60th most recent entries.
      */
-    @Query("SELECT * FROM THREAD_HISTORY ORDER BY timeStamp DESC LIMIT :pageSize OFFSET :offset")
+    @Query("SELECT * FROM HISTORY ORDER BY date DESC LIMIT :pageSize OFFSET :offset")
     suspend fun getHistoryPage(pageSize: Int, offset: Int): List<ThreadHistoryModel>
 
     @Update

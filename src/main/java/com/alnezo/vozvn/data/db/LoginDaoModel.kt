@@ -7,17 +7,17 @@ import androidx.room.PrimaryKey
 /**
  * With autoGenerate, an id of 0 lets SQLite assign the key on insert. The xf_ fields are nullable.
  */
-@Entity(tableName = "ACCOUNTS")
+@Entity(tableName = "LOGIN")
 data class LoginDaoModel(
     @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
     val userName: String,
-    @ColumnInfo(name = "xf_session")
+    @ColumnInfo(name = "xfSession")
     val xfSession: String?,
-    @ColumnInfo(name = "xf_csrf")
+    @ColumnInfo(name = "xfCsrf")
     val xfCsrf: String?,
-    @ColumnInfo(name = "xf_user")
+    @ColumnInfo(name = "xfUser")
     val xfUser: String?,
-    @ColumnInfo(name = "xf_tfa_trust")
+    @ColumnInfo(name = "xfTTATrust")
     val xfTTATrust: String?,
 )

@@ -205,7 +205,7 @@ internal class VozDatabase_Impl : VozDatabase() {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     _typeConvertersMap.put(HistoryDao::class, HistoryDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(LoginDao::class, LoginDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(EmojiSourceDao::class, EmojiSourceDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(EmojiSourceDao::class, EmojiSourceDao_Impl.requiredConverters)
     _typeConvertersMap.put(EmojiListDao::class, EmojiListDao_Impl.getRequiredConverters())
     return _typeConvertersMap
   }

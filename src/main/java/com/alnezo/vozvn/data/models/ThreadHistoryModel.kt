@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Room table; an id of 0 lets Room assign the key on insert.
  */
-@Entity(tableName = "thread_history")
+@Entity(tableName = "HISTORY")
 data class ThreadHistoryModel(
 
    @PrimaryKey(autoGenerate = true)

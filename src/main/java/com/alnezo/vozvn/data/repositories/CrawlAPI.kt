@@ -24,13 +24,13 @@ interface CrawlAPI {
      */
     suspend fun loginConfirmVerify2Step(provider:String,code:String ) : Pair<Boolean,LoginDaoModel?>
     suspend fun getLoginCookie(url:String) : Pair<Boolean,LoginDaoModel?>
-    suspend fun getNotificationList(url:String,notificationListModel:List<NotificationItemModel>) : NotificationModel
+    suspend fun getNotificationList(url:String,notificationListModel:List<NotificationItemModel>?) : NotificationModel
     suspend fun getEditHtml(url: String) : String
     suspend fun getUserProfileTooltip(url: String) : UserProfileModel
     suspend fun requestMarkAlert(url: String) : Boolean
     suspend fun requestFollowOrIgnoreUser(url: String) : String
     suspend fun getListInboxData(linkThreads:String) : ThreadModelDetail
-    suspend fun getSingleQuote(url:String,tokenPost:String) : String
+    suspend fun getSingleQuote(url:String,tokenPost:String?) : String
     suspend fun getLoggedUserSettingModelUser(url:String) : LoggedUserSettingModel?
     suspend fun getHomeData() : List<ForumsGroupModels>
     suspend fun postNotificationMarkRead(url:String) : String
@@ -49,10 +49,10 @@ interface CrawlAPI {
     /**
      * The second value is untyped, so callers cast it according to the returned LOGINSTATE.
      */
-    suspend fun payloadLogin(url:String,login:String,password:String,loginDaoModel: LoginDaoModel?) : Pair<LOGINSTATE,Any?>
+    suspend fun payloadLogin(url:String,login:String,password:String,loginDaoModel: LoginDaoModel) : Pair<LOGINSTATE,Any?>
     suspend fun getReactionList(
         url: String,
-        reactionListModel: List<ReactionItemModel>
+        reactionListModel: List<ReactionItemModel>?
     ): ReactionModel
     suspend fun getContentData(url:String) : ContentModel
     suspend fun postReact(url: String): Triple<String,String,Int>

@@ -36,6 +36,7 @@ import com.alnezo.vozvn.data.models.ReactionModel
 import com.alnezo.vozvn.data.models.ReactionType
 import com.alnezo.vozvn.data.models.ThreadModelDetail
 import com.alnezo.vozvn.data.models.UserProfileModel
+import com.alnezo.vozvn.util.CONSTANT
 import com.alnezo.vozvn.util.LOGINSTATE
 import com.alnezo.vozvn.viewmodels.AppBarViewModel
 import com.alnezo.vozvn.viewmodels.searchExtract
@@ -123,7 +124,7 @@ class CrawlDataSource @Inject constructor(
                     xfSession = cookies["xf_session"],
                     xfCsrf = cookies["xf_csrf"],
                     xfUser = null,
-                    xfTfaTrust = cookies["xf_tfa_trust"]
+                    xfTTATrust = cookies["xf_tfa_trust"]
                 )
             )
         } catch (e: Throwable) {
@@ -257,7 +258,7 @@ class CrawlDataSource @Inject constructor(
                     xfSession = cookies["xf_session"],
                     xfCsrf = null,
                     xfUser = cookies["xf_user"],
-                    xfTfaTrust = cookies["xf_tfa_trust"],
+                    xfTTATrust = cookies["xf_tfa_trust"],
                 )
                 // The stored two-step cookies are cleared so a later confirm cannot reuse them.
                 loginDataXFCsrf = null
@@ -383,7 +384,7 @@ class CrawlDataSource @Inject constructor(
                     "login" to login,
                     "password" to password,
                     "remember" to "1",
-                    "_xfRedirect" to "https://voz.vn/"
+                    "_xfRedirect" to "${CONSTANT.BASE_URL}/"
                 )
             )
 
@@ -405,7 +406,7 @@ class CrawlDataSource @Inject constructor(
                         xfSession = cookies["xf_session"],
                         xfCsrf = null,
                         xfUser = cookies["xf_user"],
-                        xfTfaTrust = cookies["xf_tfa_trust"],
+                        xfTTATrust = cookies["xf_tfa_trust"],
                     )
                     loginDataXFCsrf = null
                     loginDataXFSession = null
@@ -444,7 +445,7 @@ class CrawlDataSource @Inject constructor(
             // data-src. Relative addresses get the host prefixed, so "/attachments/a.jpg" becomes
             // an absolute https address; addresses that already start with "https" are kept as
             // they are.
-            val xSrc = if (src.startsWith("data:image", true)) img.attr("data-src").toString().let { xsrc -> if(xsrc.startsWith("https")) xsrc else  "https://voz.vn$xsrc" } else if (!src.startsWith("https", true)) "https://voz.vn$src" else src
+            val xSrc = if (src.startsWith("data:image", true)) img.attr("data-src").toString().let { xsrc -> if(xsrc.startsWith("https")) xsrc else  "${CONSTANT.BASE_URL}$xsrc" } else if (!src.startsWith("https", true)) "${CONSTANT.BASE_URL}$src" else src
             img.attr("src", xSrc)
             // Reactions, avatars, smilies, unfurl previews and bbImage images get no onClick
             // index, so they never enter the gallery list.
@@ -460,7 +461,7 @@ class CrawlDataSource @Inject constructor(
                 // used and given the host prefix when it is relative. Otherwise the rewritten src
                 // is used.
                 val originImgUrl = if(src.startsWith("https://data.voz.vn/attachments")) {
-                    (img.closest(".file-preview.js-lbImage")?.attr("href") ?: src).let { if(it.startsWith("https://")) it else "https://voz.vn$it" }
+                    (img.closest(".file-preview.js-lbImage")?.attr("href") ?: src).let { if(it.startsWith("https://")) it else "${CONSTANT.BASE_URL}$it" }
                 } else {
                     img.attr("src")
                 }
@@ -551,13 +552,13 @@ class CrawlDataSource @Inject constructor(
             // A next or previous href shorter than 5 characters, including the empty value from a
             // missing element, is reported as no link.
             ContentModel(
-                content = content,
+                html = content,
                 imageList = imageIndexMap.keys.toList(),
                 currentPage = currentPage,
-                lastPage = lastPage,
-                parentThreadLink = parentThreadLink,
-                nextLink = if (nextPage.length < 5) null else nextPage,
-                prevLink = if (prevPage.length < 5) null else prevPage
+                totalPage = lastPage,
+                originalPageURL = parentThreadLink,
+                nextPageURL = if (nextPage.length < 5) null else nextPage,
+                prePageURL = if (prevPage.length < 5) null else prevPage
             )
 
         } catch (e: Exception) {
@@ -606,16 +607,16 @@ class CrawlDataSource @Inject constructor(
             if (forumDepth2.isNotEmpty()) {
                 val subForumsModel = forumDepth2.map {
                     ForumContent.SubForumModel(
-                        title = it.selectFirst(".node-title")?.text()?.trim() ?: "",
-                        linkThread = it.selectFirst(".node-title > a")?.attr("href") ?: "",
-                        totalPostMessages = it.select(".pairs.pairs--inline > dd").getOrNull(1)?.text()?.trim() ?: "",
-                        totalThreads = it.select(".pairs.pairs--inline > dd").getOrNull(0)?.text()?.trim() ?: "",
-                        isForumUnRead = it.className().contains("node--unread")
+                        forum = it.selectFirst(".node-title")?.text()?.trim() ?: "",
+                        link = it.selectFirst(".node-title > a")?.attr("href") ?: "",
+                        messages = it.select(".pairs.pairs--inline > dd").getOrNull(1)?.text()?.trim() ?: "",
+                        threads = it.select(".pairs.pairs--inline > dd").getOrNull(0)?.text()?.trim() ?: "",
+                        unread = it.className().contains("node--unread")
                     )
                 }
                 groupThreads.add(
                     GroupThreadModel(
-                        title = "Forums", subForumModels = subForumsModel
+                        stickyHeader = "Forums", threadModel = subForumsModel
                     )
                 )
             }
@@ -626,17 +627,17 @@ class CrawlDataSource @Inject constructor(
 
             groupThreads.add(
                 GroupThreadModel(
-                    title = groupTitle, subForumModels = threads
+                    stickyHeader = groupTitle, threadModel = threads
                 )
             )
 
 
             ThreadModelDetail(
-                currentPage = currentPage,
-                nextLink = if (nextPage.length < 5) null else nextPage,
-                prevLink = if (prevPage.length < 5) null else prevPage,
-                groupThreads = groupThreads,
-                lastPage = lastPage
+                curtPage = currentPage,
+                nxtPage = if (nextPage.length < 5) null else nextPage,
+                prPage = if (prevPage.length < 5) null else prevPage,
+                listThreads = groupThreads,
+                totalPage = lastPage
             )
 
         } catch (e: Exception) {
@@ -684,17 +685,17 @@ class CrawlDataSource @Inject constructor(
 
             groupThreads.add(
                 GroupThreadModel(
-                    title = groupTitle, subForumModels = threads
+                    stickyHeader = groupTitle, threadModel = threads
                 )
             )
 
 
             ThreadModelDetail(
-                currentPage = currentPage,
-                nextLink = if (nextPage.length < 5) null else nextPage,
-                prevLink = if (prevPage.length < 5) null else prevPage,
-                groupThreads = groupThreads,
-                lastPage = lastPage
+                curtPage = currentPage,
+                nxtPage = if (nextPage.length < 5) null else nextPage,
+                prPage = if (prevPage.length < 5) null else prevPage,
+                listThreads = groupThreads,
+                totalPage = lastPage
             )
 
         } catch (e: Exception) {
@@ -739,8 +740,8 @@ class CrawlDataSource @Inject constructor(
                 val inbox = element.selectFirst(".structItem-title")
                 // thread author (lastpost) .latest > a ->select(".username").text()
                 val latest = element.selectFirst(".structItem-cell.structItem-cell--latest")
-                // Inbox data is carried in thread fields. numberReply holds the latest author,
-                // lastPostAuthor holds the latest date and lastUpdateTime holds the start date.
+                // Inbox data is carried in thread fields. replies holds the latest author, view
+                // holds the latest date and date holds the start date.
                 val latestAuthor = latest?.select(".username")?.text() // Username of the latest post
                 val latestUpdate = latest?.select(".structItem-latestDate.u-dt")?.text()
                 val authors = element.selectFirst(".listInline.listInline--comma.listInline--selfInline")?.select("li")?.joinToString(", ") { it.text() }
@@ -753,15 +754,15 @@ class CrawlDataSource @Inject constructor(
                 // Creating the InboxItemModel object
                 val inboxItem = ForumContent.ThreadModel(
                     title = inboxTitle,
-                    lastUpdateTime = startDate,
-                    linkArticle = inboxLink,
-                    linkAuthor = "null",
-                    isUnread = isUnread,
+                    date = startDate,
+                    link = inboxLink,
+                    originalURL = "null",
+                    isRead = isUnread,
                     label = null,
-                    numberReply = latestAuthor,
-                    lastPostAuthor = latestUpdate,
-                    author = authors,
-                    isLocked = false,
+                    replies = latestAuthor,
+                    view = latestUpdate,
+                    username = authors,
+                    isThreadLocked = false,
                     isSticky = false
                 )
 
@@ -770,7 +771,7 @@ class CrawlDataSource @Inject constructor(
 
             groupThreads.add(
                 GroupThreadModel(
-                    title = "Inbox", subForumModels = threadsList.toList()
+                    stickyHeader = "Inbox", threadModel = threadsList.toList()
                 )
             )
 
@@ -782,11 +783,11 @@ class CrawlDataSource @Inject constructor(
             // Unlike the other lists, inbox links are returned as read, so a missing link is an
             // empty string, not null.
             ThreadModelDetail(
-                currentPage = currentPage,
-                nextLink = nextPage,
-                prevLink = prevPage,
-                groupThreads = groupThreads,
-                lastPage = lastPage
+                curtPage = currentPage,
+                nxtPage = nextPage,
+                prPage = prevPage,
+                listThreads = groupThreads,
+                totalPage = lastPage
             )
 
         } catch (e: Exception) {
@@ -818,7 +819,7 @@ class CrawlDataSource @Inject constructor(
                 "Referer" to "https://voz.vn"
             )
 
-            val conn = Jsoup.connect("https://voz.vn$url")
+            val conn = Jsoup.connect("${CONSTANT.BASE_URL}$url")
                 .headers(commonHeaders)
                 .method(method)
                 .followRedirects(true)
@@ -876,7 +877,7 @@ class CrawlDataSource @Inject constructor(
         // Only the long-lived xf_user and xf_tfa_trust cookies are sent. Whatever xf_session and
         // xf_csrf the response sets are then stored by shouldSetCookies.
         // getLoggedUserSettingModelUser relies on this to obtain a session.
-        val (doc, map) = executeJsoupRequest("/login/two-step?_xfRedirect=https://voz.vn&remember=1", cookies = cookies)
+        val (doc, map) = executeJsoupRequest("/login/two-step?_xfRedirect=${CONSTANT.BASE_URL}&remember=1", cookies = cookies)
 
         try {
             shouldSetCookies(doc, map)
@@ -894,16 +895,16 @@ class CrawlDataSource @Inject constructor(
                 if (forumItem.isNotEmpty()) {
                     val subForumsModel = forumItem.map {
                         ForumContent.SubForumModel(
-                            title = it.selectFirst(".node-title")?.text()?.trim() ?: "",
-                            linkThread = it.selectFirst(".node-title > a")?.attr("href") ?: "",
-                            totalThreads = it.select(".pairs.pairs--inline > dd").getOrNull(0)?.text()?.trim() ?: "",
-                            totalPostMessages = it.select(".pairs.pairs--inline > dd").getOrNull(1)?.text()?.trim() ?: "",
-                            isForumUnRead = it.className().contains("node--unread")
+                            forum = it.selectFirst(".node-title")?.text()?.trim() ?: "",
+                            link = it.selectFirst(".node-title > a")?.attr("href") ?: "",
+                            threads = it.select(".pairs.pairs--inline > dd").getOrNull(0)?.text()?.trim() ?: "",
+                            messages = it.select(".pairs.pairs--inline > dd").getOrNull(1)?.text()?.trim() ?: "",
+                            unread = it.className().contains("node--unread")
                         )
                     }
                     forumGroups.add(
                         ForumsGroupModels(
-                            forumTitle = forumTitle, subForumModels = subForumsModel.toList()
+                            groupForum = forumTitle, forumModel = subForumsModel.toList()
                         )
                     )
                 }
@@ -969,17 +970,17 @@ class CrawlDataSource @Inject constructor(
                 val imgTextTooltipColor = avatarTooltip?.substringAfter("; color:", "")?.substringBefore(";")?.trim()
 
                 ReactionItemModel(
-                    userName = userRefTitle,
-                    title = articleTitle,
-                    time = reactionTime,
-                    linkArticle = userRefHref,
-                    imageAvatar = userRefImgUrl,
-                    imgTextTooltipBG = imgTextTooltipBG,
-                    imgTextTooltipColor = imgTextTooltipColor,
-                    countReactions = countReaction,
-                    numberReply = countReply,
-                    countReactUsers = countReactionUser,
-                    reactionType = if(reactionType) ReactionType.Ung else ReactionType.Gach
+                    username = userRefTitle,
+                    userTitle = articleTitle,
+                    date = reactionTime,
+                    usernameLink = userRefHref,
+                    usernameImageLink = userRefImgUrl,
+                    backgroundImage = imgTextTooltipBG,
+                    colorText = imgTextTooltipColor,
+                    messages = countReaction,
+                    reactionScore = countReply,
+                    points = countReactionUser,
+                    type = if(reactionType) ReactionType.Ung else ReactionType.Gach
                 )
             }
 
@@ -990,9 +991,9 @@ class CrawlDataSource @Inject constructor(
             }
 
             ReactionModel(
-                isNextPage = nextPage.isNotEmpty(),
-                reactions = combinedList,
-                nextPage = nextPage
+                isMore = nextPage.isNotEmpty(),
+                reactionList = combinedList,
+                nextLink = nextPage
             )
         } catch (e: Exception) {
             printout("Error in scrawl data Reaction List ${e.message}")
@@ -1062,15 +1063,15 @@ class CrawlDataSource @Inject constructor(
             val eventBtn = markReadEl?.text()?.let{ it == "Mark read"}
             val notificationAnnotated = parseHtmlToAnnotatedString(bParseHeader?.html() ?: "---")
             NotificationItemModel(
-                userName = avatarTitle,
-                notification = notificationInfo,
-                time = time,
-                eventEndBtn = eventBtn,
-                avatarOrTitle = avatarOrTitle,
-                imgTextTooltipBG = imgTextTooltipBG,
-                imgTextTooltipColor = imgTextTooltipColor,
-                notificationAnnotated = notificationAnnotated,
-                id = id
+                username = avatarTitle,
+                message = notificationInfo,
+                date = time,
+                isUnRead = eventBtn,
+                avatar = avatarOrTitle,
+                avatarBackground = imgTextTooltipBG,
+                avatarLetterColor = imgTextTooltipColor,
+                parsedContent = notificationAnnotated,
+                alertLinkID = id
             )
         }
         val combinedList = notificationListModel.orEmpty().toMutableList().apply {
@@ -1079,14 +1080,14 @@ class CrawlDataSource @Inject constructor(
 
         // An empty href still counts as a next page; only a missing element means none.
         NotificationModel(
-            isNextPage = nextPage != null,
-            notifications = combinedList,
-            nextPage = nextPage
+            isMore = nextPage != null,
+            alertList = combinedList,
+            nextLink = nextPage
         )
 
     }
 
-    override suspend fun getSingleQuote(url: String, tokenPost: String): String {
+    override suspend fun getSingleQuote(url: String, tokenPost: String?): String {
         printLog(url)
         printLog("xfSession: ${xfSession != null}")
         printLog("xfUser: ${xfUser != null}")
@@ -1238,10 +1239,10 @@ class CrawlDataSource @Inject constructor(
             }
 
             LoggedUserSettingModel(
-                avatarOrTitle = avatarOrTitle,
-                imgTextTooltipBG = imgTextTooltipBG,
-                imgTextTooltipColor = imgTextTooltipColor,
-                messagesAndReactionInfo = parseHtmlToAnnotatedString(messagesAndReactionInfo.html())
+                userImage = avatarOrTitle,
+                userImageBackground = imgTextTooltipBG,
+                userImageLetter = imgTextTooltipColor,
+                userDetail = parseHtmlToAnnotatedString(messagesAndReactionInfo.html())
             )
 
         }
@@ -1458,20 +1459,20 @@ class CrawlDataSource @Inject constructor(
             }
             // create the UserProfile
             UserProfileModel(
-                userName = userName?.text() ?: "--",
+                username = userName?.text() ?: "--",
                 userTitle = userTitle,
-                joinDate = joinDate,
-                lastSeen = lastSeen,
-                state = bgImage,
-                userExtraMessages = userExtraMessages,
-                userExtraReactionScores = userExtraReactionScores,
-                userExtraPoints = userExtraPoints,
-                avatarOrTitle = avatarOrTitle ?: userName?.text()?.get(0)?.uppercase() ?: "--",
-                imgTextTooltipColor = imgTextTooltipColor,
-                imgTextTooltipBG = imgTextTooltipBG,
-                xfUser = userName?.attr("data-user-id"),
-                isFollow = if(valueFollow != null) valueFollow == "Follow" else null,
-                isIgnore = if(valueIgnore != null) valueIgnore == "Ignore" else null
+                userJoinedDate = joinDate,
+                userLastSeen = lastSeen,
+                userBannerURL = bgImage,
+                userMsgCount = userExtraMessages,
+                userReactionCount = userExtraReactionScores,
+                userPointCount = userExtraPoints,
+                userImage = avatarOrTitle ?: userName?.text()?.get(0)?.uppercase() ?: "--",
+                userNoImageLetter = imgTextTooltipColor,
+                userNoImageBackground = imgTextTooltipBG,
+                userID = userName?.attr("data-user-id"),
+                follow = if(valueFollow != null) valueFollow == "Follow" else null,
+                ignore = if(valueIgnore != null) valueIgnore == "Ignore" else null
             )
         }
     }
@@ -1500,7 +1501,7 @@ class CrawlDataSource @Inject constructor(
                     "application/x-www-form-urlencoded".toMediaType()
         )
         val request =
-            Request.Builder().url("https://voz.vn$url&_xfResponseType=json").headers(headers).post(formBody).build()
+            Request.Builder().url("${CONSTANT.BASE_URL}$url&_xfResponseType=json").headers(headers).post(formBody).build()
         return withContext(Dispatchers.IO) {
             client.newCall(request).execute().use { response ->
                 response.body?.string() ?: ""
@@ -1532,18 +1533,18 @@ class CrawlDataSource @Inject constructor(
 
                 ForumContent.ThreadModel(
                     title = title.text() ?: "",
-                    lastUpdateTime = footer.selectFirst(".u-dt")?.text() ?: "",
-                    linkArticle = title.selectFirst("a")?.attr("href") ?: "",
-                    isUnread = false,
-                    numberReply = footer.selectFirst(".articlePreview-replies")?.text()
+                    date = footer.selectFirst(".u-dt")?.text() ?: "",
+                    link = title.selectFirst("a")?.attr("href") ?: "",
+                    isRead = false,
+                    replies = footer.selectFirst(".articlePreview-replies")?.text()
                         ?.split(":")
                         ?.last()
                         ?.trim() ?: "",
-                    lastPostAuthor = null,
-                    author = footer.selectFirst(".articlePreview-by > a")?.text() ?: "",//footer> .articlePreview-by> a
-                    isLocked = false,
+                    view = null,
+                    username = footer.selectFirst(".articlePreview-by > a")?.text() ?: "",//footer> .articlePreview-by> a
+                    isThreadLocked = false,
                     isSticky = thread.selectFirst(".structItem-status--sticky") != null,// <div class="structItem-status structItem-status--sticky" title="Thread có ghim"><i aria-hidden=""></i><span class="structItem-statusTooltip">Thread có ghim</span></div>
-                    linkAuthor = footer.select(".u-concealed").let { if(it.size <= 1) null else it[1]?.attr("href") }
+                    originalURL = footer.select(".u-concealed").let { if(it.size <= 1) null else it[1]?.attr("href") }
                 )
             } else {
                 // A title anchor's label sits in a child element, so taking the first direct text
@@ -1568,16 +1569,16 @@ class CrawlDataSource @Inject constructor(
                 val linkAuthor = thread.selectFirst(".structItem-startDate > a")?.attr("href") ?: ""
                 ForumContent.ThreadModel(
                     title = title ?: "",
-                    lastUpdateTime = lastUpdateTime,
-                    linkArticle = linkArticle,
-                    isUnread = isUnread,
+                    date = lastUpdateTime,
+                    link = linkArticle,
+                    isRead = isUnread,
                     label = label,
-                    numberReply = numberReply,
-                    lastPostAuthor = lastPostAuthor,
-                    author = author,
+                    replies = numberReply,
+                    view = lastPostAuthor,
+                    username = author,
                     isSticky = isSticky,
-                    isLocked = isLocked,
-                    linkAuthor = linkAuthor
+                    isThreadLocked = isLocked,
+                    originalURL = linkAuthor
                 )
             }
         } catch (e: Exception) {

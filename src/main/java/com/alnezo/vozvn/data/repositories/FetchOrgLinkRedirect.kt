@@ -1,6 +1,7 @@
 package com.alnezo.vozvn.data.repositories
 
 import android.annotation.SuppressLint
+import com.alnezo.vozvn.util.CONSTANT
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -27,6 +28,6 @@ fun CrawlDataSource.fetchOrgLinkRedirect(client: OkHttpClient, request: Request)
             throw IllegalArgumentException(objectSearch.optString("message"))
         // Returns a site-relative path. If the prefix is absent, the whole redirect is returned
         // unchanged.
-        linkRedirect.substringAfter("https://voz.vn")
+        linkRedirect.substringAfter(CONSTANT.BASE_URL)
     }
 }

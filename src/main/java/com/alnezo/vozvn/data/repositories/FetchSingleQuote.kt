@@ -6,11 +6,11 @@ fun CrawlDataSource.fetchSingleQuote(url: String) : String{
     // Requests JSON instead of the HTML page.
     val quoteUrl = "$url?_xfResponseType=json"
     // Each !! throws NullPointerException when no session is stored.
-    val getReply = getReply(quoteUrl, getXfSession()!!, getXfCsrf()!!, getXfUser()!!)
+    val getReply = getReply(quoteUrl, xfSession!!, xfCsrf!!, xfUser!!)
     val response = JSONObject(getReply)
     val visitor = response.getJSONObject("visitor")
     // Badge counts update before the status check, even for a failed quote.
-    getAppBarViewModel().setBadgeInboxAndNotification(
+    appBarViewModel.setBadgeInboxAndNotification(
         visitor.getInt("conversations_unread"),
         visitor.getInt("alerts_unviewed")
     )

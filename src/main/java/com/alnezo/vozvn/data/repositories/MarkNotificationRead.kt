@@ -1,12 +1,13 @@
 package com.alnezo.vozvn.data.repositories
 
 import com.alnezo.vozvn.activity.printLog
+import com.alnezo.vozvn.util.CONSTANT
 import org.json.JSONObject
 
 fun CrawlDataSource.markNotificationRead(markLink:String) : String{
-    printLog("https://voz.vn$markLink")
+    printLog("${CONSTANT.BASE_URL}$markLink")
     // markLink must be a path starting with "/", since it is appended directly to the host.
-    val getReply = markReadNotification("https://voz.vn$markLink", getXfSession()!!, getXfCsrf()!!, getXfUser()!!)
+    val getReply = markReadNotification("${CONSTANT.BASE_URL}$markLink", xfSession!!, xfCsrf!!, xfUser!!)
     printLog(getReply)
     val objectReply = JSONObject(getReply)
     val status = objectReply.get("status")

@@ -112,7 +112,7 @@ class LoginWebViewViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             setLoadingState(context.getString(R.string.login_google_retrieving_cookies))
             getRequestLoginGoogle(
-                url = "https://voz.vn/register/connected-accounts/google/?setup=1",
+                url = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/register/connected-accounts/google/?setup=1",
             ).let { response ->
                 val cookies = Cookie.parseAll(response.request.url, response.headers)
                 val xfSession = cookies.find { it.name == "xf_session" }?.value
@@ -332,7 +332,7 @@ class LoginWebViewViewModel : ViewModel() {
                         302 -> {
                             // Location is expected to be a path, since it is prefixed with the
                             // site host.
-                            getUserLoginCookieOn302("https://voz.vn$location", context, sharedPreferences)
+                            getUserLoginCookieOn302("${com.alnezo.vozvn.util.CONSTANT.BASE_URL}$location", context, sharedPreferences)
                         }
                         404 -> {
                             setErrorState(body)
@@ -369,7 +369,7 @@ class LoginWebViewViewModel : ViewModel() {
                 // check if it require to verify 2 step verification
                 if (statusCode == 303 && xfSessionTemp.isNullOrEmpty() && xfUserTemp.isNullOrEmpty()) {
                     if (!redirectLocation.isNullOrEmpty() && redirectLocation.startsWith(
-                            "https://voz.vn/login/two-step?"
+                            "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/login/two-step?"
                         )
                     ) {
                         getRequestLoginGoogle(
@@ -407,7 +407,7 @@ class LoginWebViewViewModel : ViewModel() {
                 }
 
                 // Only a redirect to the site root counts as a completed login.
-                if (redirectLocation == "https://voz.vn/") {
+                if (redirectLocation == "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/") {
                     setSuccessLoginState(
                         context = context,
                         xfSession = xfSessionTemp,
@@ -506,7 +506,7 @@ class LoginWebViewViewModel : ViewModel() {
     ){
         setLoadingState(context.getString(R.string.login_google_get_user_data))
         getRequestLoginGoogle(
-            url = "https://voz.vn/help/terms/",
+            url = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/help/terms/",
             xfSession = xfSession,
             xfUser = xfUser,
             xfTFATrust = xfTFATrust,
@@ -592,14 +592,14 @@ class LoginWebViewViewModel : ViewModel() {
                 .add("confirm", "1")
                 .add("provider", provider)
                 .add("remember", "1")
-                .add("_xfRedirect", "https://voz.vn")
+                .add("_xfRedirect", com.alnezo.vozvn.util.CONSTANT.BASE_URL)
                 .add("_xfResponseType", "json")
                 .add("_xfWithData", "1")
                 .build()
 
 
             val request = Request.Builder()
-                .url("https://voz.vn/login/two-step")
+                .url("${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/login/two-step")
                 .post(formBody)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("referer", "https://voz.vn")

@@ -284,7 +284,7 @@ class SettingsViewModel @Inject constructor(
             .build()
 
         val request = Request.Builder()
-            .url("https://appintro.example/web_voz_intro/data/version.json")
+            .url(com.alnezo.vozvn.util.CONSTANT.UPDATE_URL)
             .build()
 
         withContext(Dispatchers.IO) {
