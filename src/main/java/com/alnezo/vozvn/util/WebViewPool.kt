@@ -18,6 +18,11 @@ import java.util.Stack
 class WebViewPool private constructor() {
 
     var hideOnScroll: Boolean = false
+        private set
+
+    fun setHideOnScroll(value: Boolean) {
+        hideOnScroll = value
+    }
 
     /**
      * Because this is a stack, the most recently returned view is reused first.
@@ -56,7 +61,7 @@ class WebViewPool private constructor() {
             isNestedScrollingEnabled = true
 
             settings.apply {
-                supportZoom = false // Disable pinch zoom
+                setSupportZoom(false) // Disable pinch zoom
             }
         }.apply {
             // Use a mobile Chrome user agent

@@ -50,13 +50,13 @@ class AppBarViewModel @Inject constructor(
     private val _inboxBadgeCount = MutableStateFlow<Int?>(null)
     val inboxBadgeCount: StateFlow<Int?> get() = _inboxBadgeCount
     val isLogin: StateFlow<Boolean> get() = crawlDataSource.isLoggedSet
-    val username: StateFlow<String> get() = crawlDataSource.usernameSet
+    val username: StateFlow<String?> get() = crawlDataSource.usernameSet
     private val _dropDownExpanded = MutableStateFlow(false)
     val dropDownExpanded: StateFlow<Boolean> get() = _dropDownExpanded
     private val _toggleGlobalDialog = MutableStateFlow(false)
     val toggleGlobalDialog: StateFlow<Boolean> get() = _toggleGlobalDialog
     private val _isInitialized = MutableStateFlow(false)
-    val isInitialized: StateFlow<Boolean> get() = _isInitialized
+    fun isInitialized(): StateFlow<Boolean> = _isInitialized
     var isAppbarPositionTop: Boolean = true
 
     init {

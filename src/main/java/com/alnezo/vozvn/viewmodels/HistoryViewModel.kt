@@ -88,10 +88,10 @@ class HistoryViewModel @Inject constructor(
             val y = (item.pageScrollY?.toString() ?: "")
             val jsonString = Json.encodeToString<ContentScreenObject>(
                 ContentScreenObject(
-                    url = item.currentURL!!,
-                    title = item.title ?: "Unknown Title",
-                    scrollY = y,
-                    postId = item.id
+                    contentURL = item.currentURL!!,
+                    contentTitle = item.title ?: "Unknown Title",
+                    scrollTo = y,
+                    historyID = item.id
                 )
             )
             navController.navigate("Content/" + encode(jsonString))

@@ -29,7 +29,7 @@ class HomeScreenViewModel @Inject constructor(
         // If isInitialized never emits true, this coroutine stays suspended and no data loads.
         viewModelScope.launch {
             // Wait until the app bar reports it is initialized before loading
-            appBarViewModel.isInitialized.first { it }
+            appBarViewModel.isInitialized().first { it }
             printLog("HomeScreenViewModel: -> Fetching data from voz")
             getData()
         }

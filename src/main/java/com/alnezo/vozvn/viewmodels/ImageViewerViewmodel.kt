@@ -14,6 +14,7 @@ import coil3.request.CachePolicy
 import coil3.request.ImageRequest
 import com.alnezo.vozvn.activity.printLog
 import com.alnezo.vozvn.util.ImageGesture
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.net.URI
@@ -29,6 +30,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
+@HiltViewModel
 class ImageViewerViewmodel @Inject constructor(
     @ApplicationContext private val context: Context,
 ) : ViewModel() {

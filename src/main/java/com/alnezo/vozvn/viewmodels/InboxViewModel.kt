@@ -92,8 +92,8 @@ class InboxViewModel @Inject constructor(
         val _threadLink = (item as ForumContent.ThreadModel).link
         val _toDetailString = Json.encodeToString(
             ContentScreenObject(
-            link = _threadLink,
-            title = item.title
+            contentURL = _threadLink,
+            contentTitle = item.title
         )
         )
         navController.navigate("Content/${encodeText(_toDetailString)}")

@@ -100,7 +100,7 @@ class NotificationViewModel @Inject constructor(
                 val notificationModel = crawlDataSource.getNotificationList(
                     url =
                         url,
-                    notificationList = notificationListModel
+                    notificationListModel = notificationListModel
                 )
                 _state.value = UIReactionState.Success(notificationModel)
             } catch (e: Exception) {
@@ -120,7 +120,7 @@ class NotificationViewModel @Inject constructor(
                 val getURL = getMarkLink(item.alertLinkID, item.isUnRead)
                 val result =
                     crawlDataSource.requestMarkAlert(
-                        link = getURL,
+                        url = getURL,
                     )
 
                 if (result) {
@@ -194,12 +194,12 @@ class NotificationViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.Main) {
             DialogHelper.showConfirmProgress(
                 context = WeakReference(context),
-                title = context.getString(R.string.notification_markread),
-                onPositiveClick = { dialog, _ ->
+                titleText = context.getString(R.string.notification_markread),
+                onClickConfirm = { dialog, _ ->
                     viewModelScope.launch {
                         try {
                             val result = crawlDataSource.postNotificationMarkRead(
-                                link = "/account/alerts/mark-read?_xfResponseType=json&confirm=1"
+                                url = "/account/alerts/mark-read?_xfResponseType=json&confirm=1"
                             )
                             val value = appBarViewModel.notificationBadgeCount.value
                             if (value != 0)

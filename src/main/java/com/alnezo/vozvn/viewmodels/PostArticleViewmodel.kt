@@ -21,6 +21,7 @@ import com.alnezo.vozvn.data.repositories.CrawlDataSource
 import com.alnezo.vozvn.util.POSTTYPE
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -35,6 +36,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import org.jsoup.Jsoup
 
+@HiltViewModel
 class PostArticleViewmodel @Inject constructor (
     val crawlDataSource: CrawlDataSource,
     private val emojiSourceDao: EmojiSourceDao,
@@ -130,7 +132,7 @@ class PostArticleViewmodel @Inject constructor (
         }
     }
     fun getURLEncode(url: String): String{
-         return crawlDataSource.getEncodeString(url = url)
+         return crawlDataSource.getEncodeString(value = url)
     }
     fun onEditorReady(richEditor: RichEditor?){
             if (!_postReplyScreenObject.reply.isNullOrEmpty()){

@@ -43,7 +43,7 @@ class ReactionListViewModel @Inject constructor(
     fun getURLEncode(url: String) : String{
         return crawlDataSource.getEncodeString(url)
     }
-    suspend fun getReactionList(url: String, reactionListModel: MutableList<ReactionItemModel>? = null){
+    suspend fun getReactionList(url: String, reactionListModel: List<ReactionItemModel>? = null){
         withContext(Dispatchers.IO){
             // Suspends until the app bar reports initialized; this wait runs on the IO dispatcher,
             // like the fetch.

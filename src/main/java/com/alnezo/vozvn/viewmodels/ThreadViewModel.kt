@@ -13,6 +13,7 @@ import com.alnezo.vozvn.ContentScreenObject
 import com.alnezo.vozvn.data.models.ForumContent
 import com.alnezo.vozvn.data.repositories.CrawlDataSource
 import com.alnezo.vozvn.ui.components.pulltorefresh.DragDirection
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -25,6 +26,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
+@HiltViewModel
 class ThreadViewModel @Inject constructor(
     private val crawlDataSource: CrawlDataSource,
     val appBarViewModel: AppBarViewModel

@@ -12,6 +12,7 @@ import com.alnezo.vozvn.data.repositories.CrawlDataSource
 import coil3.ImageLoader
 import coil3.request.ImageRequest
 import coil3.request.SuccessResult
+import coil3.request.allowHardware
 import coil3.toBitmap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,12 +20,14 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * Profile screen state. setUserProfileURL must run before getDataUserProfile, follow or ignore,
  * which need that URL.
  */
+@HiltViewModel
 class UserProfileViewModel @Inject constructor(
     val crawlDataSource: CrawlDataSource,
     val appBarViewModel: AppBarViewModel
@@ -99,7 +102,7 @@ class UserProfileViewModel @Inject constructor(
         url: String
     ) {
         val imageScreenObject = ImageViewerScreenObject(
-            imageLinkList = url
+            singleImg = url
         )
         val jsonScreenObject = Json.encodeToString<ImageViewerScreenObject>(
             imageScreenObject

@@ -21,6 +21,7 @@ import com.alnezo.vozvn.viewmodels.AppBarViewModel
 import java.io.InputStream
 import java.lang.ref.WeakReference
 import java.util.Date
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -34,6 +35,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.Json
 
+@HiltViewModel
 class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDataSource
                                            ,val appBarViewModel: AppBarViewModel
                                            , private val historyDao: HistoryDao,
@@ -106,13 +108,13 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
                         ?.toDoubleOrNull()?.toInt() ?: 0
                     val data = (uiState.value as UIContentState.Success).data
                     val model = ThreadHistoryModel(
-                        historyID = _contentScreenObject.historyID ?: 0,
-                        link = _linkContentURL,
+                        id = _contentScreenObject.historyID ?: 0,
+                        currentURL = _linkContentURL,
                         title = _contentScreenObject.contentTitle,
-                        scrollPos = if (currentScrollPositionY > 0) currentScrollPositionY else null,
-                        page = data.currentPage,
+                        pageScrollY = if (currentScrollPositionY > 0) currentScrollPositionY else null,
+                        currentPage = data.currentPage,
                         date = Date(),
-                        username = appBarViewModel.username.value?.takeIf { it.isNotEmpty() } ?: "guestMode"
+                        userLogged = appBarViewModel.username.value?.takeIf { it.isNotEmpty() } ?: "guestMode"
                     )
                     // viewModelScope is already cancelled once the model is cleared, so the
                     // history write runs in runBlocking on the IO dispatcher, holding the callback
@@ -324,7 +326,7 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
             // Build the ContentModel
             val model = ContentModel(
                 html = fakeHtml,
-                youtubeList = fakePrevNext,
+                imageList = fakePrevNext,
                 currentPage = "1",
                 totalPage = "1",
                 prePageURL = null,

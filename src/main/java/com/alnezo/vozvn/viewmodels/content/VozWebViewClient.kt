@@ -74,7 +74,7 @@ class VozWebViewClient(
             val sharePostURL = url.substringAfter("PLS_OPEN_SHAREPOST_4_THIS_REPLY/")
 
             viewModel.setToggleBottomSheet(true)
-            viewModel.updateNavigationState(UINavigateState.CopyPost(url = "https://voz.vn$sharePostURL"))
+            viewModel.updateNavigationState(UINavigateState.CopyPost(data = "https://voz.vn$sharePostURL"))
         } else if (uri.pathSegments.firstOrNull() == "PLS_REACTION") {
             val url4Reaction =
                 url
@@ -117,7 +117,7 @@ class VozWebViewClient(
 
             processAsyncAction {
 
-                val post = crawlDataSource.getSingleQuote(replyHref, null)
+                val post = crawlDataSource.getSingleQuote(replyHref, "")
                 viewModel.updateNavigationState(
                     UINavigateState.ReplySingleQuote(post, orgURL)
                 )

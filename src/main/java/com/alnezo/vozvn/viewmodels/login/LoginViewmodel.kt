@@ -13,6 +13,7 @@ import com.alnezo.vozvn.data.db.LoginDaoModel
 import com.alnezo.vozvn.data.repositories.CrawlDataSource
 import com.alnezo.vozvn.util.LOGINSTATE
 import com.alnezo.vozvn.viewmodels.AppBarViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -23,6 +24,7 @@ import kotlinx.coroutines.launch
 /**
  * Holds the login form fields and drives both the guest-cookie setup and the credential login.
  */
+@HiltViewModel
 class LoginViewmodel
     @Inject
     constructor(
@@ -72,21 +74,21 @@ class LoginViewmodel
                     // TAB APPBAR set Badge inbox/notification
                     appBarViewModel.setBadgeInboxAndNotification(inboxCount, notificationCount)
                     // SHARING DATA
-                    crawlDataSource.isLoggedSet().value = true
+                    crawlDataSource.isLoggedSet.value = true
                     // The logged-in flag and username are published even when the cookie set below
                     // is incomplete, so username may be null here.
-                    crawlDataSource.getUsernameSet().value = username
+                    crawlDataSource.usernameSet.value = username
 
                     // A session is stored only when user, session, csrf and username are all
                     // present; the two-factor trust cookie may be null.
                     if (xfUser != null && xfSession != null && xfCsrf != null && username != null) {
                         val loginDaoModel =
                             LoginDaoModel(
-                                username = username,
+                                userName = username,
                                 xfSession = xfSession,
                                 xfCsrf = xfCsrf,
                                 xfUser = xfUser,
-                                xfTFA = xfTFA,
+                                xfTTATrust = xfTFA,
                             )
 
                         appBarViewModel.updateLoginUserOnSuccess(loginDaoModel)

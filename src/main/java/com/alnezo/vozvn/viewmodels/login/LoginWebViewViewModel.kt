@@ -429,9 +429,9 @@ class LoginWebViewViewModel : ViewModel() {
         withContext(Dispatchers.Main) {
             DialogHelper.showConfirm2FADialog(
                 null,
-                referencedContext = WeakReference(context),
-                referencedImm = WeakReference(imm),
-                confirmAction = { code, verifyTypes, _, dialog, changeErrorMessage ->
+                context = WeakReference(context),
+                inputMethodManager = WeakReference(imm),
+                buttonClick = { code, verifyTypes, _, dialog, changeErrorMessage ->
                     if (_tempXfCSRF == null && _xfSession == null) {
                         resetState()
                         setErrorState(context.getString(R.string.error_something_wrong_with_this_req))
@@ -486,7 +486,7 @@ class LoginWebViewViewModel : ViewModel() {
                         }
                     }
                 },
-                verifyFailAction = {
+                onCancel = {
                     setErrorState(context.getString(R.string.two_step_verify_fail))
                 }
             )

@@ -91,18 +91,18 @@ class EmojiViewmodel @Inject constructor(
                         isDefault = data.emoji_source.isDefault,
                         isUnicode = data.emoji_source.isUnicode,
                         isActive = setActive,
-                        date = Date(),
+                        lastUpdated = Date(),
                     )
-                // The returned row id is narrowed to Int for emojiSourceId.
+                // The returned row id is narrowed to Int for sourceID.
                 val sourceId = emojiSourceDao.addEmojiSource(source)
                 val emojis =
                     data.emojis.map {
                         EmojiListModel(
-                            emojiImg = it.emoji_url,
-                            emojiAlt = it.emoji_alt,
+                            emojiURL = it.emoji_url,
+                            emojiALT = it.emoji_alt,
                             emojiName = it.emoji_name,
-                            emojiIcon = it.unicode,
-                            emojiSourceId = sourceId.toInt(),
+                            unicode = it.unicode,
+                            sourceID = sourceId.toInt(),
                         )
                     }
                 emojiListDao.addEmojis(emojis)
@@ -115,7 +115,7 @@ class EmojiViewmodel @Inject constructor(
                     // Update Source
                     emojiSourceDao.updateSource(
                         checkExitSource.copy(
-                            date = Date(),
+                            lastUpdated = Date(),
                             version = data.emoji_source.version,
                         ),
                     )
@@ -123,11 +123,11 @@ class EmojiViewmodel @Inject constructor(
                     val emojis =
                         data.emojis.map {
                             EmojiListModel(
-                                emojiImg = it.emoji_url,
-                                emojiAlt = it.emoji_alt,
+                                emojiURL = it.emoji_url,
+                                emojiALT = it.emoji_alt,
                                 emojiName = it.emoji_name,
-                                emojiIcon = it.unicode,
-                                emojiSourceId = checkExitSource.id,
+                                unicode = it.unicode,
+                                sourceID = checkExitSource.id,
                             )
                         }
                     emojiListDao.addEmojis(emojis)
@@ -219,10 +219,10 @@ class EmojiViewmodel @Inject constructor(
     fun toggleDialogAddEmoji(context: Context) {
         DialogHelper.showAddEmoji(
             WeakReference(context),
-            onClickOpenEmoji = {
+            libraryOnClick = {
                 openBrowser("https://emoji-mirror.example/web_voz_intro/#emojiLibrary", context)
             },
-            onClickAddEmoji = { url: String, progress: FrameLayout, dialog: AlertDialog ->
+            onClickConfirm = { url: String, progress: FrameLayout, dialog: AlertDialog ->
                 viewModelScope.launch {
                     try {
                         val emoji =

@@ -20,6 +20,7 @@ import com.alnezo.vozvn.util.ImageGesture
 import com.alnezo.vozvn.util.LanguageOption
 import com.alnezo.vozvn.util.WebViewPool
 import com.alnezo.vozvn.viewmodels.AppBarViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.lang.ref.WeakReference
@@ -36,6 +37,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 
+@HiltViewModel
 class SettingsViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
     val appBarViewModel: AppBarViewModel
@@ -166,7 +168,7 @@ class SettingsViewModel @Inject constructor(
             sharedPreferences.edit {
                 putString("isAppbarPositionTop", mode.name)
             }
-            appBarViewModel.setAppbarPositionTop(mode.data)
+            appBarViewModel.isAppbarPositionTop = mode.data
         }
     }
     fun onImageGestureSelected(mode: ImageGesture) {
@@ -257,16 +259,16 @@ class SettingsViewModel @Inject constructor(
         title: String,
         context: Context
     ){
-        // The positive button falls back to the intro page when url is null. The negative button
+        // The positive button falls back to the intro page when url is null. The website button
         // always opens the intro page.
         DialogHelper.showUpdate(
-            dialogTitle = title,
-            dialogMessage = hint,
-            showButton = isUpdate,
-            onPositiveButtonClick = {
+            titleText = title,
+            hintText = hint,
+            isUpdate = isUpdate,
+            onClickConfirm = {
                 openBrowser(url = url ?: "https://appintro.example/web_voz_intro/", context)
             },
-            onNegativeButtonClick = {
+            onWebSiteBtn = {
                 openBrowser(url = "https://appintro.example/web_voz_intro/", context)
             },
             context = WeakReference(context)
