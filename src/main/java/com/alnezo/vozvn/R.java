@@ -77,6 +77,10 @@ public final class R {
     public static int radio_button_selector = 2131165449;
     public static int refreshing = 2131165450;
     public static int scrollbar_thumb = 2131165452;
+    public static int baseline_image_24 = 2131165339;
+    public static int emoji = 2131165349;
+    public static int outline_arrow_back_24 = 2131165440;
+    public static int save = 2131165454;
     private drawable() {}
   }
 
@@ -178,6 +182,11 @@ public final class R {
     public static int teal_200 = 2131034894;
     public static int teal_700 = 2131034895;
     private color() {}
+  }
+
+  public static final class dimen {
+    public static int medium = 2131100416;
+    private dimen() {}
   }
 
 
