@@ -4,7 +4,9 @@
  * The request functions send the forum cookies (xf_session, xf_csrf, xf_user) over libcurl and
  * return the response body unchanged as a Java String. A path is joined to CONSTANT.BASE_URL, read
  * from the Java side on every call; an absolute http(s) URL is used as it is. POSTs carry the form
- * fields _xfToken (the xf_csrf value), _xfResponseType=json and _xfWithData=1. Redirects are not
+ * fields _xfToken (the xf_csrf value), _xfResponseType=json and _xfWithData=1, except getReply's,
+ * which carries _xfToken only: its caller hands the body to the editor as the quote's HTML, and a
+ * JSON answer is asked for in the URL (?_xfResponseType=json) when one is wanted. Redirects are not
  * followed. A transport error throws java.io.IOException; an HTTP error status still returns its
  * body, since the callers read the forum's JSON error answers.
  */
@@ -129,8 +131,10 @@ static size_t on_body(char *ptr, size_t size, size_t nmemb, void *userdata)
 /*
  * One request with the forum cookies. jurl is a path or an absolute URL; a NULL target_path uses
  * jurl as the target, otherwise target_path (a path) is requested and jurl goes into the form as
- * "url". POST when post is set.
+ * "url". POST when post is set; post == POST_TOKEN_ONLY sends _xfToken as the only form field.
  */
+#define POST_TOKEN_ONLY 2
+
 static jstring forum_request(JNIEnv *env, jstring jurl, const char *target_path, int post,
                              jstring jsession, jstring jcsrf, jstring juser)
 {
@@ -164,8 +168,9 @@ static jstring forum_request(JNIEnv *env, jstring jurl, const char *target_path,
         char *token = pct_encode(csrf ? csrf : "", csrf ? strlen(csrf) : 0);
         char *media = target_path ? pct_encode(arg, strlen(arg)) : NULL;
         form = malloc(strlen(token) + (media ? strlen(media) : 0) + 80);
-        sprintf(form, "%s%s%s_xfToken=%s&_xfResponseType=json&_xfWithData=1",
-                media ? "url=" : "", media ? media : "", media ? "&" : "", token);
+        sprintf(form, "%s%s%s_xfToken=%s%s",
+                media ? "url=" : "", media ? media : "", media ? "&" : "", token,
+                post == POST_TOKEN_ONLY ? "" : "&_xfResponseType=json&_xfWithData=1");
         free(token);
         free(media);
     }
@@ -230,7 +235,7 @@ JNIEXPORT jstring JNICALL JNI_FN(getReply)(JNIEnv *env, jobject thiz, jstring ur
                                            jstring session, jstring csrf, jstring user)
 {
     (void)thiz;
-    return forum_request(env, url, NULL, 1, session, csrf, user);
+    return forum_request(env, url, NULL, POST_TOKEN_ONLY, session, csrf, user);
 }
 
 JNIEXPORT jstring JNICALL JNI_FN(urlEncode)(JNIEnv *env, jobject thiz, jstring value)
