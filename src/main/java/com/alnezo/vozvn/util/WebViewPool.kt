@@ -56,7 +56,7 @@ class WebViewPool private constructor() {
             isNestedScrollingEnabled = true
 
             settings.apply {
-                supportZoom = false // Disable pinch zoom
+                setSupportZoom(false) // Disable pinch zoom
             }
         }.apply {
             // Use a mobile Chrome user agent

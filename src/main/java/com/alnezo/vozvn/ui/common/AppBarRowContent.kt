@@ -4,16 +4,22 @@ import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.NavigateBefore
+import androidx.compose.material.icons.automirrored.filled.NavigateNext
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
+import com.alnezo.vozvn.R
 import com.alnezo.vozvn.viewmodels.AppBarViewModel
 
 /**
@@ -32,8 +38,8 @@ internal fun RowScope.AppBarRowContent(
     isLoginState: State<Boolean>,
     usernameSet: State<String?>,
     viewModel: AppBarViewModel?,
-    notificationBadgeCountState: State<Int>,
-    inboxBadgeCountState: State<Int>,
+    notificationBadgeCountState: State<Int?>,
+    inboxBadgeCountState: State<Int?>,
     expanded: State<Boolean>,
     navController: NavHostController,
     isDisplayHistoryAndBookmark: Boolean,
@@ -44,7 +50,7 @@ internal fun RowScope.AppBarRowContent(
     if (canReply && isLoginState.value && !usernameSet.value.isNullOrEmpty()) {
         IconButton(
             onClick = replyOnClick,
-            content = ComposableSingletonsAppbar.lambda_2)
+            content = { Icon(painterResource(R.drawable.voz_reply_14), contentDescription = "Reply") })
     }
     if (isDisplayMoreOptions) {
         // The Box holds the menu next to its badged icon, so the DropdownMenu opens anchored to
@@ -54,13 +60,13 @@ internal fun RowScope.AppBarRowContent(
             // the view model.
             BadgedBox(
                 badge = {
-                    badgeContent(
+                    BadgeCountIndicator(
                         notificationBadgeCountState = notificationBadgeCountState,
                         inboxBadgeCountState = inboxBadgeCountState
                     )
                 },
                 content = {
-                    badgeIconContent(viewModel = viewModel)
+                    DropDownToggleButton(viewModel = viewModel)
                 })
             // Whether the menu is open comes only from expanded. With a null viewModel, dismissing
             // does nothing, so the menu stays as it is.
@@ -69,7 +75,7 @@ internal fun RowScope.AppBarRowContent(
                 modifier = Modifier.background(color = MaterialTheme.colorScheme.surfaceContainer),
                 shadowElevation = 10.dp,
                 content = {
-                    dropdownMenuContent(
+                    with(AppbarDropdownContent(
                         viewModel = viewModel,
                         isLoginState = isLoginState,
                         usernameSet = usernameSet,
@@ -79,7 +85,7 @@ internal fun RowScope.AppBarRowContent(
                         context = context,
                         notificationBadgeCountState = notificationBadgeCountState,
                         inboxBadgeCountState = inboxBadgeCountState
-                    )
+                    )) { invoke() }
                 })
         }
 
@@ -87,10 +93,10 @@ internal fun RowScope.AppBarRowContent(
     if (isPrePage) {
         IconButton(
             onClick = prePage,
-            content = ComposableSingletonsAppbar.lambda_16)
+            content = { Icon(Icons.AutoMirrored.Filled.NavigateBefore, contentDescription = "Previous page") })
     }
     if (isNextPage)
         IconButton(
             onClick = nextPage,
-            content = ComposableSingletonsAppbar.lambda_17)
+            content = { Icon(Icons.AutoMirrored.Filled.NavigateNext, contentDescription = "Next page") })
 }

@@ -2,7 +2,6 @@ package com.alnezo.vozvn.ui.common
 
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -19,6 +18,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Search
 import androidx.compose.material3.BottomAppBarDefaults
 import androidx.compose.material3.Card
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -51,6 +51,7 @@ import com.alnezo.vozvn.viewmodels.AppBarViewModel
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MyAppBar(
     text: String,
@@ -90,29 +91,16 @@ fun MyAppBar(
             // WeakReference does not keep the view model, context or input manager from being
             // garbage collected while the dialog helper holds them.
             DialogHelper.showConfirm2FADialog(
-                cvToggleModel = WeakReference(model),
-                cvCtx = WeakReference(context),
-                cvImm = WeakReference(inputMethodManager), onSubmit = { loginDao ->
+                viewModel = WeakReference(model),
+                context = WeakReference(context),
+                inputMethodManager = WeakReference(inputMethodManager), onSuccess = { loginDao ->
                     model?.coroutineScope?.apply {
                         // Runs in the view model's scope, not the effect's scope, so changing
                         // toggleDialog or leaving composition does not cancel the request. With no
                         // model, submitting does nothing.
                         launch {
-                            val result = model.appRepository.confirm2FALogin(loginDao)
-                            // Navigation happens only for a non-null result without an error. If
-                            // messageData is null, login is skipped but navigation still happens.
-                            if (result != null && !result.hasError()) {
-                                result.messageData?.let {
-                                    // A missing or blank name under VozErrorHelper.INFO becomes
-                                    // "", and a surrounding " minh " is stored as "minh".
-                                    model.login(
-                                        username = it[VozErrorHelper.INFO]?.trim()?.takeIf { name -> name.isNotBlank() } ?: "",
-                                        loginMsg = it
-                                    )
-                                }
-                                // navigate about me
-                                controller?.navigate(Screen.AboutMeScreen())
-                            }
+                            // Saves the verified login, then leaves the login screen.
+                            loginSuccessNavigateUp(model, loginDao, controller)
                         }
                     }
                 }
@@ -187,10 +175,7 @@ fun MyAppBar(
                                 onRightClick()
                             }
                         ) {
-                            ImageWithBadge(
-                                icon = Res.drawable.vozExtend1Icon,
-                                badgeCount = inboxBadge.value
-                            )
+                            InboxIcon(inboxBadge)
                         }
                     }
                     if (showNotification) {
@@ -199,10 +184,7 @@ fun MyAppBar(
                                 onLeftClick()
                             }
                         ) {
-                            ImageWithBadge(
-                                icon = Res.drawable.vozNotificationIcon,
-                                badgeCount = notificationBadge.value
-                            )
+                            NotificationIcon(notificationBadge)
                         }
                     }
                     if (showSearch) {
@@ -231,7 +213,7 @@ fun MyAppBar(
                             // in.
                             IconButton(
                                 onClick = {
-                                    controller?.navigate(Screen.LoginScreen())
+                                    controller?.navigate("Login")
                                 }
                             ) {
                                 // The avatar needs both a logged-in state and a non-null username.
@@ -266,7 +248,8 @@ fun MyAppBar(
                 // The dropdown lives inside the actions box so it is laid out next to the icons.
                 // In bottom-bar mode it is drawn as an overlay.
                 if (dropDownExpanded.value) {
-                    DropDownMenuAppBar(isOverlayMenu = !isTopBar).background(color = Color.Transparent)
+                    DropDownMenuAppBar(isOverlayMenu = !isTopBar, model, controller, isLoggin, username,
+                        notificationBadge, inboxBadge)
                 }
             }
         }

@@ -25,13 +25,13 @@ import kotlinx.coroutines.launch
 class AppbarDropdownContent(
     private val viewModel: AppBarViewModel?,
     private val isLoginState: State<Boolean>,
-    private val usernameSet: State<String>,
-    private val navController: NavHostController,
+    private val usernameSet: State<String?>,
+    private val navController: NavHostController?,
     private val isDisplayHistoryAndBookmark: Boolean,
     private val isAppbarPositionTop: Boolean,
     private val context: Context,
-    private val notificationBadgeCountState: State<Int>,
-    private val inboxBadgeCountState: State<Int>
+    private val notificationBadgeCountState: State<Int?>,
+    private val inboxBadgeCountState: State<Int?>
 ) {
     /**
      * As a member extension on ColumnScope, this can only be called inside a column scope such as
@@ -40,14 +40,14 @@ class AppbarDropdownContent(
     @Composable
     operator fun ColumnScope.invoke() {
         DropdownMenuItem(
-            text = { loginMenuText(isLoginState, usernameSet) },
+            text = { LoginGreetingText(isLoginState, usernameSet) },
             onClick = remember(viewModel, isLoginState, usernameSet, navController) {
                 {
                     // A null viewModel or coroutineScope makes the click do nothing. Otherwise the
                     // handler runs as a coroutine in the view model's scope, so the click returns
                     // at once and the work is cancelled with that scope.
                     viewModel?.coroutineScope?.launch {
-                        loginMenuClick(
+                        navigateAfterLoginToggle(
                             viewModel,
                             navController,
                             isLoginState,
@@ -66,14 +66,14 @@ class AppbarDropdownContent(
                 onClick = remember(viewModel, navController) {
                     {
                         viewModel?.coroutineScope?.launch {
-                            settingsMenuClick(
+                            navigateToSettingsAfterToggle(
                                 viewModel,
                                 navController
                             )
                         }
                     }
                 },
-                leadingIcon = { notificationBadgeText(notificationBadgeCountState) }
+                leadingIcon = { NotificationIcon(notificationBadgeCountState) }
             )
 
             DropdownMenuItem(
@@ -81,14 +81,14 @@ class AppbarDropdownContent(
                 onClick = remember(viewModel, navController) {
                     {
                         viewModel?.coroutineScope?.launch {
-                            profileMenuClick(
+                            navigateToNotificationsAfterToggle(
                                 viewModel,
                                 navController
                             )
                         }
                     }
                 },
-                leadingIcon = { inboxBadgeText(inboxBadgeCountState) }
+                leadingIcon = { InboxIcon(inboxBadgeCountState) }
             )
 
             DropdownMenuItem(
@@ -96,7 +96,7 @@ class AppbarDropdownContent(
                 onClick = remember(viewModel, navController) {
                     {
                         viewModel?.coroutineScope?.launch {
-                            inboxMenuClick(
+                            toggleAndNavigateInbox(
                                 viewModel,
                                 navController
                             )
@@ -115,7 +115,7 @@ class AppbarDropdownContent(
                 onClick = remember(viewModel) {
                     {
                         viewModel?.coroutineScope?.launch {
-                            historyMenuClick(
+                            toggleDropDownAfterDelay(
                                 viewModel
                             )
                         }
@@ -134,8 +134,8 @@ class AppbarDropdownContent(
                 onClick = remember(viewModel, navController, isAppbarPositionTop) {
                     {
                         viewModel?.coroutineScope?.launch {
-                            bookmarkMenuClick(
-                                appBarViewModel = viewModel,
+                            toggleAndNavigateHistory(
+                                viewModel = viewModel,
                                 navController = navController,
                                 isAppbarPositionTop = isAppbarPositionTop
                             )
@@ -152,7 +152,7 @@ class AppbarDropdownContent(
             onClick = remember(viewModel, context) {
                 {
                     viewModel?.coroutineScope?.launch {
-                        contextMenuClick(
+                        showFeedbackAfterToggle(
                             viewModel,
                             context
                         )
@@ -172,7 +172,7 @@ class AppbarDropdownContent(
             onClick = remember(viewModel, navController) {
                 {
                     viewModel?.coroutineScope?.launch {
-                        aboutMenuClick(
+                        toggleAndNavigateSearch(
                             viewModel,
                             navController
                         )

@@ -17,5 +17,5 @@ fun BackButton(navHostController: NavHostController) {
     }, modifier = Modifier.background(
         color = MaterialTheme.colorScheme.background.copy(alpha = 0.2f),
         shape = CircleShape
-    ), content = ComposableSingletonsBackButton.lambda_1)
+    ), content = { BackIcon() })
 }

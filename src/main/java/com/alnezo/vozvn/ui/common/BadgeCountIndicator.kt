@@ -10,8 +10,8 @@ internal fun BoxScope.BadgeCountIndicator(
     notificationBadgeCountState: State<Int?>,
     inboxBadgeCountState: State<Int?>
 ) {
-    val notificationBadgeCount = readNotificationBadgeCount(notificationBadgeCountState) ?: 0
-    val inboxBadgeCount = readInboxBadgeCount(inboxBadgeCountState) ?: 0
+    val notificationBadgeCount = notificationBadgeCountState.value ?: 0
+    val inboxBadgeCount = inboxBadgeCountState.value ?: 0
 
     // Shown only if at least one count is positive; 0 and 2 shows a badge.
     if (notificationBadgeCount > 0 || inboxBadgeCount > 0) {

@@ -10,8 +10,8 @@ internal fun RowScope.BadgeCountText(
     notificationBadgeCountState: State<Int?>,
     inboxBadgeCountState: State<Int?>
 ) {
-    val notificationBadgeCount = readNotificationBadgeCount(notificationBadgeCountState) ?: 0
-    val inboxBadgeCount = readInboxBadgeCount(inboxBadgeCountState) ?: 0
+    val notificationBadgeCount = notificationBadgeCountState.value ?: 0
+    val inboxBadgeCount = inboxBadgeCountState.value ?: 0
 
     // A null count adds as zero, so null and 3 show "3".
     Text(text = (notificationBadgeCount + inboxBadgeCount).toString())

@@ -42,5 +42,5 @@ fun CustomButton(
 @Preview
 @Composable
 fun CustomButtonPreview() {
-    VozVNTheme(content = ComposableSingletonsCustomButton.lambda_1)
+    VozVNTheme { CustomButton(onclick = {}) }
 }

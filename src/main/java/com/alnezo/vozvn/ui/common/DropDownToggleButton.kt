@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountCircle
 import androidx.compose.material.icons.outlined.ArrowDropDown
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -16,8 +17,8 @@ import com.alnezo.vozvn.viewmodels.AppBarViewModel
 internal fun BoxScope.DropDownToggleButton(viewModel: AppBarViewModel?) {
     // With a null view model the button stays visible but does nothing.
     IconButton(onClick = { viewModel?.toggleDropDownExpand() }) {
-        ReadIcon(Icons.Default.AccountCircle, "test", null)
+        Icon(Icons.Default.AccountCircle, "test")
         Spacer(modifier = Modifier.width(8.dp))
-        ReadIcon(Icons.Outlined.ArrowDropDown, "", null)
+        Icon(Icons.Outlined.ArrowDropDown, "")
     }
 }

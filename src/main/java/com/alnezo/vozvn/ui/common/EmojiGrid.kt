@@ -36,7 +36,7 @@ fun EmojiGrid(itemSheet: EmojiSourceWithEmojis,
                         },
                     item.emojiURL,
                     size = 50.dp,
-                    contentScale = ContentScale.Fit
+                    scale = ContentScale.Fit
                 )
             }
         }

@@ -54,7 +54,7 @@ fun LoadingUI(
 @Preview
 @Composable
 fun LoadingUIPreview() {
-    VozVNTheme(darkTheme = true) {
+    VozVNTheme {
         LoadingUI()
     }
 }

@@ -7,13 +7,13 @@ import androidx.compose.ui.res.stringResource
 import com.alnezo.vozvn.R
 
 @Composable
-internal fun LoginGreetingText(isLoginState: State<Boolean>, usernameSet: State<String>) {
+internal fun LoginGreetingText(isLoginState: State<Boolean>, usernameSet: State<String?>) {
     // "Hello" needs both the login flag and a non-null name, else the login prompt.
     val loginText =
-        if (readIsLogin(isLoginState) && readUsername(usernameSet) != null) stringResource(R.string.hello) else stringResource(
+        if (isLoginState.value && usernameSet.value != null) stringResource(R.string.hello) else stringResource(
             R.string.login
         )
-    val username = readUsername(usernameSet)
+    val username = usernameSet.value
 
     // A null name leaves the prefix plus a trailing space.
     Text(text = loginText + " " + (username ?: ""))

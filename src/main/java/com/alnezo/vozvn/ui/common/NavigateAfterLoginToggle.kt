@@ -9,13 +9,13 @@ internal suspend fun navigateAfterLoginToggle(
     viewModel: AppBarViewModel,
     navController: NavHostController?,
     isLoginState: State<Boolean>,
-    usernameSet: State<String>
+    usernameSet: State<String?>
 ) {
     viewModel.toggleDropDownExpand()
     delay(100L)
 
     // Same check as the greeting; a flag without a name goes to Login.
-    if (readIsLogin(isLoginState) && readUsername(usernameSet) != null) {
+    if (isLoginState.value && usernameSet.value != null) {
         navController?.navigate("LoggedUserSetting")
     } else {
         navController?.navigate("Login")

@@ -129,7 +129,7 @@ private fun buildSpannableTitle(
             RoundedBackgroundSpan(
                 backgroundColor = data.getBackground(data.label),
                 textColor = data.getColor(data.label),
-                verticalPadding = 16,
+                padding = 16,
                 cornerRadius = 16f
             )
         )

@@ -96,23 +96,23 @@ fun UserProfileLetter(
 @Preview(name = "No image", showBackground = true)
 @Composable
 fun UserProfileLetterPreview() {
-    // userImage holds a single letter plus colour strings here instead of a link, to show the
-    // no-image case.
+    // usernameImageLink holds a single letter plus colour strings here instead of a link, to show
+    // the no-image case.
     val reactionModel = ReactionItemModel(
-        anchor = "HO HO HO HO",
-        name = "Senior Msacasember",
-        linkName = "https://voz.vn/u/sample-member.1000000/",
-        userImage = "H",
-        userColorBackground = "#adebeb",
-        userColorLetter = "#2eb8b8",
-        time = "122",
-        score = "123",
-        totalReact = "434",
-        timeReact = "Yesterday at 9:25 PM",
-        reactType = ReactionType.Ung
+        userTitle = "HO HO HO HO",
+        username = "Senior Msacasember",
+        usernameLink = "https://forum.example/u/sample-member.1000000/",
+        usernameImageLink = "H",
+        backgroundImage = "#adebeb",
+        colorText = "#2eb8b8",
+        messages = "122",
+        reactionScore = "123",
+        points = "434",
+        date = "Yesterday at 9:25 PM",
+        type = ReactionType.Ung
     )
     VozVNTheme(dynamicColor = false) {
-        ReactionItem(reaction = reactionModel)
+        ReactionItem(model = reactionModel)
     }
 }
 
@@ -122,17 +122,17 @@ fun UserProfileLetterPreview() {
 fun ReactionItemPreview() {
     // Same member as the other preview, but with a real avatar link and no colour fields.
     val reactionModel = ReactionItemModel(
-        anchor = "HO HO HO HO",
-        name = "Senior Msacasember",
-        linkName = "https://voz.vn/u/sample-member.1000000/",
-        userImage = "https://data.voz.vn/avatars/m/1000/1000000.jpg",
-        time = "122",
-        score = "123",
-        totalReact = "434",
-        timeReact = "Yesterday at 9:25 PM",
-        reactType = ReactionType.Ung
+        userTitle = "HO HO HO HO",
+        username = "Senior Msacasember",
+        usernameLink = "https://forum.example/u/sample-member.1000000/",
+        usernameImageLink = "https://avatars.example/m/1000/1000000.jpg",
+        messages = "122",
+        reactionScore = "123",
+        points = "434",
+        date = "Yesterday at 9:25 PM",
+        type = ReactionType.Ung
     )
     VozVNTheme(dynamicColor = false) {
-        ReactionItem(reaction = reactionModel)
+        ReactionItem(model = reactionModel)
     }
 }

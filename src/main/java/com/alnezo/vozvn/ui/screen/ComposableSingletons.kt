@@ -56,7 +56,7 @@ object ComposableSingletons {
 
     object PostArticleScreenKt {
         internal val lambda1 = composableLambdaInstance(
-            1812833410, false, postArticleScreenLambda1
+            1812833410, false, ComposableSingletonsPostArticleScreen1
         )
 
         internal val lambda2 = composableLambdaInstance(
@@ -81,40 +81,40 @@ object ComposableSingletons {
         )
 
         internal val lambda4 = composableLambdaInstance(
-            -1595078955, false, postArticleScreenLambda4
+            -1595078955, false, ComposableSingletonsPostArticleScreen10
         )
         internal val lambda5 = composableLambdaInstance(
-            -249324748, false, postArticleScreenLambda5
+            -249324748, false, ComposableSingletonsPostArticleScreen11
         )
         internal val lambda6 = composableLambdaInstance(
-            1096429459, false, postArticleScreenLambda6
+            1096429459, false, ComposableSingletonsPostArticleScreen12
         )
         internal val lambda7 = composableLambdaInstance(
-            -1852783630, false, postArticleScreenLambda7
+            -1852783630, false, ComposableSingletonsPostArticleScreen13
         )
         internal val lambda8 = composableLambdaInstance(
-            -507029423, false, postArticleScreenLambda8
+            -507029423, false, ComposableSingletonsPostArticleScreen14
         )
         internal val lambda9 = composableLambdaInstance(
-            838724784, false, postArticleScreenLambda9
+            838724784, false, ComposableSingletonsPostArticleScreen15
         )
         internal val lambda10 = composableLambdaInstance(
-            -2110488305, false, postArticleScreenLambda2
+            -2110488305, false, ComposableSingletonsPostArticleScreen2
         )
         internal val lambda11 = composableLambdaInstance(
-            -764734098, false, postArticleScreenLambda3
+            -764734098, false, ComposableSingletonsPostArticleScreen3
         )
         internal val lambda12 = composableLambdaInstance(
-            1151450476, false, postArticleScreenLambda4Alt
+            1151450476, false, ComposableSingletonsPostArticleScreen4
         )
         internal val lambda13 = composableLambdaInstance(
-            -1797762613, false, postArticleScreenLambda5Alt
+            -1797762613, false, ComposableSingletonsPostArticleScreen5
         )
         internal val lambda14 = composableLambdaInstance(
-            -452008406, false, postArticleScreenLambda6Alt
+            -452008406, false, ComposableSingletonsPostArticleScreen6
         )
         internal val lambda15 = composableLambdaInstance(
-            893745801, false, postArticleScreenLambda7Alt
+            893745801, false, ComposableSingletonsPostArticleScreen7
         )
     }
 }

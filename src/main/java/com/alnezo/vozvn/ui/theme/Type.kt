@@ -15,7 +15,7 @@ val myCustomFont = FontFamily(
     Font(R.font.bevietnampro, FontWeight.Normal),
 )
 
-val Typography = Typography(
+val typography = Typography(
     bodyLarge = TextStyle(
         fontFamily = myCustomFont,
         fontWeight = FontWeight.Normal,
