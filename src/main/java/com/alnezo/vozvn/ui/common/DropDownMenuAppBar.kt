@@ -12,8 +12,8 @@ import androidx.navigation.NavHostController
 import com.alnezo.vozvn.viewmodels.AppBarViewModel
 
 /**
- * The app bar's open dropdown menu. isOverlayMenu is set for a bar at the bottom; the History
- * entry passes the bar position on to the screen it opens.
+ * The app bar's open dropdown menu (the items of AppbarDropdownContent). isOverlayMenu is set for
+ * a bar at the bottom; the item that opens History passes that bar position on in its route.
  */
 @Composable
 internal fun DropDownMenuAppBar(
