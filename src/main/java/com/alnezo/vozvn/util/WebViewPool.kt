@@ -18,6 +18,11 @@ import java.util.Stack
 class WebViewPool private constructor() {
 
     var hideOnScroll: Boolean = false
+        private set
+
+    fun setHideOnScroll(value: Boolean) {
+        hideOnScroll = value
+    }
 
     /**
      * Because this is a stack, the most recently returned view is reused first.
