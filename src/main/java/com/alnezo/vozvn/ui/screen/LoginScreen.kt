@@ -79,19 +79,19 @@ fun LoginScreen(modifier: Modifier = Modifier,
     // and it is cancelled when the screen drops below RESUMED.
     LaunchedEffect(owner) {
         owner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            viewmodel.checkGoogleLogin(controller = navController)
+            viewmodel.checkGoogleLogin(navController = navController)
         }
     }
 
 
     CustomScaffold(
-        topBar = {
-            MyAppBar(title = stringResource(R.string.app_name),
-                showAvatar = true,
-                appBarViewModel = appBarViewModel,
+        appBar = {
+            MyAppBar(text = stringResource(R.string.app_name),
+                showLogin = true,
+                model = appBarViewModel,
                 controller = navController)
         },
-        content = { paddingValues ->
+        body = { paddingValues ->
             if (loading) {
                 LoadingUI()
             } else {
@@ -159,8 +159,8 @@ fun LoginScreen(modifier: Modifier = Modifier,
                                 // room for the fields above it.
                                 ErrorUI(
                                     modifier = Modifier.fillMaxHeight(0.4f),
-                                    errorMsg = state.data,
-                                    onAction = {
+                                    message = state.data,
+                                    onClickRetry = {
                                         viewmodel.viewModelScope.launch { viewmodel.login() }
                                     }
                                 )
@@ -175,7 +175,7 @@ fun LoginScreen(modifier: Modifier = Modifier,
                             else -> {
                                 CustomButton(modifier.padding(10.dp),
                                     text = stringResource(id = R.string.login),
-                                    onClick = {
+                                    onclick = {
 
                                         viewmodel.viewModelScope.launch {
                                             // Only SUCCESS leaves the screen. Any other result

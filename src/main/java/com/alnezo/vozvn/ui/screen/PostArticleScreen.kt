@@ -158,7 +158,7 @@ fun PostArticleScreen(
     val listState = rememberLazyListState()
 
     LaunchedEffect(Unit) {
-        viewmodel.getEmojiList_2()
+        viewmodel.getEmojiList()
     }
 
     DisposableEffect(navController) {
@@ -364,7 +364,7 @@ fun EmojiScreenPost(emojiList:List<EmojiSourceWithEmojis>, height:Dp, viewModel:
         Column(modifier = Modifier
             .height(height)
             .padding(horizontal = 30.dp), verticalArrangement =Arrangement.Center ) {
-            CustomButton(onClickNavigate = { onClickNavigate() }, title = stringResource(R.string.emoji_goto_add))
+            CustomButton(onclick = { onClickNavigate() }, text = stringResource(R.string.emoji_goto_add))
         }
     }else
     {
@@ -379,7 +379,7 @@ fun EmojiScreenPost(emojiList:List<EmojiSourceWithEmojis>, height:Dp, viewModel:
             ) {
                 itemsIndexed(emojiList)
                 { index, _ ->
-                    Text(text = emojiList[index].source.title,
+                    Text(text = emojiList[index].source.sourceName,
                         modifier = Modifier
                             .background(
                                 if (pagerState.currentPage == index)
@@ -407,12 +407,12 @@ fun EmojiScreenPost(emojiList:List<EmojiSourceWithEmojis>, height:Dp, viewModel:
             ) { page ->
                 val currentEmojis = emojiList[page]
                 EmojiGrid(
-                    emojis = currentEmojis,
+                    itemSheet = currentEmojis,
                     columns = 6,
-                    onClick = { emoji ->
+                    onImageClick = { emoji ->
                         viewModel.insertEmoji(emoji,emojiList[page].source.emojiClassName,emojiList[page].source.isUnicode,richEditor)
                     },
-                    zoomEnabled = false
+                    enabled = false
                 )
             }
         }
@@ -515,7 +515,7 @@ fun KeyboardAwareToolbar(editor:RichEditor?,viewModel: PostArticleViewmodel,refe
                                   keyboardManager.showSoftInput(editor, InputMethodManager.SHOW_IMPLICIT)
                                   viewModel.viewModelScope.launch {
 
-                                      viewModel.unShowEmoji();
+                                      hideEmojiAfterDelay(viewModel);
                                   }
                               }
                     else{
@@ -590,7 +590,7 @@ fun KeyboardAwareToolbar(editor:RichEditor?,viewModel: PostArticleViewmodel,refe
             IconButton(
                 onClick = {
                    myDialog(reference,"Insert Media","Text here",null){data1,_,dialog,view ->
-                       insertMedia(viewModel,data1,editor,reference,dialog,view,localView)
+                       viewModel.insertMedia(data1,editor,reference!!,dialog,view,localView)
                     }
 
                 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 internal suspend fun SettingsViewModel.checkSettingsUpdate(context: Context) {
     // Loading state is set before the check starts, so the screen shows progress while it waits.
     setLoadingValue()
-    checkForUpdate(context, onUpdateAvailable = { isUpdate, title, hint, url ->
+    checkForUpdate(context, callBack = { isUpdate, title, hint, url ->
         printLog("$isUpdate $title $hint $url")
         viewModelScope.launch(Dispatchers.Main) {
             showDialogUpdate(hint, isUpdate, url, title, context)

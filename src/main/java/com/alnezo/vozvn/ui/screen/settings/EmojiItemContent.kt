@@ -29,14 +29,14 @@ class EmojiItemContent(
         val onLongClick =
             remember(context, viewModel, emojis) { onSourceLongClick(context, viewModel, emojis) }
         EmojiItem(
-            emoji = imageHeader,
-            sourceName = sourceName,
-            emojisSize = size,
-            isActive = active,
+            url = imageHeader,
+            title = sourceName,
+            count = size,
+            checked = active,
             onClick = onClick,
-            onToggle = onToggle,
-            onLongClick = onLongClick,
-            isDefault = isDefault
+            onCheckedChange = onToggle,
+            onActionClick = onLongClick,
+            isDisabled = isDefault
         )
     }
 }

@@ -46,7 +46,7 @@ fun EmojiScreen(
     viewmodel: EmojiViewmodel = hiltViewModel()
 ) {
     val sources by viewmodel.allSourcesWithEmojis.collectAsStateWithLifecycle()
-    val isDialog by viewmodel.isDialog.collectAsStateWithLifecycle()
+    val isDialog by viewmodel.isDialog().collectAsStateWithLifecycle()
     val dataEmojiSheet by viewmodel.dataEmojiSheet.collectAsStateWithLifecycle()
     val context = LocalContext.current
     // Only the bottom navigation-bar inset goes into contentPadding, so the last row can scroll
@@ -66,7 +66,7 @@ fun EmojiScreen(
         }
 
         items(sources.size) {index ->
-            EmojiSourceItem(sources, viewmodel, context, index)
+            with(EmojiItemContent(sources, viewmodel, context)) { Content(index) }
         }
     }
 
@@ -102,7 +102,7 @@ fun EmojiItem(
     ) {
         UserProfileImage(
             modifier = Modifier.padding(end = 20.dp),
-            url = url,
+            imageLink = url,
             size = 40.dp
         )
 

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
 @Composable
 internal fun SettingsDeviceNameContent(
     context: Context,
-    deviceName: State<String>,
+    deviceName: State<String?>,
     viewModel: SettingsViewModel
 ) {
     // Clicking the row opens an edit dialog prefilled with the current device name.
@@ -30,12 +30,12 @@ internal fun SettingsDeviceNameContent(
             DialogHelper.showEditDevice(
                 WeakReference(context),
                 deviceName.value,
-                onResultValue = {
+                onClickConfirm = {
                     viewModel.setDeviceName(it)
                 },
-                onCancel = {
+                onReset = {
                     val context = context as? MainActivity
-                    viewModel.setDeviceName(context?.deviceName.toString())
+                    viewModel.setDeviceName(context?.getDeviceName().toString())
                 }
             )
         },

@@ -75,12 +75,12 @@ fun SettingsScreen(
     val imageGesture by model.imageGesture.collectAsStateWithLifecycle()
     val autoHideAppbar by model.autoHireAppbar.collectAsStateWithLifecycle()
     val appbarPosition by model.appbarPosition.collectAsStateWithLifecycle()
-    val deviceName by model.deviceName.collectAsStateWithLifecycle()
+    val deviceName = model.deviceName.collectAsStateWithLifecycle()
     val sendWithSignature by model.sendWithSignature.collectAsStateWithLifecycle()
     // Starts as null, so the first run of the effect below takes the null branch and does nothing.
     val appEvent by model.appEventTrigger.collectAsState(null)
     val currentVersion by model.currentVersion.collectAsStateWithLifecycle()
-    val isLoading by model.isLoading().collectAsStateWithLifecycle()
+    val isLoading by model.isLoading.collectAsStateWithLifecycle()
 
     val folderPickerLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult()
@@ -127,15 +127,15 @@ fun SettingsScreen(
 
     // Read on every recomposition and passed to the scaffold. The app bar reads the same value
     // itself.
-    val appbarPositionTop = model.appBarViewModel.isAppbarPositionTop()
+    val appbarPositionTop = model.appBarViewModel.isAppbarPositionTop
 
     CustomScaffold(
         {
             MyAppBar(
-                title = stringResource(R.string.settings),
-                appBarViewModel = model.appBarViewModel,
-                navController = navController,
-                isTop = model.appBarViewModel.isAppbarPositionTop()
+                text = stringResource(R.string.settings),
+                model = model.appBarViewModel,
+                controller = navController,
+                isTopBar = model.appBarViewModel.isAppbarPositionTop
             )
         },
         {
@@ -147,16 +147,11 @@ fun SettingsScreen(
                     onClick = {
                         model.viewModelScope.launch {
                             val curTimeMillis = System.currentTimeMillis()
-                            // Waits for the first value the update flow emits and reads its nested
-                            // Boolean.
-                            val updatedList = model.vozApi.updateVersionFlow.first().second.first
+                            // Runs the update check; its dialog reports the result.
+                            model.checkSettingsUpdate(context)
                             context.getSharedPreferences("UPDATE", Context.MODE_PRIVATE).edit {
                                 putString("VERSION", model.currentVersion.value).apply()
                                 putLong("TIME_CHECK_UPDATE", curTimeMillis).apply()
-                                // UPDATE_FLG is written only when that Boolean is true, and it is
-                                // written as false. Otherwise the stored flag is left as it was.
-                                if (updatedList)
-                                    putBoolean("UPDATE_FLG", !updatedList).apply()
                             }
                         }
                     }
@@ -167,7 +162,7 @@ fun SettingsScreen(
                     onCheckedChange = { model.setSendWithSignature(it) }
                 )
                 // The signature details show only while the switch above is on.
-                AnimatedExpandButton(sendWithSignature) { SendSignatureDetails(context, deviceName,model) }
+                AnimatedExpandButton(sendWithSignature) { SettingsDeviceNameContent(context, deviceName,model) }
                 TitleAndRadioButton(
                     title = stringResource(R.string.select_language),
                     listOptions = LanguageOption.entries.toTypedArray(),
