@@ -107,7 +107,7 @@ fun NavHostScreen() {
         }
         composable("Login") { LoginScreen(navController = navController) }
         // Without the argument, HistoryScreen falls back to its own default for
-        // isAppbarPositionTop.
+        // appbarPosition.
         composable("History") {
             HistoryScreen(
                 navController = navController
@@ -121,7 +121,7 @@ fun NavHostScreen() {
             val args = requireNotNull(backStackEntry.arguments)
             // With BoolType, the route segment must read true or false.
             val isAppBarTop = args.getBoolean("isAppbarPositionTop")
-            HistoryScreen(navController = navController, isAppbarPositionTop = isAppBarTop)
+            HistoryScreen(navController = navController, appbarPosition = isAppBarTop)
         }
         composable("Settings") {
             SettingsScreen(navController)
@@ -205,7 +205,7 @@ fun NavHostScreen() {
 
             )
             // The 2 takes the position that onClickIdListIMG has in the call above.
-            ImageViewerScreen(navController, imageUrls, 2)
+            ImageViewerScreen(navController, imageUrls, 2, null)
 
         }
 

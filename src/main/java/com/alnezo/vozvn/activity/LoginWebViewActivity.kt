@@ -51,10 +51,10 @@ class LoginWebViewActivity : ComponentActivity() {
         // The dialog helper receives a WeakReference rather than the context itself.
         val mActivity: WeakReference<Context> = WeakReference(context)
         DialogHelper.showDialogConfirm(
-            ctx = mActivity,
+            context = mActivity,
             title = context.getString(R.string.navigate_enable_support_link),
             context.getString(R.string.navigate_enable_support_link_hint),
-            onClickConfirm = {
+            onConfirm = {
                 viewModel.openSettingSupportLink(context)
             },
         )
@@ -70,7 +70,7 @@ class LoginWebViewActivity : ComponentActivity() {
             MODE_PRIVATE
         )
         setContent {
-            VozVNTheme(sharedPreferences = sharedPreferences, true) {
+            VozVNTheme(preferences = sharedPreferences, true) {
                 val uiState = viewModel.state.collectAsStateWithLifecycle()
                 val checkSupportLink = remember { mutableStateOf<String?>(null) }
                 val shouldOpenDialog = remember { mutableStateOf(true) }
@@ -139,7 +139,7 @@ class LoginWebViewActivity : ComponentActivity() {
                                         // happens until a link has been stored under this key.
                                         val linkForCodeAuth = sharedPreferences.getString("deep_link_received", null)
                                         linkForCodeAuth?.let {
-                                            viewModel.didReceivedDeepLink(link = linkForCodeAuth, sharedPreferences = sharedPreferences, context)
+                                            viewModel.didReceivedDeepLink(deepLink = linkForCodeAuth, sharedPreferences = sharedPreferences, context = context)
                                         }
                                     }
                                 } else if (uiState.value !is UIReactionState.Error) {
@@ -200,7 +200,7 @@ class LoginWebViewActivity : ComponentActivity() {
                                     )
 
                                     is UIReactionState.Loading -> {
-                                        LoadingUI(data = state.data,)
+                                        LoadingUI(text = state.data,)
                                     }
 
                                     is UIReactionState.Success -> {
@@ -213,8 +213,8 @@ class LoginWebViewActivity : ComponentActivity() {
                                         Text( text = title)
                                         
                                         CustomButton(
-                                            onClickAction = onClickRetry, 
-                                            title = mActivity.getString(R.string.login_reopen_google)
+                                            onclick = onClickRetry, 
+                                            text = mActivity.getString(R.string.login_reopen_google)
                                         )
                                     }
                                 }

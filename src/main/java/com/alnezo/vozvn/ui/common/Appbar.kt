@@ -6,6 +6,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -68,6 +69,7 @@ fun MyAppBar(
     showLogin:Boolean = false,
     model: AppBarViewModel? = null,
     controller: NavHostController? = null,
+    actions: @Composable RowScope.() -> Unit = {},
     ) {
     // Without a view model, each flow falls back to local remembered state, so the bar still
     // renders (as in the preview): menu closed, no dialog, zero badges, logged out, no username.
@@ -168,7 +170,8 @@ fun MyAppBar(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     // Icons are added in this order and pushed to the end of the row. Each appears
-                    // only when its flag is set.
+                    // only when its flag is set, after the screen's own actions.
+                    actions()
                     if (showInbox) {
                         IconButton(
                             onClick = {

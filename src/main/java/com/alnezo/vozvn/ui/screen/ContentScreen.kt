@@ -35,6 +35,7 @@ import com.alnezo.vozvn.R
 import com.alnezo.vozvn.RouteName
 import com.alnezo.vozvn.activity.printLog
 import com.alnezo.vozvn.data.models.PostResult
+import com.alnezo.vozvn.ui.common.AppBarRowContent
 import com.alnezo.vozvn.ui.common.CustomDialog
 import com.alnezo.vozvn.ui.common.LoadingUI
 import com.alnezo.vozvn.ui.common.MyAppBar
@@ -155,7 +156,7 @@ fun ContentWebView(
         Surface(modifier = Modifier.fillMaxSize()) {
 
             val isAppbarExpanded = viewModel.isAppbarExpanded()
-            val isAppbarPositionTop = viewModel.appBarViewModel.isAppbarPositionTop()
+            val isAppbarPositionTop = viewModel.appBarViewModel.isAppbarPositionTop
 
             MyCustomWebView(
                 webViewPool = webViewPool.value!!,
@@ -170,31 +171,32 @@ fun ContentWebView(
 
                     val pageValue = "${currentTotalPage} / ${totalPage}"
 
-                    val isAppbarPositionTop = viewModel.appBarViewModel.isAppbarPositionTop()
+                    val isAppbarPositionTop = viewModel.appBarViewModel.isAppbarPositionTop
 
 
                     MyAppBar(
-                        totalPage = pageValue,
-                        preClick = {
+                        text = pageValue,
+                        actions = { AppBarRowContent(
+                        prePage = {
                             viewModel.viewModelScope.launch {
-                                // isPrePage = true loads the previous page and false loads the
+                                // isNextPage = false loads the previous page and true loads the
                                 // next one. Both wait for the load to finish inside
                                 // viewModelScope.
-                                viewModel.webViewLoadPage(isPrePage = true, isInit = true).await()
+                                viewModel.webViewLoadPage(isNextPage = false, showLoadingIndicator = true).await()
                             }
                         },
-                        nextClick = {
+                        nextPage = {
                             viewModel.viewModelScope.launch {
-                                viewModel.webViewLoadPage(isPrePage = false, isInit = true).await()
+                                viewModel.webViewLoadPage(isNextPage = true, showLoadingIndicator = true).await()
                             }
                         },
-                        reply = {
+                        replyOnClick = {
 
-                            val orgURL = viewModel.orgURL
+                            val orgURL = viewModel.getOrgURL()
                             if (!orgURL.isNullOrEmpty()) {
                                 val contentObject = PostReplyScreenObject(
                                     type = POSTTYPE.REPLY,
-                                    originalUrl = orgURL
+                                    url = orgURL
                                 )
 
                                 val encoded = Json.encodeToString(contentObject)
@@ -208,7 +210,19 @@ fun ContentWebView(
                                 navController.navigate("PostArticle/$encodedObject")
                             }
                         },
-                        goto = {
+                        isLoginState = appbarViewModel.isLogin.collectAsStateWithLifecycle(),
+                        usernameSet = appbarViewModel.username.collectAsStateWithLifecycle(),
+                        viewModel = appbarViewModel,
+                        notificationBadgeCountState = appbarViewModel.notificationBadgeCount.collectAsStateWithLifecycle(),
+                        inboxBadgeCountState = appbarViewModel.inboxBadgeCount.collectAsStateWithLifecycle(),
+                        expanded = appbarViewModel.dropDownExpanded.collectAsStateWithLifecycle(),
+                        navController = navController,
+                        isDisplayHistoryAndBookmark = true,
+                        isAppbarPositionTop = isAppbarPositionTop,
+                        context = context,
+                        canReply = true, isPrePage = true, isNextPage = true, isDisplayMoreOptions = false
+                        ) },
+                        onClickTitle = {
 
                             if (articleState.value is UIContentState.Success || isRefreshing.value) {
                                 // The dialog helper receives the context through a WeakReference.
@@ -216,11 +230,11 @@ fun ContentWebView(
 
                                 DialogHelper.showPageNavigate(
                                     context = safeContext,
-                                    totalPage = (articleState.value as UIContentState.Success).data?.totalPage?.toInt()
+                                    maxPageNumber = (articleState.value as UIContentState.Success).data?.totalPage?.toInt()
                                         ?: 1,
                                     currentPage = (articleState.value as UIContentState.Success).data?.currentPage?.toInt()
                                         ?: 1,
-                                    callback = { page ->
+                                    onConfirm = { page ->
                                         val orgVal =
                                             (articleState.value as UIContentState.Success).data?.originalPageURL
 
@@ -229,16 +243,16 @@ fun ContentWebView(
                                         viewModel.viewModelScope.launch {
                                             // The target URL is originalPageURL followed by
                                             // "page-N", so choosing page 3 appends "page-3".
-                                            viewModel.loadGotoPage(url = url).await()
+                                            viewModel.loadGotoPage(link = url).await()
                                         }
                                     }
                                 )
                             }
 
                         },
-                        scrollAppBarPosition = isAppbarPositionTop,
-                        useComposeAppbar = true,
-                        viewModel = appbarViewModel,
+                        isTopBar = isAppbarPositionTop,
+                        onSecondaryClick = { appbarViewModel.toggleDropDownExpand() },
+                        model = appbarViewModel,
                         controller = navController
                     )
                 },
@@ -323,10 +337,10 @@ fun MyCustomWebView(
                 // bar by its height.
                 composeView.setPadding(0, topBarHeight, 0, 0)
 
-                viewModel.setBottomHeightPx(bottomHeightDP)
+                viewModel.bottomHeightPx = bottomHeightDP
                 // The top offset is zero here because the AppBarLayout already occupies the top of
                 // the coordinator.
-                viewModel.setTopHeightPX(0f)
+                viewModel.topHeightPX = 0f
                 viewModel.setPaddingWebView(webViewPool, bottomHeightDP)
                 viewModel.didInitializedHeightBottomBar()
 
@@ -353,8 +367,8 @@ fun MyCustomWebView(
                         val bottomHeightDP = viewModel.convertPxToDp(context, bottomHeightPx)
                         val topHeightDP = viewModel.convertPxToDp(context, topBarHeight)
 
-                        viewModel.setBottomHeightPx(bottomHeightDP)
-                        viewModel.setTopHeightPX(topHeightDP)
+                        viewModel.bottomHeightPx = bottomHeightDP
+                        viewModel.topHeightPX = topHeightDP
 
                         // bottomLayout.height already includes the navigation bar padding set on
                         // bottomLayout earlier.
@@ -406,7 +420,7 @@ private fun HandleNavigationEvent(
     articleState: UIContentState
 ) {
     if (event is UINavigateState.ImageViewAvatar) {
-        val contentObject = ImageViewerScreenObject(imgURL = event.data)
+        val contentObject = ImageViewerScreenObject(singleImg = event.data)
         val encoded = Json.encodeToString(contentObject)
 
         val encodedObject = java.net.URLEncoder.encode(
@@ -431,8 +445,8 @@ private fun HandleNavigationEvent(
         controller.navigate("ReactionScreen/${event.data}")
     } else if (event is UINavigateState.CopyPost) {
         CustomDialog(
-            content = {
-                UserShareLink(postID = event.data, context = context)
+            contents = {
+                UserShareLink(url = event.data, context = context)
             },
             onDismiss = model::toggleBottomSheet
         )
@@ -440,8 +454,8 @@ private fun HandleNavigationEvent(
         val contentObject =
             PostReplyScreenObject(
                 type = POSTTYPE.REPLY,
-                originalUrl = event.originalUrl,
-                content = event.data
+                url = event.originalUrl,
+                reply = event.data
             )
         val encoded = Json.encodeToString(contentObject)
         val encodedObject = model.getURLEncode(encoded)
@@ -453,8 +467,8 @@ private fun HandleNavigationEvent(
         val contentObject =
             PostReplyScreenObject(
                 type = POSTTYPE.EDIT,
-                originalUrl = event.url,
-                content = event.data
+                url = event.url,
+                reply = event.data
             )
         val encoded = Json.encodeToString(contentObject)
         val encodedObject = model.getURLEncode(encoded)

@@ -64,12 +64,12 @@ fun HistoryScreen(
     CustomScaffold(
         appBar = {
             MyAppBar(
-                title = stringResource(id = R.string.history),
-                appbarPosition = appbarPosition,
-                navController = navController
+                text = stringResource(id = R.string.history),
+                isTopBar = appbarPosition,
+                controller = navController
             )
         },
-        content = {
+        body = {
             if (history.isNotEmpty()) {
                 LazyColumn(
                     modifier = modifier.padding(4.dp),
@@ -199,12 +199,12 @@ fun HistoryItem(threadSave: ThreadHistoryModel, modifier: Modifier) {
 fun HistoryItemPreview() {
     val item = ThreadHistoryModel(
         id = 0,
-        link = "1231231",
+        currentURL = "1231231",
         title = "Tư vấn airflow case Jonsbo D32 Pro + tháp đôi",
-        currentPage = 0,
+        currentPage = "0",
         pageScrollY = null,
-        timestamp = Date(),
-        currentAuthor = "demo_user "
+        date = Date(),
+        userLogged = "demo_user "
     )
     VozVNTheme(dynamicColor = true) {
         HistoryItem(item, modifier = Modifier.background(MaterialTheme.colorScheme.background))

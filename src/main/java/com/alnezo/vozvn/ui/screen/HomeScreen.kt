@@ -1,5 +1,6 @@
 package com.alnezo.vozvn.ui.screen
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
@@ -31,6 +32,7 @@ import com.alnezo.vozvn.ui.theme.VozVNTheme
 import com.alnezo.vozvn.viewmodels.HomeScreenViewModel
 import com.alnezo.vozvn.viewmodels.UIState
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ListForum(navController: NavHostController, model: HomeScreenViewModel = hiltViewModel()) {
 
@@ -38,15 +40,15 @@ fun ListForum(navController: NavHostController, model: HomeScreenViewModel = hil
     val uiState by model.uiState.collectAsStateWithLifecycle()
     val appBarViewModel = model.appBarViewModel
     val appbarPositionTop = appBarViewModel.isAppbarPositionTop
-    CustomScaffold(topBar = {
+    CustomScaffold(appBar = {
         MyAppBar(
-            titleApp = "Voz",
-            isAppbarPositionTop = appBarViewModel.isAppbarPositionTop,
-            isShowBackButton = false,
-            isShowSearchButton = false,
-            isShowMenuButton = false,
-            appBarViewModel = appBarViewModel,
-            navController = navController
+            text = "Voz",
+            isTopBar = appBarViewModel.isAppbarPositionTop,
+            isBackStack = false,
+            showSearch = false,
+            showMenu = false,
+            model = appBarViewModel,
+            controller = navController
         )
     }, {
         when (uiState) {
@@ -55,7 +57,7 @@ fun ListForum(navController: NavHostController, model: HomeScreenViewModel = hil
                 // uiState is a delegated property, so the compiler cannot smart-cast it and an
                 // explicit cast is needed. The generic type is erased, so the element type is not
                 // checked at runtime.
-                val data = (uiState as UIState.Success<List<ForumsGroupModels>?>)
+                val data = (uiState as UIState.Success)
                 // A null list and an empty list both count as a failed parse. Either one shows the
                 // error screen with a retry instead of a blank list.
                 if (data.data.isNullOrEmpty().not()) {
@@ -72,9 +74,9 @@ fun ListForum(navController: NavHostController, model: HomeScreenViewModel = hil
                         data.data!!.forEach {
                             // Each group adds a pinned header followed by its forums. The header
                             // stays at the top while that group's rows scroll beneath it.
-                            stickyHeader { Header(headerTitle = it.groupForum) }
+                            stickyHeader { Header(text = it.groupForum) }
                             items(it.forumModel) { subForum ->
-                                ForumItem(forum = subForum, modifier = Modifier.clickable {
+                                ForumItem(forumModel = subForum, modifier = Modifier.clickable {
                                     // The link is encoded so it can be passed as a single route segment
                                     val endCoder = model.encodeText(subForum.link)
                                     navController.navigate("Thread/$endCoder")
@@ -86,7 +88,7 @@ fun ListForum(navController: NavHostController, model: HomeScreenViewModel = hil
 
 
                 } else {
-                    ErrorUI(errorMessage = stringResource(R.string.empty_parse)) {
+                    ErrorUI(message = stringResource(R.string.empty_parse)) {
                         model.tryAgain()
                     }
                 }
@@ -95,11 +97,11 @@ fun ListForum(navController: NavHostController, model: HomeScreenViewModel = hil
             }
 
             is UIState.ErrorInfo -> ErrorUI(
-                errorMessage = (uiState as UIState.ErrorInfo<List<ForumsGroupModels>?>).data,
-                model::tryAgain
+                message = (uiState as UIState.ErrorInfo).data,
+                onClickRetry = model::tryAgain
             )
         }
-    }, isAppbarPositionTop = appbarPositionTop)
+    }, appbarPositionTop = appbarPositionTop)
 
 }
 
@@ -108,5 +110,5 @@ fun ListForum(navController: NavHostController, model: HomeScreenViewModel = hil
 @Composable
 fun ForumPreview() {
     val navController = rememberNavController()
-    VozVNTheme(darkTheme = false) { ListForum(navController) }
+    VozVNTheme { ListForum(navController) }
 }

@@ -80,7 +80,7 @@ fun ImageViewerScreen(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.Top
             ) {
-                BackButton(controller = navHostController)
+                BackButton(navHostController = navHostController)
                 IconButton(
                     onClick = {
                         if (imageList != null && imageList.isNotEmpty()) {

@@ -31,6 +31,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.alnezo.vozvn.data.models.ForumContent
+import com.alnezo.vozvn.ui.common.AppBarRowContent
 import com.alnezo.vozvn.ui.common.CustomScaffold
 import com.alnezo.vozvn.ui.common.ErrorUI
 import com.alnezo.vozvn.ui.common.ForumItem
@@ -96,13 +97,14 @@ fun ListThread(
         }
     }
     // This is read once per composition and shared by the scaffold and the app bar.
-    val appbarPositionTop = appBarViewModel.isAppbarPositionTop()
+    val appbarPositionTop = appBarViewModel.isAppbarPositionTop
 
     CustomScaffold(
-        topBar = {
+        appBar = {
             MyAppBar(
-                title = appBarText,
-                onScrollToTop = {
+                text = appBarText,
+                actions = { AppBarRowContent(
+                prePage = {
                     scope.launch {
                         // Refreshing is started before the haptic tick and the jump to the first
                         // item.
@@ -111,7 +113,7 @@ fun ListThread(
                         listState.scrollToItem(0)
                     }
                 },
-                onScrollToBottom = {
+                nextPage = {
                     scope.launch {
                         // The UP direction is passed so the view model can tell this request apart
                         // from the top one.
@@ -120,7 +122,19 @@ fun ListThread(
                         listState.scrollToItem(0)
                     }
                 },
-                onNavigateTo = {
+                    isLoginState = appBarViewModel.isLogin.collectAsStateWithLifecycle(),
+                    usernameSet = appBarViewModel.username.collectAsStateWithLifecycle(),
+                    viewModel = appBarViewModel,
+                    notificationBadgeCountState = appBarViewModel.notificationBadgeCount.collectAsStateWithLifecycle(),
+                    inboxBadgeCountState = appBarViewModel.inboxBadgeCount.collectAsStateWithLifecycle(),
+                    expanded = appBarViewModel.dropDownExpanded.collectAsStateWithLifecycle(),
+                    navController = navController,
+                    isDisplayHistoryAndBookmark = true,
+                    isAppbarPositionTop = appbarPositionTop,
+                    context = context,
+                    isPrePage = true, isNextPage = true, canReply = false, replyOnClick = {}, isDisplayMoreOptions = false
+                ) },
+                onClickTitle = {
                     // Show a dialog
                     if (uiState is UIThreadState.Success) {
                         // If the page data is absent, the dialog falls back to 100 pages with page
@@ -129,8 +143,8 @@ fun ListThread(
                         val currentPage = (uiState as UIThreadState.Success).data.curtPage?.toInt() ?: 1
                         // The weak reference keeps the helper from holding the context strongly.
                         DialogHelper.showPageNavigate(
-                            weakReference = WeakReference(context),
-                            maxPage = pageCount ,
+                            context = WeakReference(context),
+                            maxPageNumber = pageCount ,
                             currentPage = currentPage
                         ){ page ->
                             scope.launch {
@@ -141,10 +155,10 @@ fun ListThread(
                         }
                     }
                 },
-                appBarViewModel = appBarViewModel,
-                isPositionTop = appbarPositionTop,
-                navController = navController,
-                isShowPageNavigate = true
+                onSecondaryClick = { appBarViewModel.toggleDropDownExpand() },
+                model = appBarViewModel,
+                isTopBar = appbarPositionTop,
+                controller = navController
                 )
         },
         {
@@ -205,8 +219,8 @@ fun ListThread(
                                             },
                                             primaryColor,
                                             secondaryColor,
-                                            textSizeTitle = fontSizeTitle,
-                                            textSizeSubtitle = fontSizeSubtitle,
+                                            titleFontSize = fontSizeTitle,
+                                            textSize = fontSizeSubtitle,
                                         )
                                     }
 
@@ -231,7 +245,7 @@ fun ListThread(
 
             is UIThreadState.ErrorInfo -> {
                 // The retry is handed to the view model, which decides what to reload.
-                ErrorUI(error = state.data, tryAgainClick = {
+                ErrorUI(message = state.data, onClickRetry = {
                     viewModel.tryAgain()
                 })
             }
@@ -243,7 +257,7 @@ fun ListThread(
             }
         }
         },
-        isPositionTop = appbarPositionTop
+        appbarPositionTop = appbarPositionTop
     )
 }
 
