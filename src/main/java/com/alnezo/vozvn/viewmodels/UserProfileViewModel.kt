@@ -38,7 +38,7 @@ class UserProfileViewModel @Inject constructor(
     private val _dominantColors = MutableStateFlow<List<Color>?>(null)
     val dominantColors: StateFlow<List<Color>?> = _dominantColors.asStateFlow()
 
-    fun setUserProfileURL(url: String) {
+    fun setUserProfileURL(url: String?) {
         _userProfileURL = url
     }
 

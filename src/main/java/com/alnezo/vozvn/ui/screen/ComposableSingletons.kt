@@ -19,7 +19,8 @@ import com.alnezo.vozvn.ui.common.LoadingUI
  * The tracked flag is false on every entry, and the integer is its composition group key.
  */
 object ComposableSingletons {
-    object SearchScreenKt {
+    // Not SearchScreenKt: the Compose compiler gives that JVM name to SearchScreen.kt's own singletons.
+    object SearchScreenLambdas {
         /**
          * Inside a lazy list, fillMaxSize gets unbounded height, so the explicit screen height
          * gives the loading item a real size of one full screen.

@@ -1,5 +1,6 @@
 package com.alnezo.vozvn.ui.screen
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
@@ -53,12 +54,12 @@ fun InboxScreen(navController: NavHostController,model : InboxViewModel = hiltVi
         (uiState as? UIThreadState.Success)?.let { (it.data.curtPage.toString() +" / "+it.data.totalPage.toString()) } ?: "VOZ" } }
 
     val appbarPositionTop = appBarViewModel.isAppbarPositionTop
-    CustomScaffold(topBar = {
-        MyAppBar(text = appBarText, appBarViewModel = appBarViewModel, navController = navController)},
-        content = {paddingValues ->
+    CustomScaffold(appBar = {
+        MyAppBar(text = appBarText, isTopBar = appbarPositionTop, model = appBarViewModel, controller = navController)},
+        body = {paddingValues ->
             when (val currentState = uiState) {
                 is UIThreadState.ErrorInfo -> {
-                    ErrorUI(data = currentState.data, onClick = { model.tryAgain() })
+                    ErrorUI(message = currentState.data, onClickRetry = { model.tryAgain() })
                 }
 
                 is UIThreadState.Loading -> {
@@ -85,6 +86,7 @@ fun InboxScreen(navController: NavHostController,model : InboxViewModel = hiltVi
         }, appbarPositionTop)
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun InboxLazyColumn(listState: LazyListState, data: ThreadModelDetail,onClickItem: (ForumContent) -> Unit = {}) {
 
@@ -100,7 +102,7 @@ fun InboxLazyColumn(listState: LazyListState, data: ThreadModelDetail,onClickIte
         for (groupThread in data.listThreads) {
             // Each group's header stays pinned until the next group's header pushes it off.
             stickyHeader {
-                Header(headerText = groupThread.stickyHeader)
+                Header(text = groupThread.stickyHeader)
             }
             // Keys must be unique across the whole LazyColumn, not just within one group. Compose
             // throws on a duplicate key, and sub-forum and thread ids share one key space.
@@ -118,14 +120,14 @@ fun InboxLazyColumn(listState: LazyListState, data: ThreadModelDetail,onClickIte
                     ThreadItemView(
                         data = content,
                         modifier = Modifier.clickable{onClickItem(content)} ,
-                        dark = MaterialTheme.colorScheme.primary.toArgb(),
-                        light = MaterialTheme.colorScheme.secondary.toArgb(),
-                        fontSizeDefault = with(LocalDensity.current) {
+                        primaryColor = MaterialTheme.colorScheme.primary.toArgb(),
+                        secondaryColor = MaterialTheme.colorScheme.secondary.toArgb(),
+                        titleFontSize = with(LocalDensity.current) {
                             // This value is in pixels: 16sp at density 2 with font scale 1 gives
                             // 32. The compact size below is passed as the raw sp value.
                             MaterialTheme.typography.bodyLarge.fontSize.toPx().toInt()
                         },
-                        fontSizeDefaultCompact = MaterialTheme.typography.bodyMedium.fontSize.value,
+                        textSize = MaterialTheme.typography.bodyMedium.fontSize.value,
                         true
                     )
                 }

@@ -68,17 +68,18 @@ fun ReactionListScreen(
     model: ReactionListViewModel = hiltViewModel()
 ) {
     val data by model.state.collectAsStateWithLifecycle()
-    val isLoading by model.isLoading().collectAsStateWithLifecycle()
+    val isLoading by model.isLoading.collectAsStateWithLifecycle()
     CustomScaffold(
-        topBar = {
-            MyAppBar(title = "Reaction", navController = navController)
+        appBar = {
+            MyAppBar(text = "Reaction", controller = navController)
         },
-        content = {
+        body = {
             when(val page = data){
-                is UIReactionState.Error -> ErrorUI(data =page.data )
+                is UIReactionState.Error -> ErrorUI(message =page.data )
                 is UIReactionState.Loading ->  LoadingUI()
                 is UIReactionState.Success -> ReactionListContent(model = page.data,isLoading  = isLoading, viewModel = model
                     , navController = navController)
+                UIReactionState.idle -> {}
             }
 
         }
@@ -86,8 +87,8 @@ fun ReactionListScreen(
     // Loading starts only while model.URL is null, so recomposition or returning to this screen
     // reuses the list the view model already holds instead of fetching it again.
     LaunchedEffect(reactionLink) {
-        if(model.URL ==null){
-            model.URL =reactionLink
+        if(model.getURL() ==null){
+            model.setURL(reactionLink)
             model.getReactionList(reactionLink)
         }
     }
@@ -211,7 +212,7 @@ fun ReactionTab(
                 CustomButton(
                     text = stringResource(id = text),
                     enabled = !isLoading,
-                    onClick = {
+                    onclick = {
                         if(!isLoading) {
                             viewModel.viewModelScope.launch {
                                 // Loading is set before the request, so the button disables itself

@@ -15,8 +15,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Search screen app bar with the search and menu buttons hidden. The arrows load the next or
- * previous page of results.
+ * Search screen app bar with the search and menu buttons hidden. The title opens the page picker;
+ * pulling the list loads the next or previous page of results.
  */
 class SearchAppBar(
     private val appBarViewModel: AppBarViewModel,
@@ -31,15 +31,13 @@ class SearchAppBar(
     @Composable
     override fun invoke() {
         MyAppBar(
-            title = appBarText.value,
-            onNextPage = { viewModel.loadPage(true, listState = listState) },
-            onPreviousPage = { viewModel.loadPage(false, listState = listState) },
-            onPageClick = { showPageDialog() },
-            isAppbarPositionTop = appBarViewModel.isAppbarPositionTop(),
-            showSearchButton = false,
-            showMenuButton = false,
-            appBarViewModel = appBarViewModel,
-            navHostController = navHostController
+            text = appBarText.value,
+            onClickTitle = { showPageDialog() },
+            isTopBar = appBarViewModel.isAppbarPositionTop,
+            showSearch = false,
+            showMenu = false,
+            model = appBarViewModel,
+            controller = navHostController
         )
     }
 
@@ -49,11 +47,11 @@ class SearchAppBar(
         if (uiState.value !is UIThreadState.Success) return
         DialogHelper.showPageNavigate(
             context = WeakReference(context),
-            maxPage = (uiState.value as UIThreadState.Success).data.totalPage?.toInt()
+            maxPageNumber = (uiState.value as UIThreadState.Success).data.totalPage?.toInt()
                 ?: 100,
             currentPage = (uiState.value as UIThreadState.Success).data.curtPage?.toInt()
                 ?: 1,
-            onPageSelected = {
+            onConfirm = {
                 scope.launch {
                     // Passes null as the direction together with the chosen page number, launched
                     // in the screen's coroutine scope.

@@ -19,7 +19,7 @@ class SearchErrorItem(
     private val state: UIThreadState,
     private val viewModel: SearchViewModel,
     private val listState: LazyListState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         com.alnezo.vozvn.ui.common.ErrorUI(

@@ -59,6 +59,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
@@ -88,14 +89,14 @@ fun SearchScreen(
     val viewModel: AppBarViewModel = model.appBarViewModel
     val coroutineScope = rememberCoroutineScope()
 
-    val uiState = model.uiState.collectAsStateWithLifecycle()
+    val uiState = model.getUiState().collectAsStateWithLifecycle()
     val isShowBar = model.isShowBar.collectAsStateWithLifecycle()
     val title = model.title.collectAsStateWithLifecycle()
     val lazyListState = rememberLazyListState()
     val primary = MaterialTheme.colorScheme.primary.toArgb()
     val secondary = MaterialTheme.colorScheme.secondary.toArgb()
     val bodyLarge = with(LocalDensity.current) {
-        // Converted to whole pixels for the HTML view. A 16 sp size at density 2.0 and font scale
+        // Converted to whole pixels for the row titles. A 16 sp size at density 2.0 and font scale
         // 1.0 gives 32.
         MaterialTheme.typography.bodyLarge.fontSize.toPx().toInt()
     }
@@ -115,90 +116,15 @@ fun SearchScreen(
     }
 
     CustomScaffold(
-        topBar = {
-            AppBar(
-                viewModel = viewModel,
-                title = tabTitle.value,
-                shouldExists = true, enabledScroll = false,
-                onMenuClick = {
-                    viewModel.toggleBottomSheet()
-                },
-                needMenuShown = viewModel.toggleBottomSheet,
-                onBack = {
-                    navHostController.popBackStack()
-                }
-            )
-        },
-        content = { padding ->
-            val localContext = LocalContext.current
-            Column(
-                modifier = Modifier
-                    .padding(padding)
-                    .fillMaxSize()
-                    .zIndex(1f),
-                horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
-            ) {
-                // isShowBar is passed as isExpanded. A null would hide both the toggle and the
-                // form.
-                SearchBar(model, title.value, isShowBar.value)
-                // Only Loading hides the body. Error stays visible so BodyLoadableView can show
-                // its retry.
-                animatedVisibleWithDelay(
-                    visible = when (uiState.value) {
-                        is UIThreadState.Loading -> false
-                        is UIThreadState.Success -> true
-                        is UIThreadState.Error -> true
-                    }
-                ) {
-                    BodyLoadableView(
-                        uiState = uiState.value,
-                        retry = { model.retry() }
-                    ) { data ->
-                        LazyColumn(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .padding(padding)
-                                .background(MaterialTheme.colorScheme.background),
-                            state = lazyListState
-                        ) {
-                            val items = data.post
-                            items(items.size) { index ->
-                                val item = items[index]
-                                // Posts with a non-blank xfCode use the xf template, and all
-                                // others, including null or empty codes, use the plain one.
-                                val url = if (item.xfCode.isNullOrBlank())
-                                    "html-message.html" else "html-message-xf.html"
-                                HTMLContentView(
-                                    baseUrl = item.url,
-                                    htmlContent = item.bodyText,
-                                    template = url,
-                                    cardOwner = item.username,
-                                    fontName = item.font,
-                                    optLinkColor = Pair(primary, secondary),
-                                    fontSize = bodyLarge,
-                                    isUsernameColor = false,
-                                    isTappable = true,
-                                    onTapHandle = { event ->
-                                        when (event) {
-                                            is TapHandle.OnTapText -> {
-                                                // Taps on text and links only toast and log. Nothing
-                                                // navigates from here.
-                                                toastAndLogD(event.content, localContext)
-                                            }
-                                            is TapHandle.OnTapUrl -> {
-                                                toastAndLogD(event.url, localContext)
-                                            }
-                                        }
-                                    }
-                                )
-                            }
-                        }
-                    }
-                }
-            }
-        },
-        viewModel.isAppbarPositionTop,
-        placePicPanel = true
+        appBar = SearchAppBar(
+            viewModel, model, lazyListState, uiState, context, coroutineScope, navHostController,
+            tabTitle
+        ),
+        body = SearchScreenContent(
+            model, coroutineScope, lazyListState, title, isShowBar, uiState, navHostController,
+            primary, secondary, bodyLarge, bodyMedium
+        ),
+        viewModel.isAppbarPositionTop
     )
 }
 
@@ -211,7 +137,7 @@ fun SearchBar(
     onClickToggle: () -> Unit = {},
     paddingBottom: Dp = 0.dp
 ) {
-    val selectedIndex = viewModel.selectedTabIndex.collectAsStateWithLifecycle()
+    val selectedIndex = viewModel.getSelectedTabIndex().collectAsStateWithLifecycle()
     // The page count is fixed to the number of search modes. selectedTabIndex is only read when
     // the pager state is first created.
     val pagerState = rememberPagerState(
@@ -321,7 +247,7 @@ fun SearchUI(
                     },
                     content = {
                         Text(
-                            text = mode.displayName(LocalContext.current),
+                            text = stringResource(mode.resID),
                             color = if (isSelected) {
                                 MaterialTheme.colorScheme.onPrimary // Selected color
                             } else {
@@ -494,8 +420,7 @@ fun SearchForm(
                 // becomes the string "null" through Kotlin's toString on a nullable value.
                 val newerThan = newerThanInput.tag.toString()
                 val olderThan = olderThanInput.tag.toString()
-                searchButton(
-                    viewModel,
+                viewModel.searchButton(
                     context,
                     typeSearch,
                     keywords,

@@ -5,9 +5,11 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.MultiAutoCompleteTextView
+import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.alnezo.vozvn.util.SearchMode
 import com.alnezo.vozvn.viewmodels.SearchViewModel
+import com.alnezo.vozvn.viewmodels.searchButton
 
 /**
  * Holds every search form widget so one click listener can run the whole search. The widgets are
@@ -52,4 +54,43 @@ class SearchScreenClickListener(
             v
         )
     }
+}
+
+/**
+ * Reads the form as the search button's listener in SearchForm does (order from the checked radio
+ * button's tag, dates from the date fields' tags) and runs the search. The clicked view is unused.
+ */
+private fun onSearchClick(
+    searchModeGroup: RadioGroup,
+    anchor: View,
+    keywordInput: EditText,
+    postedByInput: MultiAutoCompleteTextView,
+    receivedByInput: MultiAutoCompleteTextView,
+    postedOnProfileMemberInput: MultiAutoCompleteTextView,
+    titleInput: EditText,
+    firstCheckBox: CheckBox,
+    secondCheckBox: CheckBox,
+    fromInput: EditText,
+    toInput: EditText,
+    thirdCheckBox: CheckBox,
+    viewModel: SearchViewModel,
+    context: Context,
+    mode: SearchMode,
+    @Suppress("UNUSED_PARAMETER") v: View?
+) {
+    viewModel.searchButton(
+        context,
+        mode,
+        keywordInput.text.toString(),
+        postedByInput.text.toString(),
+        receivedByInput.text.toString(),
+        postedOnProfileMemberInput.text.toString(),
+        titleInput.text.toString(),
+        firstCheckBox.isChecked,
+        secondCheckBox.isChecked,
+        thirdCheckBox.isChecked,
+        anchor.findViewById<RadioButton>(searchModeGroup.checkedRadioButtonId).tag.toString(),
+        fromInput.tag.toString(),
+        toInput.tag.toString()
+    )
 }

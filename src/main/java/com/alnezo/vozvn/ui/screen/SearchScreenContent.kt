@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
@@ -13,8 +15,12 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.zIndex
 import androidx.navigation.NavHostController
 import com.alnezo.vozvn.data.models.ForumContent
+import com.alnezo.vozvn.ui.common.LoadingUI
 import com.alnezo.vozvn.ui.common.ThreadItemView
 import com.alnezo.vozvn.ui.components.pulltorefresh.DragDirection
 import com.alnezo.vozvn.ui.components.pulltorefresh.PullToRefresh
@@ -28,12 +34,12 @@ import kotlinx.coroutines.launch
  * Takes the State holders rather than their values so each .value read happens inside invoke,
  * where Compose tracks it and recomposes this content when it changes.
  */
-private class SearchScreenContent(
+internal class SearchScreenContent(
     private val viewModel: SearchViewModel,
     private val scope: CoroutineScope,
     private val listState: LazyListState,
-    private val title: State<String>,
-    private val isShowBar: State<Boolean>,
+    private val title: State<String?>,
+    private val isShowBar: State<Boolean?>,
     private val uiState: State<UIThreadState>,
     private val navHostController: NavHostController,
     private val primaryColor: Int,
@@ -51,13 +57,13 @@ private class SearchScreenContent(
             SearchBar(
                 viewModel = viewModel,
                 title = title.value,
-                isShowBar = isShowBar.value,
-                onSearchViewClicked = remember(viewModel) {
+                isExpanded = isShowBar.value,
+                onClickToggle = remember(viewModel) {
                     {
                         viewModel.toggleSearchBar()
                     }
                 },
-                bottomPadding = paddingValues.calculateBottomPadding()
+                paddingBottom = paddingValues.calculateBottomPadding()
             )
             // The list container is inset by the bottom of paddingValues, the same amount passed
             // to SearchBar.
@@ -69,11 +75,11 @@ private class SearchScreenContent(
                 onRefresh = remember(scope, viewModel, listState) {
                     { dragDirection: DragDirection ->
                         scope.launch {
-                            searchDragLoad(
+                            DragPageLoader(
                                 dragDirection,
                                 viewModel,
                                 listState
-                            )
+                            ).load()
                         }
                     }
                 },
@@ -88,13 +94,17 @@ private class SearchScreenContent(
                     when (val state = uiState.value) {
                         is UIThreadState.ErrorInfo -> {
                             item {
-                                searchErrorItem(state, viewModel, listState)
+                                SearchErrorItem(state, viewModel, listState)(this)
                             }
                         }
 
                         is UIThreadState.Loading -> {
                             item {
-                                loadingItemContent()
+                                LoadingUI(
+                                    Modifier
+                                        .fillMaxSize()
+                                        .height(LocalConfiguration.current.screenHeightDp.dp)
+                                )
                             }
                         }
 
@@ -104,7 +114,7 @@ private class SearchScreenContent(
                             // results stay visible during a refresh.
                             if (viewModel.isRefreshing) {
                                 item {
-                                    refreshingItemContent()
+                                    LoadingUI(modifier = Modifier.zIndex(2f))
                                 }
                             }
                             state.data.listThreads
@@ -112,7 +122,7 @@ private class SearchScreenContent(
                                     // Groups are scanned in order, so the last non-empty
                                     // stickyHeader becomes the title.
                                     if (!it.stickyHeader.isNullOrEmpty()) {
-                                        viewModel.title = it.stickyHeader
+                                        viewModel.setTitle(it.stickyHeader)
                                     }
                                     val model = it.threadModel
                                     // Keys come from model ids and must be unique across every
@@ -136,18 +146,18 @@ private class SearchScreenContent(
 
                                             is ForumContent.ThreadModel -> {
                                                 ThreadItemView(
-                                                    threadModel = item,
+                                                    data = item,
                                                     modifier = Modifier.clickable(
                                                         onClick = remember(
                                                             viewModel,
                                                             navHostController,
                                                             item
-                                                        ) { { searchItemClick(viewModel, navHostController, item) } }
+                                                        ) { ThreadClickAction(viewModel, navHostController, item) }
                                                     ),
-                                                    titleColor = primaryColor,
-                                                    subTitleColor = secondaryColor,
-                                                    fontSizeTitle = fontSizeTitle,
-                                                    fontSizeSubtitle = fontSizeSubtitle
+                                                    primaryColor = primaryColor,
+                                                    secondaryColor = secondaryColor,
+                                                    titleFontSize = fontSizeTitle,
+                                                    textSize = fontSizeSubtitle
                                                 )
                                             }
                                         }

@@ -58,8 +58,8 @@ fun UserProfileScreen(navController: NavHostController, userProfileLink: String?
     // recomposition, so a URL it already holds means the profile was requested before; the fetch
     // is not repeated and the stored URL is not replaced by userProfileLink.
     LaunchedEffect (Unit) {
-        if (viewModel.userProfileURL == null) {
-            viewModel.userProfileURL = userProfileLink
+        if (viewModel.getUserProfileURL() == null) {
+            viewModel.setUserProfileURL(userProfileLink)
             viewModel.getDataUserProfile()
         }
     }
@@ -91,7 +91,7 @@ fun UserProfileScreen(navController: NavHostController, userProfileLink: String?
                         if (userProfileData.data.userBannerURL != null || (userProfileData.data.userImage.length > 1 && listColor.value == null)) {
                             viewModel.loadDominantColors(
                                 context = context,
-                                urlString = userProfileData.data.userBannerURL
+                                bannerURL = userProfileData.data.userBannerURL
                                     ?: userProfileData.data.userImage
                             )
                         }
@@ -137,8 +137,8 @@ fun UserProfileScreen(navController: NavHostController, userProfileLink: String?
                                     .fillMaxWidth()
                                     .clickable {
                                         viewModel.navigate(
-                                            navController = navController,
-                                            urlString = userProfileData.data.userBannerURL
+                                            navHostController = navController,
+                                            url = userProfileData.data.userBannerURL
                                         )
                                     },
                                 contentScale = ContentScale.Fit
@@ -163,7 +163,7 @@ fun UserProfileScreen(navController: NavHostController, userProfileLink: String?
                             if (userProfileData.data.userImage.length > 1)
                                 UserProfileImage(
                                     modifier = Modifier.clickable { viewModel.navigate(navController, userProfileData.data.userImage) },
-                                    url = userProfileData.data.userImage,
+                                    imageLink = userProfileData.data.userImage,
                                     80.dp
                                 )
                             else
@@ -179,7 +179,7 @@ fun UserProfileScreen(navController: NavHostController, userProfileLink: String?
                                             android.graphics.Color.parseColor(it)
                                         } ?: android.graphics.Color.WHITE
                                     ),
-                                    foregroundColor = Color(
+                                    textColor = Color(
                                         userProfileData.data.userNoImageLetter?.let {
                                             // Same parsing rule as the background; a null value
                                             // falls back to a black letter.
@@ -286,7 +286,7 @@ fun UserProfileScreen(navController: NavHostController, userProfileLink: String?
                             CustomButton(
                                 modifier = Modifier.padding(end = 15.dp),
                                 text = stringResource(if (userIsFollowed) R.string.follow else R.string.unfollow),
-                                onClick = {
+                                onclick = {
                                     viewModel.viewModelScope.launch {
                                         viewModel.follow()
                                     }
@@ -295,7 +295,7 @@ fun UserProfileScreen(navController: NavHostController, userProfileLink: String?
 
                             CustomButton(
                                 text = stringResource(if (userIsIgnored) R.string.ignore else R.string.unignore),
-                                onClick = {
+                                onclick = {
                                     viewModel.viewModelScope.launch {
                                         viewModel.ignore()
                                     }
@@ -310,25 +310,25 @@ fun UserProfileScreen(navController: NavHostController, userProfileLink: String?
                         CustomButton(
                             modifier = Modifier.padding(start = 15.dp),
                             text = stringResource(R.string.sendDM),
-                            onClick = {}
+                            onclick = {}
                         )
 
                     // Searches go by userID, not by the displayed username.
                     CustomButton(
                         modifier = Modifier.padding(start = 15.dp),
                         text = stringResource(R.string.find_all_content) + " " + userProfileData.data.username,
-                        onClick = { viewModel.navigateFindAllContent(navController, userProfileData.data.userID) }
+                        onclick = { viewModel.navigateFindAllContent(navController, userProfileData.data.userID) }
                     )
 
                     CustomButton(
                         modifier = Modifier.padding(start = 15.dp),
                         text = stringResource(R.string.find_all_threads) + " " + userProfileData.data.username,
-                        onClick = { viewModel.navigateFindAllThread(navController, userProfileData.data.userID) }
+                        onclick = { viewModel.navigateFindAllThread(navController, userProfileData.data.userID) }
                     )
                 }
             }
 
-            is UIUserProfileState.ErrorInfo -> ErrorUI(text = userProfileData.data)
+            is UIUserProfileState.ErrorInfo -> ErrorUI(message = userProfileData.data)
         }
     }
 }

@@ -91,7 +91,7 @@ fun UserSettingsDetail(
                         // character or an empty string is drawn as a letter avatar instead.
                         if (userImage.length > 1) {
                             UserProfileImage(
-                                imageUrl = userImage,
+                                imageLink = userImage,
                                 size = (configuration.screenWidthDp * 0.25).dp
                             )
                         } else {
