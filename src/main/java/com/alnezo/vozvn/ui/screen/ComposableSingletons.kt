@@ -55,7 +55,8 @@ object ComposableSingletons {
 
     }
 
-    object PostArticleScreenKt {
+    // Not PostArticleScreenKt, for the same reason.
+    object PostArticleScreenLambdas {
         internal val lambda1 = composableLambdaInstance(
             1812833410, false, ComposableSingletonsPostArticleScreen1
         )
