@@ -20,7 +20,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.io.IOException
 import java.net.ServerSocket
 
@@ -30,7 +29,6 @@ import java.net.ServerSocket
  * one sandbox class loader.
  */
 @RunWith(AppTestRunner::class)
-@Config(application = android.app.Application::class) // goes once MainApplication builds
 class NativeLibraryTest {
     private val state = TestForum.server.state()
     private lateinit var db: VozDatabase
