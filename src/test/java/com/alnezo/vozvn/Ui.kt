@@ -10,7 +10,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.alnezo.vozvn.data.db.LoginDaoModel
+import com.alnezo.vozvn.data.repositories.CrawlDataSource
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -74,5 +78,20 @@ object Ui {
         while (node != null && node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent
         (node ?: throw AssertionError("\"$label\" is no text field")).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         step()
+    }
+
+    /**
+     * Signs [name] in (password: name + "123") the way the login screen ends: the app's own login
+     * requests, then AppBarViewModel.updateLoginUserOnSuccess, which saves the login and greets.
+     */
+    fun signIn(name: String) {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        val account = runBlocking {
+            val crawl = CrawlDataSource(app)
+            val (_, guest) = crawl.getLoginCookie("/login")
+            crawl.payloadLogin("/login/login", name, name + "123", guest).second as LoginDaoModel
+        }
+        app.appBarViewModel.updateLoginUserOnSuccess(account)
+        waitUntil("$name signed in") { app.appBarViewModel.isLogin.value }
     }
 }
