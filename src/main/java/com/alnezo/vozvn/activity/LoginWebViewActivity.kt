@@ -142,9 +142,9 @@ class LoginWebViewActivity : ComponentActivity() {
                                             viewModel.didReceivedDeepLink(deepLink = linkForCodeAuth, sharedPreferences = sharedPreferences, context = context)
                                         }
                                     }
-                                } else if (uiState.value !is UIReactionState.Error) {
-                                    // Covers Loading and Success, which resume by fetching the
-                                    // Google login cookie.
+                                } else if (uiState.value is UIReactionState.Loading) {
+                                    // Only Loading resumes by fetching the Google login cookie;
+                                    // Success stays as it is.
                                     viewModel.viewModelScope.launch {
                                         viewModel.getCookieLoginGoogle(context = context, sharedPreferences)
                                     }

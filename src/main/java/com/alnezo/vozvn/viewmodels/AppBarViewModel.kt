@@ -206,8 +206,8 @@ class AppBarViewModel @Inject constructor(
                 // For any status other than 200, the dialog stays open.
                 if (postFeedBack == 200) {
                     dialog.dismiss()
+                    Toast.makeText(context, "Sent", Toast.LENGTH_LONG).show()
                 }
-                Toast.makeText(context, "Sent", Toast.LENGTH_LONG).show()
             } catch (e: Exception) {
                 Toast.makeText(context, e.message.toString(), Toast.LENGTH_LONG).show()
                 printLog(e.message.toString())

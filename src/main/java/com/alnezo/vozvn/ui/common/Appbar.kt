@@ -192,7 +192,7 @@ fun MyAppBar(
                     }
                     if (showSearch) {
                         IconButton(onClick = {
-                            onLeftClick()
+                            controller?.navigate("SearchScreen")
                         }) {
                             Icon(
                                 imageVector = Icons.Outlined.Search,

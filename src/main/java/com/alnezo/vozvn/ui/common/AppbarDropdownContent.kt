@@ -78,12 +78,14 @@ class AppbarDropdownContent(
 
             DropdownMenuItem(
                 text = { Text("Profile") },
-                onClick = remember(viewModel, navController) {
+                onClick = remember(viewModel, isLoginState, usernameSet, navController) {
                     {
                         viewModel?.coroutineScope?.launch {
-                            navigateToNotificationsAfterToggle(
+                            navigateAfterLoginToggle(
                                 viewModel,
-                                navController
+                                navController,
+                                isLoginState,
+                                usernameSet
                             )
                         }
                     }
@@ -111,7 +113,7 @@ class AppbarDropdownContent(
         // AppbarDropdownContent is composed.
         if (isDisplayHistoryAndBookmark) {
             DropdownMenuItem(
-                text = { Text(text = "History") },
+                text = {Text(text = "Bookmarks")},
                 onClick = remember(viewModel) {
                     {
                         viewModel?.coroutineScope?.launch {
@@ -123,14 +125,14 @@ class AppbarDropdownContent(
                 },
                 leadingIcon = {
                     Icon(
-                        imageVector = Icons.Default.History,
+                        imageVector = Icons.Default.Bookmark,
                         contentDescription = null
                     )
                 }
             )
 
             DropdownMenuItem(
-                text = {Text(text = "Bookmarks")},
+                text = { Text(text = "History") },
                 onClick = remember(viewModel, navController, isAppbarPositionTop) {
                     {
                         viewModel?.coroutineScope?.launch {
@@ -142,13 +144,13 @@ class AppbarDropdownContent(
                         }
                     }
                 },
-                leadingIcon = {Icon(Icons.Default.Bookmark, contentDescription = null)}
+                leadingIcon = {Icon(Icons.Default.History, contentDescription = null)}
             )
         }
 
 
         DropdownMenuItem(
-            text = { Text(text = "Search Context") },
+            text = { Text(text = "About") },
             onClick = remember(viewModel, context) {
                 {
                     viewModel?.coroutineScope?.launch {
@@ -161,14 +163,14 @@ class AppbarDropdownContent(
             },
             leadingIcon = {
                 Icon(
-                    imageVector = Icons.Default.Search,
+                    imageVector = Icons.Default.Info,
                     contentDescription = null
                 )
             }
         )
 
         DropdownMenuItem(
-            text = { Text(text = "About") },
+            text = { Text(text = "Search Context") },
             onClick = remember(viewModel, navController) {
                 {
                     viewModel?.coroutineScope?.launch {
@@ -179,7 +181,7 @@ class AppbarDropdownContent(
                     }
                 }
             },
-            leadingIcon = { Icon(Icons.Default.Info, null) }
+            leadingIcon = { Icon(Icons.Default.Search, null) }
         )
     }
 }

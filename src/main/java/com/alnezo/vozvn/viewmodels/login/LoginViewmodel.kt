@@ -150,7 +150,7 @@ class LoginViewmodel
             try {
                 val xfData =
                     loginDao.getUsernameCookie("guestMode")
-                        ?: return LOGINSTATE.FAIL
+                        ?: return LOGINSTATE.FAIL.also { _uiState.value = UILoginState.Nothing }
 
                 val (loginState, loginDaoModel) =
                     crawlDataSource.payloadLogin(

@@ -535,7 +535,7 @@ class LoginWebViewViewModel : ViewModel() {
                 val cookies= extractCookies(response.headers.values("set-cookie"))
                 val xfCSRF = cookies["xf_csrf"]
 
-                setErrorState(username)
+                setSuccessState(username)
                 cleanUpSharedPreferences(sharedPreferences)
                 // All login values are written in one edit, applied together.
                 sharedPreferences.edit {
