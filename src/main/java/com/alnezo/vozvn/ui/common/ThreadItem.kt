@@ -85,7 +85,7 @@ fun ThreadItemView(
                         if (showUserInfo) {
                             append(
                                 context.getString(
-                                    R.string.thread_user_info,
+                                    R.string.thread_replies_views,
                                     data.replies,
                                     data.view
                                 )

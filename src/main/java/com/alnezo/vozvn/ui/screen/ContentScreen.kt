@@ -29,6 +29,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.alnezo.vozvn.ContentScreenObject
 import com.alnezo.vozvn.ImageViewerScreenObject
 import com.alnezo.vozvn.PostReplyScreenObject
 import com.alnezo.vozvn.R
@@ -473,6 +474,9 @@ private fun HandleNavigationEvent(
         val encoded = Json.encodeToString(contentObject)
         val encodedObject = model.getURLEncode(encoded)
         controller.navigate("PostArticle/$encodedObject")
+    } else if (event is UINavigateState.OpenContent) {
+        val encoded = Json.encodeToString(ContentScreenObject(event.data, event.data))
+        controller.navigate("Content/${model.getURLEncode(encoded)}")
     }
 
     // CopyPost stays set because its dialog must remain composed until onDismiss runs. Every other

@@ -108,16 +108,16 @@ fun ListThread(
                     scope.launch {
                         // Refreshing is started before the haptic tick and the jump to the first
                         // item.
-                        viewModel.onRefreshing(DragDirection.DOWN)
+                        viewModel.onRefreshing(DragDirection.UP)
                         view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                         listState.scrollToItem(0)
                     }
                 },
                 nextPage = {
                     scope.launch {
-                        // The UP direction is passed so the view model can tell this request apart
+                        // The DOWN direction is passed so the view model can tell this request apart
                         // from the top one.
-                        viewModel.onRefreshing(DragDirection.UP)
+                        viewModel.onRefreshing(DragDirection.DOWN)
                         view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                         listState.scrollToItem(0)
                     }
