@@ -36,11 +36,9 @@ object Ui {
     fun nodes(): List<SemanticsNode> = windows().flatMap { composeRoots(it) }
         .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
-    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    /** Every Compose root in [view]'s tree, also those nested in a Compose root's Android views. */
+    private fun composeRoots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
+        if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) } else emptyList()
 
     private fun textsOf(node: SemanticsNode): List<String> =
         (node.config.getOrNull(SemanticsProperties.Text) ?: emptyList<AnnotatedString>()).map { it.text } +
