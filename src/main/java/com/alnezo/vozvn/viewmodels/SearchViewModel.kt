@@ -25,6 +25,8 @@ import com.alnezo.vozvn.data.models.ForumContent
 import com.alnezo.vozvn.data.models.SuggestionModel
 import com.alnezo.vozvn.data.models.ThreadModelDetail
 import com.alnezo.vozvn.data.repositories.CrawlDataSource
+import com.alnezo.vozvn.data.repositories.getMemberSuggestions
+import com.alnezo.vozvn.data.repositories.getSearchFormOptions
 import com.alnezo.vozvn.ui.adapters.SuggestionAdapter
 import com.alnezo.vozvn.util.SearchMode
 
@@ -195,30 +197,8 @@ class SearchViewModel @Inject constructor(
 
             viewModelScope.launch {
                 try {
-                    // Create a fixed list of DialogMultipleChoiceModel objects
-                    val listPrefixes = listOf(
-                        DialogMultipleChoiceModel("Tuyển dụng", true, "Header1"),
-                        DialogMultipleChoiceModel("tìm việc", false, "21"),
-                        DialogMultipleChoiceModel("tuyển dụng", false, "20"),
-                        DialogMultipleChoiceModel("(Ungrouped)", true, "Header2"),
-                        DialogMultipleChoiceModel("góp ý", false, "4"),
-                        DialogMultipleChoiceModel("báo lỗi", false, "5"),
-                        DialogMultipleChoiceModel("thắc mắc", false, "6"),
-                        DialogMultipleChoiceModel("chú ý", false, "7"),
-                        DialogMultipleChoiceModel("TQ", false, "18"),
-                        DialogMultipleChoiceModel("HN", false, "8"),
-                        DialogMultipleChoiceModel("SG", false, "9"),
-                        DialogMultipleChoiceModel("ĐN", false, "10"),
-                        DialogMultipleChoiceModel("khác", false, "11"),
-                        DialogMultipleChoiceModel("thảo luận", false, "12"),
-                        DialogMultipleChoiceModel("tin tức", false, "13"),
-                        DialogMultipleChoiceModel("đánh giá", false, "14"),
-                        DialogMultipleChoiceModel("khoe", false, "15"),
-                        DialogMultipleChoiceModel("thắc mắc", false, "16"),
-                        DialogMultipleChoiceModel("kiến thức", false, "17"),
-                        DialogMultipleChoiceModel("download", false, "19"),
-
-                        )
+                    // The prefixes of the forum's search form
+                    val listPrefixes = crawlDataSource.getSearchFormOptions("c[prefixes][]")
 
                     // Clear the list before adding new data
                     _prefixes.clear()
@@ -255,67 +235,8 @@ class SearchViewModel @Inject constructor(
 
             viewModelScope.launch {
                 try {
-                    // Create a fixed list of DialogMultipleChoiceModel objects
-                    val listPrefixes = listOf(
-                        DialogMultipleChoiceModel("Đại sảnh", true, "1"),
-                        DialogMultipleChoiceModel("Thông báo", false, "2"),
-                        DialogMultipleChoiceModel("Góp ý", false, "3"),
-                        DialogMultipleChoiceModel("Máy tính", true, "5"),
-                        DialogMultipleChoiceModel("Tư vấn cấu hình", false, "70"),
-                        DialogMultipleChoiceModel("Overclocking & Cooling & Modding", false, "6"),
-                        DialogMultipleChoiceModel("AMD", false, "25"),
-                        DialogMultipleChoiceModel("Intel", false, "24"),
-                        DialogMultipleChoiceModel("GPU & Màn hình", false, "8"),
-                        DialogMultipleChoiceModel("Phần cứng chung", false, "9"),
-                        DialogMultipleChoiceModel("Thiết bị ngoại vi & Phụ kiện & Mạng", false, "30"),
-                        DialogMultipleChoiceModel("Server / NAS / Render Farm", false, "83"),
-                        DialogMultipleChoiceModel("Small Form Factor PC", false, "61"),
-                        DialogMultipleChoiceModel("Hackintosh", false, "62"),
-                        DialogMultipleChoiceModel("Máy tính xách tay", false, "47"),
-                        DialogMultipleChoiceModel("Phần mềm & Games", true, "20"),
-                        DialogMultipleChoiceModel("Phần mềm", false, "13"),
-                        DialogMultipleChoiceModel("App di động", false, "21"),
-                        DialogMultipleChoiceModel("Liên Quân Mobile", false, "88"),
-                        DialogMultipleChoiceModel("PC Gaming", false, "11"),
-                        DialogMultipleChoiceModel("Liên Minh Huyền Thoại", false, "87"),
-                        DialogMultipleChoiceModel("Console Gaming", false, "22"),
-                        DialogMultipleChoiceModel("Sản phẩm công nghệ", true, "46"),
-                        DialogMultipleChoiceModel("Android", false, "32"),
-                        DialogMultipleChoiceModel("Apple", false, "36"),
-                        DialogMultipleChoiceModel("Multimedia", false, "31"),
-                        DialogMultipleChoiceModel("Đồ điện tử & Thiết bị gia dụng", false, "10"),
-                        DialogMultipleChoiceModel("Chụp ảnh & Quay phim", false, "75"),
-                        DialogMultipleChoiceModel("Góc chiến lược", false, "101"),
-                        DialogMultipleChoiceModel("Học tập & Sự nghiệp", true, "89"),
-                        DialogMultipleChoiceModel("Tuyển dụng - Tìm việc", false, "95"),
-                        DialogMultipleChoiceModel("Ngoại ngữ", false, "90"),
-                        DialogMultipleChoiceModel("Lập trình / CNTT", false, "91"),
-                        DialogMultipleChoiceModel("Kinh tế / Luật", false, "92"),
-                        DialogMultipleChoiceModel("Make Money Online", false, "93"),
-                        DialogMultipleChoiceModel("Tiền điện tử", false, "94"),
-                        DialogMultipleChoiceModel("Khu vui chơi giải trí", true, "16"),
-                        DialogMultipleChoiceModel("Chuyện trò linh tinh™", false, "17"),
-                        DialogMultipleChoiceModel("from f17 with love", false, "69"),
-                        DialogMultipleChoiceModel("Truyện VOZ", false, "96"),
-                        DialogMultipleChoiceModel("Điểm báo", false, "33"),
-                        DialogMultipleChoiceModel("4 bánh", false, "38"),
-                        DialogMultipleChoiceModel("2 bánh", false, "39"),
-                        DialogMultipleChoiceModel("Thể dục thể thao", false, "63"),
-                        DialogMultipleChoiceModel("Ẩm thực & Du lịch", false, "64"),
-                        DialogMultipleChoiceModel("Phim / Nhạc / Sách", false, "65"),
-                        DialogMultipleChoiceModel("Thời trang & Làm đẹp", false, "66"),
-                        DialogMultipleChoiceModel("Các thú chơi khác", false, "67"),
-                        DialogMultipleChoiceModel("Khu thương mại", true, "84"),
-                        DialogMultipleChoiceModel("Máy tính để bàn", false, "68"),
-                        DialogMultipleChoiceModel("Máy tính xách tay", false, "72"),
-                        DialogMultipleChoiceModel("Điện thoại di động", false, "76"),
-                        DialogMultipleChoiceModel("Xe các loại", false, "77"),
-                        DialogMultipleChoiceModel("Thời trang & Làm đẹp", false, "78"),
-                        DialogMultipleChoiceModel("Bất động sản", false, "79"),
-                        DialogMultipleChoiceModel("Ăn uống & Du lịch", false, "81"),
-                        DialogMultipleChoiceModel("SIM số & Đồ phong thuỷ", false, "82"),
-                        DialogMultipleChoiceModel("Sản phẩm & Dịch vụ khác", false, "80"),
-                        )
+                    // The forums of the forum's search form
+                    val listPrefixes = crawlDataSource.getSearchFormOptions("c[nodes][]")
 
                     // Clear the list before adding new data
                     _searchForums.clear()
@@ -351,19 +272,7 @@ class SearchViewModel @Inject constructor(
                     suggestionAdapter.setItems(cachedSuggestions)
                     postedByInput.showDropDown()
                 }else{
-                    delay(1000)  // Simulated delay
-                    // Five entries, each named query + "-" + a number from 1 to 100, for example
-                    // "abc-42". Suffixes can repeat. Because the list is cached, the same query
-                    // shows the same names again.
-                    val list = MutableList(5) {
-                        SuggestionModel(
-                            query+"-"+(1..100).random(),
-                            "https://avatars.example/m/1000/1000001.jpg",
-                            "A",
-                            null,
-                            null
-                        )
-                    }
+                    val list = crawlDataSource.getMemberSuggestions(query)
                     suggestionCache[query] = list
                     suggestionAdapter.setItems(list)
                     postedByInput.showDropDown()

@@ -117,7 +117,7 @@ class NativeLibraryTest {
                 assertEquals(state.unreadAlerts(state.user(1)), appBar.notificationBadgeCount.value)
             }
 
-            assertEquals("ok", JSONObject(crawl.postNotificationMarkRead(CONSTANT.ALERT_MARK_READ)).getString("status"))
+            assertEquals("Your alerts have been marked as read.", crawl.postNotificationMarkRead(CONSTANT.ALERT_MARK_READ))
             synchronized(state) { assertEquals(0, state.unreadAlerts(state.user(1))) }
         } finally {
             synchronized(state) { alerts.forEach { (a, flags) -> a.read = flags.first; a.viewed = flags.second } }

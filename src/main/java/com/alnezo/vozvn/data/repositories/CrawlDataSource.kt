@@ -1390,12 +1390,7 @@ class CrawlDataSource @Inject constructor(
         }
 
         return withContext(Dispatchers.IO) {
-            markReadNotification(
-                url,
-                xfSession!!,
-                xfCsrf!!,
-                xfUser!!
-            )
+            markNotificationRead(url)
         }
     }
 
@@ -1487,8 +1482,7 @@ class CrawlDataSource @Inject constructor(
         if (xfCsrf == null) {
             throw IllegalArgumentException(context.getString(R.string.error_xf_csrf_null))
         }
-        // Redirects are not followed, so the body of a redirect response is returned as is. A
-        // missing body gives "".
+        // Redirects are not followed; the JSON answer's redirect is returned as a site path.
         val client = OkHttpClient.Builder().followRedirects(false).build()
         val headers = Headers.Builder()
             .add("Content-Type", "application/x-www-form-urlencoded")
@@ -1503,9 +1497,7 @@ class CrawlDataSource @Inject constructor(
         val request =
             Request.Builder().url("${CONSTANT.BASE_URL}$url&_xfResponseType=json").headers(headers).post(formBody).build()
         return withContext(Dispatchers.IO) {
-            client.newCall(request).execute().use { response ->
-                response.body?.string() ?: ""
-            }
+            fetchOrgLinkRedirect(client, request)
         }
 
     }

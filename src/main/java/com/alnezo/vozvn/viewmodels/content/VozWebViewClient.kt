@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import com.alnezo.vozvn.R
 import com.alnezo.vozvn.activity.printLog
 import com.alnezo.vozvn.data.repositories.CrawlDataSource
+import com.alnezo.vozvn.util.CONSTANT
 import kotlinx.coroutines.launch
 
 class VozWebViewClient(
@@ -32,7 +33,7 @@ class VozWebViewClient(
          * if uri is not do the same host `voz.vn` and allow open something like `google.com`, we should open
          * open a new browser tab to handle it
          **/
-        if (uri?.host != "voz.vn") {
+        if (uri?.host != Uri.parse(CONSTANT.BASE_URL).host) {
             if (uri != null) {
                 openBrowserTab(uri)
             }
