@@ -80,6 +80,51 @@ object Ui {
         step()
     }
 
+    /** The views with [id] in every window (view-based dialogs and forms inside Compose). */
+    fun views(id: Int): List<View> = windows().flatMap { allViews(it) }.filter { it.id == id }
+
+    private fun allViews(view: View): List<View> = listOf(view) +
+        if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
+
+    /** The texts of the TextViews in every window (rows drawn by views inside Compose). */
+    fun viewTexts(): List<String> = windows().flatMap { allViews(it) }
+        .filter { it is android.widget.TextView && it.isShown }.map { (it as android.widget.TextView).text.toString() }
+
+    /** Clicks the Compose node holding the view that shows [text] (a view row made clickable by Compose). */
+    fun clickView(text: String) {
+        val view = windows().flatMap { allViews(it) }.firstOrNull { it is android.widget.TextView && it.isShown && it.text.contains(text) }
+            ?: throw AssertionError("No view shows \"$text\": ${viewTexts()}")
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val node = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.contains(
+            androidx.compose.ui.geometry.Offset(at[0] + view.width / 2f, at[1] + view.height / 2f)) }
+            .minByOrNull { it.boundsInWindow.width * it.boundsInWindow.height } ?: throw AssertionError("\"$text\" is not clickable")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        step()
+    }
+
+    /** Clicks the [index]th node (0 = first) that shows exactly [text], or the clickable node around it. */
+    fun clickNth(text: String, index: Int) {
+        var node: SemanticsNode? = nodes().filter { n -> textsOf(n).any { it == text } }.getOrNull(index)
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        (node ?: throw AssertionError("No clickable \"$text\" #$index: ${texts()}")).config[SemanticsActions.OnClick].action!!.invoke()
+        step()
+    }
+
+    /** Taps the screen [dx], [dy] pixels inside the top left corner of the node that shows [text] (text links). */
+    fun tap(text: String, dx: Float = 4f, dy: Float = 4f) {
+        val node = find(text)
+        val x = node.boundsInWindow.left + dx
+        val y = node.boundsInWindow.top + dy
+        val root = windows().first { w -> composeRoots(w).any { r -> r.semanticsOwner.getAllSemanticsNodes(false).any { it.id == node.id } } }
+        val time = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+            val event = android.view.MotionEvent.obtain(time, time + 10, action, x, y, 0)
+            root.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        step()
+    }
+
     /**
      * Signs [name] in (password: name + "123") the way the login screen ends: the app's own login
      * requests, then AppBarViewModel.updateLoginUserOnSuccess, which saves the login and greets.
