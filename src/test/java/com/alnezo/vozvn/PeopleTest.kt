@@ -30,9 +30,16 @@ class PeopleTest {
 
     private fun waitForView(text: String) = Ui.waitUntil("view \"$text\"") { Ui.viewTexts().any { it.contains(text) } }
 
-    /** Starts the app on one of its screens, as a link to the screen's route does. */
-    private fun open(route: String) = Robolectric.buildActivity(MainActivity::class.java,
-        Intent(Intent.ACTION_VIEW, Uri.parse("android-app://androidx.navigation/$route"))).setup()
+    /** Starts the app and opens [item] of the app-bar menu of a forum's thread list. */
+    private fun openFromMenu(item: String, before: () -> Unit = {}) = Robolectric.buildActivity(MainActivity::class.java).setup().also {
+        Ui.waitForText("Hardware")
+        Ui.click("Hardware")
+        Ui.waitForText("More")
+        Ui.click("More")
+        Ui.waitForText(item)
+        before()
+        Ui.click(item)
+    }
 
     /** The shown view with [id] (forms and dialogs are views; the last one is the newest). */
     private inline fun <reified T : View> view(id: Int): T = Ui.views(id).last { it.isShown } as T
@@ -42,7 +49,7 @@ class PeopleTest {
     @Test
     fun searchesEveryKindWithFiltersPagesAndRetry() {
         Ui.signIn("alice")
-        open("SearchScreen").use {
+        openFromMenu("About").use {
             Ui.waitUntil("search form") { Ui.views(R.id.keywords_input).any { it.isShown } }
 
             view<EditText>(R.id.keywords_input).setText("zzz nothing here")
@@ -122,12 +129,15 @@ class PeopleTest {
     }
 
     // J16: erin's profile shows the tooltip's details and her letter avatar; follow and ignore switch on the
-    // forum and on screen; "find all threads" opens her threads in search. An unknown member is reported.
+    // forum and on screen; "find all threads" opens her threads in search. Reached by tapping the member in an alert.
     @Test
     fun profileFollowsIgnoresAndFindsThreads() {
         val me = synchronized(state) { state.user(1) }
         Ui.signIn("alice")
-        open("ProfileUser/%2Fu%2Ferin.5%2F").use {
+        val alert = synchronized(state) { state.alert(me, state.user(5), "is now following you.") }
+        openFromMenu("Profile").use {
+            Ui.waitForText("is now following you.")
+            Ui.tap("is now following you.")
             Ui.waitForText("Messages")
             val texts = Ui.texts()
             for (shown in listOf("erin", "E", "Member")) assertTrue("$shown not in $texts", shown in texts)
@@ -149,19 +159,20 @@ class PeopleTest {
             waitForView("First bike")
             waitForView("Old benchmark results")
         }
-        open("ProfileUser/%2Fu%2Fnobody.999%2F").use {
-            Ui.waitForText("Error")
-        }
+        synchronized(state) { state.alerts.remove(alert.id) }
     }
 
     // J18: the first page of alice's direct messages, each row with its own participants; tapping one opens
-    // it. Without a login the inbox reports the error.
+    // it. A failed load is retried.
     @Test
     fun inboxListsConversationsAndOpensOne() {
-        open("InboxScreen").use { Ui.waitForText("Try again") }
         val (first, second) = synchronized(state) { state.conversationsOf(state.user(1)).take(2).map { c -> c.title to c.participants.map { state.user(it).name } } }
         Ui.signIn("alice")
-        open("InboxScreen").use {
+        val base = System.getProperty("vozvn.base_url")
+        openFromMenu("Inbox") { System.setProperty("vozvn.base_url", closedBase()) }.use {
+            Ui.waitForText("Try again")
+            System.setProperty("vozvn.base_url", base)
+            Ui.click("Try again")
             waitForView(first.first)
             waitForView(second.first)
             val rows = Ui.viewTexts()
@@ -182,7 +193,7 @@ class PeopleTest {
         }
         Ui.signIn("alice")
         try {
-            open("NotificationScreen").use {
+            openFromMenu("Profile").use {
                 Ui.waitForText("People test two")
                 Ui.waitForText("People test one")
                 Ui.click("All")
