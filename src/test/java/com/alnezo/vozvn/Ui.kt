@@ -36,11 +36,15 @@ object Ui {
     fun nodes(): List<SemanticsNode> = windows().flatMap { composeRoots(it) }
         .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
-    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    // Compose roots, including those nested in views that a Compose root hosts (AndroidView).
+    private fun composeRoots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
+        ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { composeRoots(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Every view of type [T] in the windows, outermost first. */
+    inline fun <reified T : View> views(): List<T> = windows().flatMap { viewsIn(it) }.filterIsInstance<T>()
+
+    fun viewsIn(view: View): List<View> =
+        listOf(view) + if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { viewsIn(view.getChildAt(it)) } else emptyList()
 
     private fun textsOf(node: SemanticsNode): List<String> =
         (node.config.getOrNull(SemanticsProperties.Text) ?: emptyList<AnnotatedString>()).map { it.text } +
@@ -77,6 +81,21 @@ object Ui {
         var node: SemanticsNode? = find(label)
         while (node != null && node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent
         (node ?: throw AssertionError("\"$label\" is no text field")).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        step()
+    }
+
+    /** Texts of the plain views (AndroidView content such as list rows). */
+    fun viewTexts(): List<String> = views<android.widget.TextView>().map { it.text.toString() }
+
+    /** Clicks the clickable Compose node around the plain view that shows [text]. */
+    fun clickView(text: String) {
+        val view = views<android.widget.TextView>().firstOrNull { it.text.toString().contains(text) }
+            ?: throw AssertionError("No view shows \"$text\": ${viewTexts()}")
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val centre = androidx.compose.ui.geometry.Offset(at[0] + view.width / 2f, at[1] + view.height / 2f)
+        val node = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.contains(centre) }
+            .minByOrNull { it.size.width.toLong() * it.size.height } ?: throw AssertionError("\"$text\" is not clickable")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
         step()
     }
 

@@ -4,11 +4,14 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Button
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
+import com.alnezo.vozvn.R
 
 @Composable
 fun UserShareLink(url: String = "https://voz.vn", context: Context) {
@@ -30,6 +33,7 @@ fun UserShareLink(url: String = "https://voz.vn", context: Context) {
         }
     }
     Button(onClick = callback, modifier = Modifier.fillMaxWidth()) {
+        Text(stringResource(R.string.copy_link))
     }
     val startIntent = remember(context, shareIntent) {
         {
@@ -38,5 +42,5 @@ fun UserShareLink(url: String = "https://voz.vn", context: Context) {
         }
     }
 
-    Button(onClick = startIntent, modifier = Modifier.fillMaxWidth()) {}
+    Button(onClick = startIntent, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.share_link)) }
 }

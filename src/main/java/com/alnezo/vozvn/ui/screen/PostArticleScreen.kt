@@ -316,8 +316,7 @@ private fun initialLoadListener(
     viewmodel: PostArticleViewmodel,
     editorState: MutableState<RichEditor?>
 )=
-    RichEditor.AfterInitialLoadListener {
-    }
+    EditorReadyListener(viewmodel, editorState)
 /**
  * html is null when no editor has been created yet. Only REPLY and EDIT submit; CREATE and
  * CREATE_INBOX fall into the empty branch and the button does nothing for them.
