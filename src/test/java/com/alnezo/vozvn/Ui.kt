@@ -40,6 +40,12 @@ object Ui {
     private fun composeRoots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
         if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) } else emptyList()
 
+    /** Every view of type [T] in the windows, outermost first. */
+    inline fun <reified T : View> views(): List<T> = windows().flatMap { viewsIn(it) }.filterIsInstance<T>()
+
+    fun viewsIn(view: View): List<View> =
+        listOf(view) + if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { viewsIn(view.getChildAt(it)) } else emptyList()
+
     private fun textsOf(node: SemanticsNode): List<String> =
         (node.config.getOrNull(SemanticsProperties.Text) ?: emptyList<AnnotatedString>()).map { it.text } +
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
@@ -79,18 +85,15 @@ object Ui {
     }
 
     /** The views with [id] in every window (view-based dialogs and forms inside Compose). */
-    fun views(id: Int): List<View> = windows().flatMap { allViews(it) }.filter { it.id == id }
-
-    private fun allViews(view: View): List<View> = listOf(view) +
-        if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
+    fun views(id: Int): List<View> = windows().flatMap { viewsIn(it) }.filter { it.id == id }
 
     /** The texts of the TextViews in every window (rows drawn by views inside Compose). */
-    fun viewTexts(): List<String> = windows().flatMap { allViews(it) }
+    fun viewTexts(): List<String> = windows().flatMap { viewsIn(it) }
         .filter { it is android.widget.TextView && it.isShown }.map { (it as android.widget.TextView).text.toString() }
 
     /** Clicks the Compose node holding the view that shows [text] (a view row made clickable by Compose). */
     fun clickView(text: String) {
-        val view = windows().flatMap { allViews(it) }.firstOrNull { it is android.widget.TextView && it.isShown && it.text.contains(text) }
+        val view = windows().flatMap { viewsIn(it) }.firstOrNull { it is android.widget.TextView && it.isShown && it.text.contains(text) }
             ?: throw AssertionError("No view shows \"$text\": ${viewTexts()}")
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val node = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.contains(
