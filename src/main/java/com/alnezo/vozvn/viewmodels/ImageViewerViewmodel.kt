@@ -2,6 +2,7 @@ package com.alnezo.vozvn.viewmodels
 
 import android.content.ContentValues
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.os.Environment
 import android.provider.MediaStore
 import android.widget.Toast
@@ -236,10 +237,13 @@ class ImageViewerViewmodel @Inject constructor(
                         return@use
                     }
 
-                    val imageName = generateImageName(imageUrl)
-                    // The type comes from the text after the last dot of the whole URL, and
-                    // anything other than jpg, jpeg, png, webp or gif falls back to image/jpeg.
-                    val mimeType = getMimeTypeFromFileName(imageUrl) ?: "image/jpeg"
+                    // The type is read from the cached bytes; the file name's extension is the
+                    // fallback, then image/jpeg. The saved name takes the extension of that type.
+                    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+                    BitmapFactory.decodeFile(cachedFile.path, bounds)
+                    val mimeType = bounds.outMimeType ?: getMimeTypeFromFileName(generateImageName(imageUrl)) ?: "image/jpeg"
+                    val imageName = generateImageName(imageUrl).substringBeforeLast(".") + "." +
+                        mimeType.substringAfter("/").replace("jpeg", "jpg")
                     val contentValues = ContentValues().apply {
                         put(MediaStore.Images.Media.DISPLAY_NAME, imageName)
                         put(MediaStore.Images.Media.RELATIVE_PATH, relativeDir)

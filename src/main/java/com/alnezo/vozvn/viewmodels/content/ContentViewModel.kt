@@ -300,7 +300,7 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
             // With bottomHeightPx 56.0 and topHeightPX 64.0 this gives "padding-bottom: 56.0px;
             // padding-top: 64.0px;", keeping content clear of both bars.
             val bottomBarHeightScript = "<style>body { padding-bottom: $bottomHeightPx" + "px; padding-top: $topHeightPX" + "px; }</style>"
-            _webViewState.value?.loadDataWithBaseURL("https://voz.vn/",model.html + metaString + bottomBarHeightScript, "text/html", "UTF-8", "https://voz.vn/")
+            _webViewState.value?.loadDataWithBaseURL("${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/",model.html + metaString + bottomBarHeightScript, "text/html", "UTF-8", "https://voz.vn/")
             _webViewState.value?.myAppbarLayout?.setExpanded(true,true)
         }
     }

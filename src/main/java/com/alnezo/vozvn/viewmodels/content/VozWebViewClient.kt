@@ -32,7 +32,7 @@ class VozWebViewClient(
          * if uri is not do the same host `voz.vn` and allow open something like `google.com`, we should open
          * open a new browser tab to handle it
          **/
-        if (uri?.host != "voz.vn") {
+        if (uri?.host != Uri.parse(com.alnezo.vozvn.util.CONSTANT.BASE_URL).host) {
             if (uri != null) {
                 openBrowserTab(uri)
             }

@@ -222,9 +222,9 @@ class SettingsViewModel @Inject constructor(
     }
 
     /**
-     * Compares only the first two dot-separated parts and returns negative when currentVersion is
-     * older. For example, "1.10" vs "1.9" compares 10 to 9 and returns positive, while "1.2.3" vs
-     * "1.2.9" returns 0 because later parts are ignored.
+     * Compares the major, minor and patch parts and returns negative when currentVersion is older.
+     * For example, "1.10" vs "1.9" compares 10 to 9 and returns positive, and "1.2.3" vs "1.2.9"
+     * returns negative.
      */
     fun compareVersions(currentVersion: String, latestVersion: String): Int {
         val currentParts = currentVersion.split(".")
@@ -237,7 +237,12 @@ class SettingsViewModel @Inject constructor(
         // Nếu major giống nhau, so sánh phần minor (sau dấu chấm đầu tiên)
         val currentMinor = currentParts.getOrNull(1)?.toIntOrNull() ?: return 0
         val latestMinor = latestParts.getOrNull(1)?.toIntOrNull() ?: 0
-        return currentMinor.compareTo(latestMinor)
+        val minorComparison = currentMinor.compareTo(latestMinor)
+        if (minorComparison != 0) return minorComparison
+
+        // Nếu minor giống nhau, so sánh phần patch (sau dấu chấm thứ hai)
+        val currentPatch = currentParts.getOrNull(2)?.toIntOrNull() ?: return 0
+        return currentPatch.compareTo(latestParts.getOrNull(2)?.toIntOrNull() ?: 0)
     }
 
     fun setLoadingValue(){
