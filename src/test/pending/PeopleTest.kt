@@ -1,0 +1,228 @@
+package com.alnezo.vozvn
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.MultiAutoCompleteTextView
+import android.widget.TextView
+import com.alnezo.vozvn.activity.MainActivity
+import com.alnezo.vozvn.ui.adapters.SuggestionAdapter
+import forum.TestForum
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
+
+@RunWith(AppTestRunner::class)
+class PeopleTest {
+    private val state = TestForum.server.state()
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+
+    private fun closedBase() = "http://localhost:" + ServerSocket(0).use { it.localPort }
+
+    private fun waitForToast(text: String) = Ui.waitUntil("toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
+
+    private fun waitForView(text: String) = Ui.waitUntil("view \"$text\"") { Ui.viewTexts().any { it.contains(text) } }
+
+    /** Starts the app and opens [item] of the app-bar menu of a forum's thread list. */
+    private fun openFromMenu(item: String, before: () -> Unit = {}) = Robolectric.buildActivity(MainActivity::class.java).setup().also {
+        Ui.waitForText("Hardware")
+        Ui.click("Hardware")
+        Ui.waitForText("More")
+        Ui.click("More")
+        Ui.waitForText(item)
+        before()
+        Ui.click(item)
+    }
+
+    /** The shown view with [id] (forms and dialogs are views; the last one is the newest). */
+    private inline fun <reified T : View> view(id: Int): T = Ui.views(id).last { it.isShown } as T
+
+    // J17: search everything (nothing found, then two pages, retry after an error, open a result), threads
+    // with prefixes and forums from the forum's own form, profile posts and direct messages; member suggestions.
+    @Test
+    fun searchesEveryKindWithFiltersPagesAndRetry() {
+        Ui.signIn("alice")
+        openFromMenu("About").use {
+            Ui.waitUntil("search form") { Ui.views(R.id.keywords_input).any { it.isShown } }
+
+            view<EditText>(R.id.keywords_input).setText("zzz nothing here")
+            view<View>(R.id.searchButton).performClick()
+            waitForToast("No results found.")
+
+            val postedBy = view<MultiAutoCompleteTextView>(R.id.postedByInput)
+            postedBy.requestFocus()
+            postedBy.setText("bo")
+            Ui.waitUntil("member suggestions") { (postedBy.adapter as SuggestionAdapter).count > 0 }
+            assertEquals("bob", (postedBy.adapter as SuggestionAdapter).getItem(0)!!.username)
+            postedBy.setText("")
+
+            view<EditText>(R.id.keywords_input).setText("Topic number")
+            view<View>(R.id.searchButton).performClick()
+            Ui.waitForText("Search results for query: Topic number")
+            Ui.waitForText("1 / 2")
+            waitForView("Topic number")
+
+            Ui.click("1 / 2")
+            view<EditText>(R.id.editText).setText("2")
+            view<View>(R.id.ok_button).performClick()
+            Ui.waitForText("2 / 2")
+
+            val base = System.getProperty("vozvn.base_url")
+            System.setProperty("vozvn.base_url", closedBase())
+            Ui.click("2 / 2")
+            view<EditText>(R.id.editText).setText("1")
+            view<View>(R.id.ok_button).performClick()
+            Ui.waitForText("Try again")
+            System.setProperty("vozvn.base_url", base)
+            Ui.click("Try again")
+            Ui.waitForText("1 / 2")
+
+            // Threads: title only, prefix "thắc mắc" (from the forum's form) in Chit-chat.
+            Ui.click("Toggle Search")
+            Ui.click("Threads")
+            Ui.waitUntil("thread form") { Ui.views(R.id.prefixesInput).any { it.isShown } }
+            view<EditText>(R.id.keywords_input).setText("Topic")
+            view<CheckBox>(R.id.searchTitlesOnly).isChecked = true
+            view<View>(R.id.prefixesInput).performClick()
+            waitForView("(Ungrouped)")
+            Ui.views(android.R.id.checkbox).first { (it as CheckBox).text == "thắc mắc" }.performClick()
+            Ui.views(android.R.id.button1).last().performClick()
+            Ui.step()
+            view<View>(R.id.searchForumsInput).performClick()
+            waitForView("Chit-chat")
+            assertTrue(Ui.viewTexts().contains("Computers"))
+            Ui.views(android.R.id.checkbox).first { (it as CheckBox).text == "Chit-chat" }.performClick()
+            Ui.views(android.R.id.button1).last().performClick()
+            Ui.step()
+            assertEquals("thắc mắc", view<TextView>(R.id.prefixesInput).text.toString())
+            view<View>(R.id.searchButton).performClick()
+            Ui.waitForText("1 / 1")
+            val shown = Ui.viewTexts()
+            for (i in listOf(3, 6, 21)) assertTrue(shown.toString(), shown.any { it.contains("Topic number $i") })
+            assertTrue(shown.toString(), shown.none { it.contains("Topic number 5") })
+
+            Ui.click("Toggle Search")
+            Ui.click("Profile posts")
+            Ui.waitUntil("profile post form") { Ui.views(R.id.postedOnProfileMemberInput).any { it.isShown } }
+            view<EditText>(R.id.keywords_input).setText("birthday")
+            view<View>(R.id.searchButton).performClick()
+            waitForView("Happy birthday alice!")
+
+            Ui.click("Toggle Search")
+            Ui.click("Direct messages")
+            Ui.waitUntil("message form") { Ui.views(R.id.receivedByInput).any { it.isShown } }
+            view<EditText>(R.id.keywords_input).setText("Meeting")
+            view<View>(R.id.searchButton).performClick()
+            Ui.waitForText("Search results for query: Meeting")
+            waitForView("Meeting plan")
+
+            Ui.clickView("Meeting plan")
+            Ui.waitUntil("the conversation opens") { Ui.texts().none { it.contains("Search results") } }
+        }
+    }
+
+    // J16: erin's profile shows the tooltip's details and her letter avatar; follow and ignore switch on the
+    // forum and on screen; "find all threads" opens her threads in search. Reached by tapping the member in an alert.
+    @Test
+    fun profileFollowsIgnoresAndFindsThreads() {
+        val me = synchronized(state) { state.user(1) }
+        Ui.signIn("alice")
+        val alert = synchronized(state) { state.alert(me, state.user(5), "is now following you.") }
+        openFromMenu("Profile").use {
+            Ui.waitForText("is now following you.")
+            Ui.tap("is now following you.")
+            Ui.waitForText("Messages")
+            val texts = Ui.texts()
+            for (shown in listOf("erin", "E", "Member")) assertTrue("$shown not in $texts", shown in texts)
+            Ui.click(app.getString(R.string.follow))
+            Ui.waitForText(app.getString(R.string.unfollow))
+            synchronized(state) { assertTrue(5 in me.following) }
+            Ui.click(app.getString(R.string.unfollow))
+            Ui.waitUntil("follow again") { app.getString(R.string.follow) in Ui.texts() }
+            synchronized(state) { assertTrue(5 !in me.following) }
+            Ui.click(app.getString(R.string.ignore))
+            Ui.waitForText(app.getString(R.string.unignore))
+            synchronized(state) { assertTrue(5 in me.ignoring) }
+            Ui.click(app.getString(R.string.unignore))
+            Ui.waitUntil("ignore again") { app.getString(R.string.ignore) in Ui.texts() }
+            synchronized(state) { assertTrue(5 !in me.ignoring) }
+
+            Ui.click(app.getString(R.string.find_all_threads) + " erin")
+            Ui.waitForText("Threads by erin")
+            waitForView("First bike")
+            waitForView("Old benchmark results")
+        }
+        synchronized(state) { state.alerts.remove(alert.id) }
+    }
+
+    // J18: the first page of alice's direct messages, each row with its own participants; tapping one opens
+    // it. A failed load is retried.
+    @Test
+    fun inboxListsConversationsAndOpensOne() {
+        val (first, second) = synchronized(state) { state.conversationsOf(state.user(1)).take(2).map { c -> c.title to c.participants.map { state.user(it).name } } }
+        Ui.signIn("alice")
+        val base = System.getProperty("vozvn.base_url")
+        openFromMenu("Inbox") { System.setProperty("vozvn.base_url", closedBase()) }.use {
+            Ui.waitForText("Try again")
+            System.setProperty("vozvn.base_url", base)
+            Ui.click("Try again")
+            waitForView(first.first)
+            waitForView(second.first)
+            val rows = Ui.viewTexts()
+            assertTrue(rows.toString(), rows.any { it.startsWith(second.second.joinToString(", ")) })
+            Ui.clickView(second.first)
+            Ui.waitUntil("the conversation opens") { Ui.viewTexts().none { it.contains(first.first) } }
+        }
+    }
+
+    // J19: alerts made here, unread and all; one marked read and unread again with the badge following;
+    // all marked read with the forum's message, a second time refused; tapping an alert's member opens them.
+    @Test
+    fun notificationsMarkReadAndOpenTheirTarget() {
+        val me = synchronized(state) { state.user(1) }
+        val saved = synchronized(state) { state.alertsOf(me, false).associateWith { it.read to it.viewed } }
+        val mine = synchronized(state) {
+            listOf("People test one", "People test two").map { state.alert(me, state.user(5), "replied to the thread <a href=\"/t/x.1/\">$it</a>.") }
+        }
+        Ui.signIn("alice")
+        try {
+            openFromMenu("Profile").use {
+                Ui.waitForText("People test two")
+                Ui.waitForText("People test one")
+                Ui.click("All")
+                Ui.waitForText("Mark unread")
+
+                Ui.click("Mark read")
+                Ui.waitUntil("alert read") { synchronized(state) { mine[1].read } }
+                Ui.waitUntil("badge follows") { app.appBarViewModel.notificationBadgeCount.value == synchronized(state) { state.unreadAlerts(me) } }
+                Ui.click("Mark unread")
+                Ui.waitUntil("alert unread") { synchronized(state) { !mine[1].read } }
+
+                Ui.click("Mark all read")
+                view<View>(R.id.ok_button).performClick()
+                waitForToast("Your alerts have been marked as read.")
+                synchronized(state) { assertEquals(0, state.unreadAlerts(me)) }
+                Ui.waitUntil("badge cleared") { app.appBarViewModel.notificationBadgeCount.value == 0 }
+                Ui.click("Mark all read")
+                waitForToast(app.getString(R.string.notification_allread))
+
+                Ui.click("All")
+                Ui.waitForText("People test two")
+                Ui.tap("People test two")
+                Ui.waitForText(app.getString(R.string.find_all_threads) + " erin")
+            }
+        } finally {
+            synchronized(state) {
+                saved.forEach { (a, flags) -> a.read = flags.first; a.viewed = flags.second }
+                mine.forEach { state.alerts.remove(it.id) }
+            }
+        }
+    }
+}

@@ -1,0 +1,296 @@
+package com.alnezo.vozvn
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.alnezo.vozvn.activity.MainActivity
+import com.alnezo.vozvn.di.DatabaseModule
+import com.alnezo.vozvn.data.models.ThreadHistoryModel
+import com.alnezo.vozvn.ui.components.NestedWebView
+import com.alnezo.vozvn.ui.components.swipeRefreshLayout.SwipeRefreshLayoutBottom
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.Date
+
+@RunWith(AppTestRunner::class)
+class ReadingTest {
+
+    // J3: a forum lists its sub-forums and threads (sticky and locked marks, prefixes, the
+    // replies/views line); the next and previous pages come by pulling at the end and at the top and
+    // by the app-bar buttons; go to page N; after an error, retry loads the list.
+    @Test
+    fun forumListsThreadsPagesAndRetriesAfterAnError() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().use {
+            showChitChat()
+            val base = System.getProperty("vozvn.base_url")
+            System.setProperty("vozvn.base_url", "http://localhost:1")
+            try {
+                Ui.click("Chit-chat")
+                Ui.waitForText("Try again")
+            } finally {
+                System.setProperty("vozvn.base_url", base)
+            }
+            Ui.click("Try again")
+            Ui.waitUntil("page 1") { viewTexts().any { it.contains("Forum rules") } }
+            assertTrue(Ui.texts().toString(), "News Digest" in Ui.texts() && "1 / 3" in Ui.texts())
+            val rows = mutableSetOf<String>()
+            repeat(6) { rows += viewTexts(); scroll(300f) }
+            scroll(-5000f, 3)
+            assertTrue(rows.toString(), rows.any { it.startsWith("📌 ") && it.contains("Forum rules") })
+            assertTrue(rows.toString(), rows.any { it.contains("thảo luận") && it.contains("Long discussion") })
+            assertTrue(rows.toString(), "Replies: 26 · Views: 293" in rows)
+
+            pullList(up = true)
+            Ui.waitForText("2 / 3")
+            pullList(up = false)
+            Ui.waitForText("1 / 3")
+            Ui.click("Next page")
+            Ui.waitForText("2 / 3")
+            Ui.click("Previous page")
+            Ui.waitForText("1 / 3")
+            Ui.click("1 / 3")
+            goToPage(3)
+            Ui.waitForText("3 / 3")
+            Ui.waitUntil("page 3 rows") { viewTexts().any { it.contains("Topic number 3") } }
+            scroll(5000f, 3)
+            assertTrue(viewTexts().toString(), viewTexts().any { it.startsWith("🔒 ") && it.contains("Old closed topic") })
+        }
+    }
+
+    // J4: a thread's posts go to the pooled WebView with the post style and script; the app-bar
+    // buttons and the swipe layout move to the next and previous pages; go to page N; a link in a
+    // post to another thread opens that thread.
+    @Test
+    fun threadLoadsPostsPagesAndFollowsThreadLinks() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().use {
+            openLongDiscussion()
+            val first = loadedHtml()
+            assertTrue(first.contains("Welcome</b> to the long discussion") && first.contains("Post 10 of Long discussion"))
+            assertTrue(first.contains("file:///android_asset/css/style.css") && first.contains("file:///android_asset/css/script.txt"))
+
+            Ui.click("Next page")
+            waitForPage("2 / 3", "Post 11 of Long discussion")
+            Ui.click("Previous page")
+            waitForPage("1 / 3", "Post 10 of Long discussion")
+            swipe(up = true)
+            waitForPage("2 / 3", "Post 20 of Long discussion")
+            swipe(up = false)
+            waitForPage("1 / 3", "Post 5 of Long discussion")
+            Ui.click("1 / 3")
+            goToPage(3)
+            waitForPage("3 / 3", "Post 27 of Long discussion")
+
+            follow("/t/topic-number-3.3/")
+            Ui.waitUntil("the linked thread") { loadedHtmlOrNull()?.contains("Post 1 of Topic number 3") == true }
+            assertTrue(Ui.texts().toString(), "1 / 1" in Ui.texts())
+        }
+    }
+
+    // J5: leaving a thread saves it with its page and scroll position; History lists entries by
+    // date and loads the next page at the end; tapping one reopens that page at that position; a
+    // long press deletes one; clear-all asks for a long press, then clears.
+    @Test
+    fun historySavesListsReopensAndDeletes() {
+        val app = RuntimeEnvironment.getApplication()
+        val db = DatabaseModule.provideDatabase(app)
+        val old = Date(System.currentTimeMillis() - 30L * 86400000)
+        runBlocking {
+            for (i in 1..21) db.getHistory().addHistory(ThreadHistoryModel(0, "/t/topic-number-$i.$i/", "Old read $i", null, "1", Date(old.time - i * 60000L), "guestMode"))
+        }
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
+            openLongDiscussion()
+            Ui.click("Next page")
+            waitForPage("2 / 3", "Post 11 of Long discussion")
+            leaveThread(controller.get(), scrollY = 350)
+
+            Ui.click("More")
+            Ui.click("History")
+            Ui.waitForText("Long discussion")
+            val texts = Ui.texts()
+            assertTrue(texts.toString(), app.getString(R.string.today) in texts)
+            assertTrue(texts.toString(), texts.any { it.contains("Long discussion") && it.contains("📄 2") && it.contains("Offset 350") })
+
+            Ui.click("Long discussion")
+            waitForPage("2 / 3", "<meta name=\"scroll\" content=\"350\">")
+            leaveThread(controller.get(), scrollY = 400)
+            controller.get().onBackPressed()
+            Ui.waitForText("1 / 3")
+            Ui.click("More")
+            Ui.click("History")
+            Ui.waitUntil("the entry updated") { Ui.texts().any { it.contains("Long discussion") && it.contains("Offset 400") } }
+
+            scroll(5000f, 10)
+            Ui.waitForText("Old read 21")
+            longClick("Old read 21")
+            Ui.waitUntil("one entry deleted") { Ui.texts().none { it.contains("Old read 21") } }
+            scroll(-5000f, 10)
+            Ui.click("Clear all history")
+            assertEquals(app.getString(R.string.hold_to_execute), ShadowToast.getTextOfLatestToast())
+            assertTrue(Ui.texts().any { it.contains("Long discussion") })
+            longClick("Clear all history")
+            Ui.waitForText("No reading history yet")
+        }
+        db.close()
+    }
+
+    // J26: a link outside the forum and an attachment open in a browser tab.
+    @Test
+    fun outsideLinksAndAttachmentsOpenABrowserTab() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
+            openLongDiscussion()
+            val activity = shadowOf(controller.get())
+            for (url in listOf("https://example.org/page", "${System.getProperty("vozvn.base_url")}/attachments/trip-png.3/")) {
+                follow(url)
+                var intent: Intent? = null
+                Ui.waitUntil("a browser tab for $url") {
+                    (intent ?: (activity.nextStartedActivity ?: shadowOf(controller.get().application).nextStartedActivity).also { intent = it }) != null
+                }
+                assertEquals(Intent.ACTION_VIEW, intent!!.action)
+                assertEquals(url, intent!!.dataString)
+                assertTrue(intent!!.hasExtra("android.support.customtabs.extra.SESSION"))
+                Ui.step(200)
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private fun views(): List<View> = Ui.windows().flatMap { all(it) }
+    private fun all(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+
+    private fun viewTexts() = views().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    private fun webView(): NestedWebView = views().filterIsInstance<NestedWebView>().last()
+    private fun loadedHtmlOrNull(): String? = views().filterIsInstance<NestedWebView>().lastOrNull()
+        ?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+    private fun loadedHtml(): String = loadedHtmlOrNull()!!
+
+    /** Opens "Long discussion" from Chit-chat and waits for its first page in the WebView. */
+    private fun openLongDiscussion() {
+        showChitChat()
+        Ui.click("Chit-chat")
+        Ui.waitUntil("thread list") { viewTexts().any { it.contains("Long discussion") } }
+        clickRow("Long discussion")
+        waitForPage("1 / 3", "Post 10 of Long discussion")
+    }
+
+    /** The home list, scrolled down to the forum "Chit-chat". */
+    private fun showChitChat() {
+        Ui.waitForText("Main Hall", 60000)
+        Ui.waitUntil("Chit-chat") { Ui.texts().contains("Chit-chat").also { if (!it) scroll(300f) } }
+    }
+
+    private fun waitForPage(page: String, html: String) {
+        Ui.waitUntil("$page with $html") { page in Ui.texts() && loadedHtmlOrNull()?.contains(html) == true }
+        Ui.step(200)
+    }
+
+    /** Taps the list row whose (view-based) text holds [text]. */
+    private fun clickRow(text: String) {
+        val tv = views().filterIsInstance<TextView>().first { it.isShown && it.text.contains(text) }
+        val loc = IntArray(2).also { tv.getLocationInWindow(it) }
+        val at = Offset(loc[0] + tv.width / 2f, loc[1] + tv.height / 2f)
+        val node = Ui.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.contains(at) }
+            .minBy { it.boundsInWindow.width * it.boundsInWindow.height }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        Ui.step()
+    }
+
+    private fun longClick(text: String) {
+        var node = Ui.nodes().firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.contains(text) } == true }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnLongClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnLongClick].action!!.invoke()
+        Ui.step()
+    }
+
+    private fun scroll(dy: Float, times: Int = 1) {
+        repeat(times) {
+            Ui.nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+                .forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, dy) }
+            Ui.step(100)
+        }
+    }
+
+    /** The page-number dialog: types [page] and confirms. */
+    private fun goToPage(page: Int) {
+        Ui.waitUntil("the page dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.editText).setText(page.toString())
+        dialog.findViewById<View>(R.id.ok_button).performClick()
+        Ui.step()
+    }
+
+    /** A drag on the thread list's compose root: [up] moves the finger up (a pull at the end). */
+    private fun pullList(up: Boolean) {
+        val root = views().first { it.javaClass.name.endsWith("AndroidComposeView") && it.isShown }
+        drag(root, up, 3000f)
+    }
+
+    /** A pull on the thread's swipe layout: [up] pulls at the bottom (next page). */
+    private fun swipe(up: Boolean) {
+        drag(views().filterIsInstance<SwipeRefreshLayoutBottom>().last(), up, 800f)
+    }
+
+    private fun drag(view: View, up: Boolean, distance: Float) {
+        val x = view.width / 2f
+        val startY = view.height / 2f
+        val t0 = SystemClock.uptimeMillis()
+        fun send(action: Int, y: Float, t: Long) {
+            val e = MotionEvent.obtain(t0, t, action, x, y, 0)
+            view.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, startY, t0)
+        val steps = 30
+        for (i in 1..steps) {
+            send(MotionEvent.ACTION_MOVE, startY + (if (up) -1 else 1) * distance * i / steps, t0 + i * 16L)
+            Ui.step(16)
+        }
+        send(MotionEvent.ACTION_UP, startY + (if (up) -1 else 1) * distance, t0 + (steps + 20) * 16L)
+        Ui.step(100)
+    }
+
+    /** What the page's script does for a tap on a link: the URL goes to the WebView's client. */
+    private fun follow(url: String) {
+        val webView = webView()
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(if (url.startsWith("/")) System.getProperty("vozvn.base_url") + url else url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders(): Map<String, String> = emptyMap()
+        }
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request))
+        Ui.step(100)
+    }
+
+    /** Back out of the thread; the page answers the app's scroll query with [scrollY]. */
+    private fun leaveThread(activity: Activity, scrollY: Int) {
+        val webView = webView()
+        activity.onBackPressed()
+        Ui.waitUntil("the scroll query") { shadowOf(webView).lastEvaluatedJavascript == "window.scrollY.toString()" }
+        shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue("\"$scrollY\"")
+        Ui.step(200)
+    }
+}
