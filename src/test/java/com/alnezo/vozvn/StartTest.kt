@@ -12,18 +12,13 @@ import com.alnezo.vozvn.util.WebViewPool
 import com.alnezo.vozvn.viewmodels.AppBarViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-// In the shared sandbox the second test's home never loads (the coroutine back on the main thread
-// does not run; not understood yet), so J2 runs first and J1 does not wait for the home list.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(AppTestRunner::class)
 class StartTest {
     // J1: the saved language, dark mode and app-bar settings are applied on start, the device name is
@@ -49,6 +44,7 @@ class StartTest {
         Robolectric.buildActivity(MainActivity::class.java).setup().use {
             Ui.waitUntil("the saved login restored") { appBar.isLogin.value && ShadowToast.getTextOfLatestToast() != null }
             assertEquals("Hello dave", ShadowToast.getTextOfLatestToast())
+            Ui.waitForText("Computers")
             assertEquals("dave", appBar.username.value)
             assertEquals(false, appBar.isAppbarPositionTop)
             assertEquals(false, WebViewPool.getInstance().hideOnScroll)

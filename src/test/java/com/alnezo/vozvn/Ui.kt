@@ -29,6 +29,9 @@ object Ui {
         Thread.sleep(5)
     }
 
+    /** Runs what the main looper still holds, once the test's activities are closed. */
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
     fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm ->
         wm.viewRootNames.mapNotNull { wm.getRootView(it) }
     }
