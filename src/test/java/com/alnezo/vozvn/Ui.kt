@@ -16,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -25,6 +26,8 @@ import java.time.Duration
  */
 object Ui {
     fun step(ms: Long = 20) {
+        // A shown popup asks for a new frame in every frame: frames come only as time moves on.
+        ShadowChoreographer.setPaused(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
         Thread.sleep(5)
     }
@@ -94,10 +97,11 @@ object Ui {
     fun viewTexts(): List<String> = windows().flatMap { viewsIn(it) }
         .filter { it is android.widget.TextView && it.isShown }.map { (it as android.widget.TextView).text.toString() }
 
-    /** Clicks the Compose node holding the view that shows [text] (a view row made clickable by Compose). */
+    /** Clicks the shown view that shows [text] (dialog buttons), or the Compose node holding it (a view row made clickable by Compose). */
     fun clickView(text: String) {
         val view = windows().flatMap { viewsIn(it) }.firstOrNull { it is android.widget.TextView && it.isShown && it.text.contains(text) }
             ?: throw AssertionError("No view shows \"$text\": ${viewTexts()}")
+        if (view.isClickable) return view.performClick().let { step() }
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val node = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.contains(
             androidx.compose.ui.geometry.Offset(at[0] + view.width / 2f, at[1] + view.height / 2f)) }
@@ -105,6 +109,16 @@ object Ui {
         node.config[SemanticsActions.OnClick].action!!.invoke()
         step()
     }
+
+    /** Types into the shown EditText whose hint is [hint] (view-based dialogs). */
+    fun typeView(hint: String, value: String) {
+        (windows().flatMap { viewsIn(it) }.firstOrNull { it is android.widget.EditText && it.isShown && it.hint?.toString() == hint }
+            as android.widget.EditText? ?: throw AssertionError("No field \"$hint\" shown")).setText(value)
+        step()
+    }
+
+    /** The top edge, in window pixels, of the node that shows [text]. */
+    fun top(text: String): Float = find(text).boundsInWindow.top
 
     /** Clicks the [index]th node (0 = first) that shows exactly [text], or the clickable node around it. */
     fun clickNth(text: String, index: Int) {

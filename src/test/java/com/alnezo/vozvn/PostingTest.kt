@@ -169,4 +169,137 @@ class PostingTest {
             assertEquals("<p>Edited by alice j11</p>", post(1).html)
         }
     }
+
+
+    private fun setKeyboard(height: Int) {
+        val insets = WindowInsetsCompat.Builder()
+            .setInsets(WindowInsetsCompat.Type.ime(), Insets.of(0, 0, 0, height))
+            .setVisible(WindowInsetsCompat.Type.ime(), height > 0).build()
+        Ui.views<View>().filter { it is ViewRootForTest }.forEach { ViewCompat.dispatchApplyWindowInsets(it, insets) }
+    }
+
+    private fun node(description: String): SemanticsNode =
+        Ui.nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
+
+    private fun pressWithoutWaiting(node: SemanticsNode) {
+        var n: SemanticsNode? = node
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        n!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun dialogField(id: Int) = ShadowAlertDialog.getLatestAlertDialog().findViewById<EditText>(id)
+    private fun dialogOk() = ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.ok_button).performClick()
+
+    // J12: with the keyboard up the toolbar's buttons reach the editor: formatting, a link, media BB code from
+    // the forum (an unknown site refused), and the emoji panel with the emoji of the active sources only.
+    @Test
+    fun composerExtrasReachTheEditor() {
+        val app = RuntimeEnvironment.getApplication()
+        val db = DatabaseModule.provideDatabase(app)
+        runBlocking {
+            for ((name, active) in listOf("Smilies j12" to true, "Hidden j12" to false)) {
+                val id = db.getEmojiSource().addEmojiSource(EmojiSourceModel(sourceName = name, imageHeader = "/emoji/img/$name.png",
+                    emojiClassName = "smilie", isUnicode = false, lastUpdated = Date(), version = 1, isActive = active))
+                db.getEmojiList().addEmojis(listOf(":wink:", ":cry:").map { EmojiListModel(emojiURL = "/emoji/img/$it.png", emojiALT = it, emojiName = it, unicode = null, sourceID = id.toInt()) })
+            }
+        }
+        db.close()
+        Ui.signIn("alice")
+        Robolectric.buildActivity(MainActivity::class.java).setup().use {
+            openThread()
+            Ui.click("Reply")
+            val editor = openEditor()
+            setKeyboard(700)
+            Ui.step()
+
+            for ((button, js) in listOf("Bold" to "RE.setBold()", "Italic" to "RE.setItalic()", "Underline" to "RE.setUnderline()")) {
+                Ui.click(button)
+                assertTrue(lastJs(editor), lastJs(editor).contains(js))
+            }
+
+            Ui.click("Insert link")
+            dialogField(R.id.editTextTop).setText("the forum")
+            dialogField(R.id.editTextTopBottom).setText("https://example.org/")
+            dialogOk()
+            Ui.step()
+            assertTrue(lastJs(editor), lastJs(editor).contains("RE.insertLink('https://example.org/', 'the forum')"))
+
+            Ui.click("Insert image")
+            dialogField(R.id.editTextTop).setText("https://example.org/not-a-video")
+            dialogOk()
+            Ui.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("The URL you provided is not from a supported media site.", ShadowToast.getTextOfLatestToast())
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+            dialogField(R.id.editTextTop).setText("https://www.youtube.com/watch?v=abcDEF123")
+            dialogOk()
+            Ui.waitUntil("the media BB code") { lastJs(editor).contains("insertMediaBBCode") }
+            assertTrue(lastJs(editor), lastJs(editor).contains("[MEDIA=youtube]abcDEF123[/MEDIA]"))
+
+            // The emoji button hides the keyboard and shows the panel in its place.
+            pressWithoutWaiting(node("emoji symbol"))
+            setKeyboard(0)
+            Ui.waitForText("Smilies j12")
+            assertFalse(Ui.texts().contains("Hidden j12"))
+            val emoji = Ui.nodes().filter { n -> n.config.getOrNull(SemanticsActions.OnClick) != null &&
+                generateSequence(n.parent) { it.parent }.any { it.config.getOrNull(SemanticsProperties.CollectionInfo) != null } }
+            assertEquals(2, emoji.size)
+            pressWithoutWaiting(emoji[1])
+            Ui.step()
+            assertTrue(lastJs(editor), lastJs(editor).contains("RE.insertEmoji(\"/emoji/img/:cry:.png\", \"smilie\", \":cry:\")"))
+        }
+    }
+
+    // J13: reacting toggles the reaction on the forum and updates the post; the list of who reacted has
+    // tabs by type and loads more.
+    @Test
+    fun reactionsToggleAndListWhoReacted() {
+        val dave = post(0)
+        synchronized(state) {
+            for ((user, type) in listOf(2 to 1, 3 to 2, 5 to 1, 6 to 1, 7 to 2, 8 to 1)) state.react(dave, state.user(user), type)
+        }
+        Ui.signIn("alice")
+        Robolectric.buildActivity(MainActivity::class.java).setup().use {
+            val page = openThread()
+            for (type in listOf(1, 2)) {
+                tap(page, "/PLS_REACTION/posts/${dave.id}/react?reaction_id=${type}PLS_POST_REACTION_4_REACTIONjs-post-${dave.id}")
+                Ui.waitUntil("the post updated") { lastJs(page).contains("handleMessageFromAndroid('js-post-${dave.id}'") && lastJs(page).endsWith("'$type')") }
+                assertEquals(type, synchronized(state) { dave.reactionOf(1) })
+            }
+            assertTrue(lastJs(page), URLDecoder.decode(lastJs(page), "UTF-8").contains("has-reaction\" data-reaction-id=\"2\""))
+
+            tap(page, "/posts/${dave.id}/reactions")
+            Ui.waitForText("bob")
+            val first = Ui.texts().joinToString()
+            assertTrue(first, listOf("bob", "carol", "erin", "frank", "grace").all { first.contains(it) } && !first.contains("heidi"))
+            Ui.click("Load more")
+            Ui.waitForText("heidi")
+            assertTrue(Ui.texts().joinToString().contains("alice"))
+
+            val tabs = Ui.nodes().filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Tab }
+            pressWithoutWaiting(tabs[2])
+            Ui.waitUntil("the brick tab") { !Ui.texts().joinToString().contains("bob") }
+            val bricks = Ui.texts().joinToString()
+            assertTrue(bricks, listOf("carol", "grace", "alice").all { bricks.contains(it) } && !bricks.contains("heidi"))
+        }
+    }
+
+    // J14: a post's share action shows the post's full address with a copy and a share button.
+    @Test
+    fun postLinkIsCopiedOrShared() {
+        Ui.signIn("alice")
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
+            val page = openThread()
+            val dave = post(0)
+            tap(page, "/PLS_OPEN_SHAREPOST_4_THIS_REPLY//posts/${dave.id}/")
+            Ui.waitForText("Copy link")
+            Ui.click("Copy link")
+            val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
+            assertEquals("https://voz.vn/posts/${dave.id}/", clipboard.primaryClip!!.getItemAt(0).text.toString())
+            Ui.click("Share link")
+            val chooser = shadowOf(controller.get() as Activity).nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+            val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            assertEquals("https://voz.vn/posts/${dave.id}/", send.getStringExtra(Intent.EXTRA_TEXT))
+        }
+    }
 }
