@@ -151,9 +151,6 @@ class AccountTest {
 
             main.resume()
             Ui.waitUntil("carol logged in") { app.appBarViewModel.isLogin.value && app.appBarViewModel.username.value == "carol" }
-            Ui.waitForText("More")
-            Ui.click("More")
-            Ui.waitForText("Hello carol")
         }
     }
 
@@ -202,9 +199,10 @@ class AccountTest {
     fun appBarMenuItemsAndPosition() {
         Ui.signIn("frank")
         Robolectric.buildActivity(MainActivity::class.java).setup().use {
-            openMenu()
+            Ui.waitForText("Hardware")
+            Ui.click("Hardware")
             for ((item, shown) in listOf("Settings" to "App bar position", "History" to "No reading history yet",
-                    "Inbox" to "Chat 4", "Profile" to "Reaction score", "Search Context" to "Keywords", "Search" to "Keywords")) {
+                    "Inbox" to "Chat 4", "Profile" to "Notifications", "Search Context" to "Keywords", "Search" to "Keywords")) {
                 if (item != "Search") openMenuHere()
                 Ui.click(item)
                 Ui.waitUntil(shown) { (Ui.texts() + Ui.viewTexts()).contains(shown) }

@@ -49,7 +49,7 @@ class PeopleTest {
     @Test
     fun searchesEveryKindWithFiltersPagesAndRetry() {
         Ui.signIn("alice")
-        openFromMenu("About").use {
+        openFromMenu("Search Context").use {
             Ui.waitUntil("search form") { Ui.views(R.id.keywords_input).any { it.isShown } }
 
             view<EditText>(R.id.keywords_input).setText("zzz nothing here")

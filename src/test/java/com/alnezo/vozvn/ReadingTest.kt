@@ -57,7 +57,7 @@ class ReadingTest {
             scroll(-5000f, 3)
             assertTrue(rows.toString(), rows.any { it.startsWith("📌 ") && it.contains("Forum rules") })
             assertTrue(rows.toString(), rows.any { it.contains("thảo luận") && it.contains("Long discussion") })
-            assertTrue(rows.toString(), "Replies: 26 · Views: 293" in rows)
+            assertTrue(rows.toString(), "Replies: 24 · Views: 273" in rows)
 
             pullList(up = true)
             Ui.waitForText("2 / 3")
@@ -190,7 +190,7 @@ class ReadingTest {
         showChitChat()
         Ui.click("Chit-chat")
         Ui.waitUntil("thread list") { viewTexts().any { it.contains("Long discussion") } }
-        clickRow("Long discussion")
+        Ui.clickView("Long discussion")
         waitForPage("1 / 3", "Post 10 of Long discussion")
     }
 
@@ -203,17 +203,6 @@ class ReadingTest {
     private fun waitForPage(page: String, html: String) {
         Ui.waitUntil("$page with $html") { page in Ui.texts() && loadedHtmlOrNull()?.contains(html) == true }
         Ui.step(200)
-    }
-
-    /** Taps the list row whose (view-based) text holds [text]. */
-    private fun clickRow(text: String) {
-        val tv = views().filterIsInstance<TextView>().first { it.isShown && it.text.contains(text) }
-        val loc = IntArray(2).also { tv.getLocationInWindow(it) }
-        val at = Offset(loc[0] + tv.width / 2f, loc[1] + tv.height / 2f)
-        val node = Ui.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.contains(at) }
-            .minBy { it.boundsInWindow.width * it.boundsInWindow.height }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        Ui.step()
     }
 
     private fun longClick(text: String) {

@@ -26,9 +26,14 @@ import java.time.Duration
  */
 object Ui {
     fun step(ms: Long = 20) {
-        // A shown popup asks for a new frame in every frame: frames come only as time moves on.
+        // A shown popup asks for a new frame in every frame: while one shows, frames come only as time
+        // moves on; else the frames run until the screen is still.
         ShadowChoreographer.setPaused(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        if (windows().none { it.javaClass.name.endsWith("PopupLayout") }) {
+            ShadowChoreographer.setPaused(false)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         Thread.sleep(5)
     }
 
@@ -99,14 +104,17 @@ object Ui {
 
     /** Clicks the shown view that shows [text] (dialog buttons), or the Compose node holding it (a view row made clickable by Compose). */
     fun clickView(text: String) {
-        val view = windows().flatMap { viewsIn(it) }.firstOrNull { it is android.widget.TextView && it.isShown && it.text.contains(text) }
-            ?: throw AssertionError("No view shows \"$text\": ${viewTexts()}")
-        if (view.isClickable) return view.performClick().let { step() }
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val node = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.contains(
-            androidx.compose.ui.geometry.Offset(at[0] + view.width / 2f, at[1] + view.height / 2f)) }
-            .minByOrNull { it.boundsInWindow.width * it.boundsInWindow.height } ?: throw AssertionError("\"$text\" is not clickable")
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        var view: View? = null
+        var node: SemanticsNode? = null
+        waitUntil("\"$text\" clickable") {
+            view = windows().flatMap { viewsIn(it) }.firstOrNull { it is android.widget.TextView && it.isShown && it.text.contains(text) }
+            val at = IntArray(2).also { view?.getLocationInWindow(it) }
+            node = view?.let { v -> nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.contains(
+                androidx.compose.ui.geometry.Offset(at[0] + v.width / 2f, at[1] + v.height / 2f)) }
+                .minByOrNull { it.boundsInWindow.width * it.boundsInWindow.height } }
+            view?.isClickable == true || node != null
+        }
+        if (view!!.isClickable) view!!.performClick() else node!!.config[SemanticsActions.OnClick].action!!.invoke()
         step()
     }
 

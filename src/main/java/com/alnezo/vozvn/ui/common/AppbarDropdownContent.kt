@@ -78,14 +78,12 @@ class AppbarDropdownContent(
 
             DropdownMenuItem(
                 text = { Text("Profile") },
-                onClick = remember(viewModel, isLoginState, usernameSet, navController) {
+                onClick = remember(viewModel, navController) {
                     {
                         viewModel?.coroutineScope?.launch {
-                            navigateAfterLoginToggle(
+                            navigateToNotificationsAfterToggle(
                                 viewModel,
-                                navController,
-                                isLoginState,
-                                usernameSet
+                                navController
                             )
                         }
                     }

@@ -25,6 +25,7 @@ import java.lang.ref.WeakReference
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -226,7 +227,7 @@ class EmojiViewmodel @Inject constructor(
                 viewModelScope.launch {
                     try {
                         val emoji =
-                            async {
+                            async(SupervisorJob()) {
                                 fetchData(url)
                             }
                         emoji.await()
