@@ -218,6 +218,8 @@ public final class ForumServer {
         Matcher m;
         if ((p.startsWith("/data/") && p.endsWith(".png")) || p.startsWith("/attachments/") || p.startsWith("/emoji/img/"))
             return new Resp(200, "image/png", Pages.png(p), null);
+        if (p.equals("/data/img/long-5")) // an image whose address tells no type
+            return new Resp(200, "image/gif", java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7"), null);
         if (p.equals("/data/version.json"))
             return Resp.of(200, "application/json; charset=utf-8", Pages.json(Pages.map("latest_version", state.latestVersion,
                     "update_url", r.base + "/download/app-release.apk", "changelog", List.of(state.changelog))));

@@ -415,7 +415,7 @@ public final class ForumState {
         seedThread(33, 6, "Daily news", 13, clock, 6, 7);
         seedThread(39, 5, "First bike", 0, clock, 5, 2, 5);
 
-        // Quotes, images (lazy, attachment, linked) and outside links in the long thread.
+        // Quotes, images (lazy, attachment, linked, a GIF at an address without extension) and outside links in the long thread.
         List<Integer> lp = longOne.postIds;
         Post first = posts.get(lp.get(0));
         first.html = "<b>Welcome</b> to the long discussion. Here is a picture:<br>"
@@ -427,6 +427,7 @@ public final class ForumState {
                 + "<img src=\"/data/attachments/" + lp.get(2) + "-thumb.png\" alt=\"trip.png\" width=\"80\" height=\"60\"></a>";
         posts.get(lp.get(3)).html = "Lazy picture:<br><img src=\"data:image/gif;base64,R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7\" "
                 + "data-src=\"/data/img/long-4.png\" class=\"bbImage\" alt=\"lazy\">";
+        posts.get(lp.get(4)).html += "<br><img src=\"/data/img/long-5\" alt=\"animation\">";
         posts.get(lp.get(12)).html = quoteHtml(posts.get(lp.get(2))) + "Nice photo, where was it?";
         int[][] reacts = {{2, 1}, {3, 1}, {4, 2}, {5, 1}, {6, 1}, {7, 2}, {8, 1}};
         for (int[] r : reacts) first.reactions.add(new Reaction(r[0], r[1], first.date + 600L * r[0]));

@@ -240,7 +240,7 @@ class ImageViewerViewmodel @Inject constructor(
                     // The type is read from the cached bytes; the file name's extension is the
                     // fallback, then image/jpeg. The saved name takes the extension of that type.
                     val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-                    BitmapFactory.decodeFile(cachedFile.path, bounds)
+                    cachedFile.inputStream().use { BitmapFactory.decodeStream(it, null, bounds) }
                     val mimeType = bounds.outMimeType ?: getMimeTypeFromFileName(generateImageName(imageUrl)) ?: "image/jpeg"
                     val imageName = generateImageName(imageUrl).substringBeforeLast(".") + "." +
                         mimeType.substringAfter("/").replace("jpeg", "jpg")
