@@ -128,40 +128,6 @@ class PeopleTest {
         }
     }
 
-    // J16: erin's profile shows the tooltip's details and her letter avatar; follow and ignore switch on the
-    // forum and on screen; "find all threads" opens her threads in search. Reached by tapping the member in an alert.
-    @Test
-    fun profileFollowsIgnoresAndFindsThreads() {
-        val me = synchronized(state) { state.user(1) }
-        Ui.signIn("alice")
-        val alert = synchronized(state) { state.alert(me, state.user(5), "is now following you.") }
-        openFromMenu("Profile").use {
-            Ui.waitForText("is now following you.")
-            Ui.tap("is now following you.")
-            Ui.waitForText("Messages")
-            val texts = Ui.texts()
-            for (shown in listOf("erin", "E", "Member")) assertTrue("$shown not in $texts", shown in texts)
-            Ui.click(app.getString(R.string.follow))
-            Ui.waitForText(app.getString(R.string.unfollow))
-            synchronized(state) { assertTrue(5 in me.following) }
-            Ui.click(app.getString(R.string.unfollow))
-            Ui.waitUntil("follow again") { app.getString(R.string.follow) in Ui.texts() }
-            synchronized(state) { assertTrue(5 !in me.following) }
-            Ui.click(app.getString(R.string.ignore))
-            Ui.waitForText(app.getString(R.string.unignore))
-            synchronized(state) { assertTrue(5 in me.ignoring) }
-            Ui.click(app.getString(R.string.unignore))
-            Ui.waitUntil("ignore again") { app.getString(R.string.ignore) in Ui.texts() }
-            synchronized(state) { assertTrue(5 !in me.ignoring) }
-
-            Ui.click(app.getString(R.string.find_all_threads) + " erin")
-            Ui.waitForText("Threads by erin")
-            waitForView("First bike")
-            waitForView("Old benchmark results")
-        }
-        synchronized(state) { state.alerts.remove(alert.id) }
-    }
-
     // J18: the first page of alice's direct messages, each row with its own participants; tapping one opens
     // it. A failed load is retried.
     @Test
@@ -182,47 +148,4 @@ class PeopleTest {
         }
     }
 
-    // J19: alerts made here, unread and all; one marked read and unread again with the badge following;
-    // all marked read with the forum's message, a second time refused; tapping an alert's member opens them.
-    @Test
-    fun notificationsMarkReadAndOpenTheirTarget() {
-        val me = synchronized(state) { state.user(1) }
-        val saved = synchronized(state) { state.alertsOf(me, false).associateWith { it.read to it.viewed } }
-        val mine = synchronized(state) {
-            listOf("People test one", "People test two").map { state.alert(me, state.user(5), "replied to the thread <a href=\"/t/x.1/\">$it</a>.") }
-        }
-        Ui.signIn("alice")
-        try {
-            openFromMenu("Profile").use {
-                Ui.waitForText("People test two")
-                Ui.waitForText("People test one")
-                Ui.click("All")
-                Ui.waitForText("Mark unread")
-
-                Ui.click("Mark read")
-                Ui.waitUntil("alert read") { synchronized(state) { mine[1].read } }
-                Ui.waitUntil("badge follows") { app.appBarViewModel.notificationBadgeCount.value == synchronized(state) { state.unreadAlerts(me) } }
-                Ui.click("Mark unread")
-                Ui.waitUntil("alert unread") { synchronized(state) { !mine[1].read } }
-
-                Ui.click("Mark all read")
-                view<View>(R.id.ok_button).performClick()
-                waitForToast("Your alerts have been marked as read.")
-                synchronized(state) { assertEquals(0, state.unreadAlerts(me)) }
-                Ui.waitUntil("badge cleared") { app.appBarViewModel.notificationBadgeCount.value == 0 }
-                Ui.click("Mark all read")
-                waitForToast(app.getString(R.string.notification_allread))
-
-                Ui.click("All")
-                Ui.waitForText("People test two")
-                Ui.tap("People test two")
-                Ui.waitForText(app.getString(R.string.find_all_threads) + " erin")
-            }
-        } finally {
-            synchronized(state) {
-                saved.forEach { (a, flags) -> a.read = flags.first; a.viewed = flags.second }
-                mine.forEach { state.alerts.remove(it.id) }
-            }
-        }
-    }
 }

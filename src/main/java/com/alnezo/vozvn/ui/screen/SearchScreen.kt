@@ -116,14 +116,14 @@ fun SearchScreen(
     }
 
     CustomScaffold(
-        appBar = SearchAppBar(
+        appBar = { SearchAppBar(
             viewModel, model, lazyListState, uiState, context, coroutineScope, navHostController,
             tabTitle
-        ),
-        body = SearchScreenContent(
+        )() },
+        body = { SearchScreenContent(
             model, coroutineScope, lazyListState, title, isShowBar, uiState, navHostController,
             primary, secondary, bodyLarge, bodyMedium
-        ),
+        )(it) },
         viewModel.isAppbarPositionTop
     )
 }
