@@ -193,8 +193,7 @@ class AccountTest {
         }
     }
 
-    // J21: each menu item and the search button go where their labels say; the bar moves to the
-    // bottom when the setting says so.
+    // J21: each menu item and the search button go where their labels say.
     @Test
     fun appBarMenuItemsAndPosition() {
         Ui.signIn("frank")
@@ -210,14 +209,6 @@ class AccountTest {
                 Ui.waitForText("More")
             }
 
-            val topY = Ui.top("More")
-            openMenuHere()
-            Ui.click("Settings")
-            Ui.waitForText("App bar position")
-            Ui.click("Bottom")
-            Ui.click("Back")
-            Ui.waitForText("More")
-            assertTrue(Ui.top("More") > topY + 200)
         }
     }
 

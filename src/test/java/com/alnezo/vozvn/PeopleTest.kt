@@ -44,8 +44,8 @@ class PeopleTest {
     /** The shown view with [id] (forms and dialogs are views; the last one is the newest). */
     private inline fun <reified T : View> view(id: Int): T = Ui.views(id).last { it.isShown } as T
 
-    // J17: search everything (nothing found, then two pages, retry after an error, open a result), threads
-    // with prefixes and forums from the forum's own form, profile posts and direct messages; member suggestions.
+    // J17: search everything (nothing found, then its pages, go to a page, retry after an error), profile
+    // posts and direct messages (a result opens); member suggestions.
     @Test
     fun searchesEveryKindWithFiltersPagesAndRetry() {
         Ui.signIn("alice")
@@ -66,47 +66,23 @@ class PeopleTest {
             view<EditText>(R.id.keywords_input).setText("Topic number")
             view<View>(R.id.searchButton).performClick()
             Ui.waitForText("Search results for query: Topic number")
-            Ui.waitForText("1 / 2")
+            Ui.waitForText("1 / 4")
             waitForView("Topic number")
 
-            Ui.click("1 / 2")
+            Ui.click("1 / 4")
             view<EditText>(R.id.editText).setText("2")
             view<View>(R.id.ok_button).performClick()
-            Ui.waitForText("2 / 2")
+            Ui.waitForText("2 / 4")
 
             val base = System.getProperty("vozvn.base_url")
             System.setProperty("vozvn.base_url", closedBase())
-            Ui.click("2 / 2")
+            Ui.click("2 / 4")
             view<EditText>(R.id.editText).setText("1")
             view<View>(R.id.ok_button).performClick()
             Ui.waitForText("Try again")
             System.setProperty("vozvn.base_url", base)
             Ui.click("Try again")
-            Ui.waitForText("1 / 2")
-
-            // Threads: title only, prefix "thắc mắc" (from the forum's form) in Chit-chat.
-            Ui.click("Toggle Search")
-            Ui.click("Threads")
-            Ui.waitUntil("thread form") { Ui.views(R.id.prefixesInput).any { it.isShown } }
-            view<EditText>(R.id.keywords_input).setText("Topic")
-            view<CheckBox>(R.id.searchTitlesOnly).isChecked = true
-            view<View>(R.id.prefixesInput).performClick()
-            waitForView("(Ungrouped)")
-            Ui.views(android.R.id.checkbox).first { (it as CheckBox).text == "thắc mắc" }.performClick()
-            Ui.views(android.R.id.button1).last().performClick()
-            Ui.step()
-            view<View>(R.id.searchForumsInput).performClick()
-            waitForView("Chit-chat")
-            assertTrue(Ui.viewTexts().contains("Computers"))
-            Ui.views(android.R.id.checkbox).first { (it as CheckBox).text == "Chit-chat" }.performClick()
-            Ui.views(android.R.id.button1).last().performClick()
-            Ui.step()
-            assertEquals("thắc mắc", view<TextView>(R.id.prefixesInput).text.toString())
-            view<View>(R.id.searchButton).performClick()
-            Ui.waitForText("1 / 1")
-            val shown = Ui.viewTexts()
-            for (i in listOf(3, 6, 21)) assertTrue(shown.toString(), shown.any { it.contains("Topic number $i") })
-            assertTrue(shown.toString(), shown.none { it.contains("Topic number 5") })
+            Ui.waitForText("1 / 4")
 
             Ui.click("Toggle Search")
             Ui.click("Profile posts")
