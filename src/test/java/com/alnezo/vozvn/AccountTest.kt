@@ -32,8 +32,7 @@ class AccountTest {
     private fun openMenu() {
         Ui.waitForText("Hardware")
         Ui.click("Hardware")
-        Ui.waitForText("More")
-        Ui.click("More")
+        openMenuHere()
     }
 
     private fun openLogin() {
@@ -67,8 +66,7 @@ class AccountTest {
             Ui.waitUntil("carol logged in") { app.appBarViewModel.isLogin.value && app.appBarViewModel.username.value == "carol" }
             Ui.waitUntil("dialog closed") { "Verify with app" !in Ui.viewTexts() }
 
-            Ui.waitForText("More")
-            Ui.click("More")
+            openMenuHere()
             Ui.waitForText("Hello carol")
         }
         // The next start restores the saved login the way the app's start does.
@@ -215,6 +213,8 @@ class AccountTest {
     private fun openMenuHere() {
         Ui.waitForText("More")
         Ui.click("More")
+        // The menu's shared expanded flag can be left set when a screen closes it by navigating away.
+        if ("Search Context" !in Ui.texts()) Ui.click("More")
         Ui.waitForText("Search Context")
     }
 

@@ -164,4 +164,5 @@ class ReadingTest {
         shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue("\"$scrollY\"")
         Ui.step(200)
     }
+
 }

@@ -25,6 +25,9 @@ import java.time.Duration
  * calls run on their own threads.
  */
 object Ui {
+    /** How long a person waits after a tap: screen transitions take up to 700 ms. */
+    private const val settleMs = 1000L
+
     fun step(ms: Long = 20) {
         // A shown popup asks for a new frame in every frame: while one shows, frames come only as time
         // moves on; else the frames run until the screen is still.
@@ -84,7 +87,7 @@ object Ui {
         var node: SemanticsNode? = find(text)
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         (node ?: throw AssertionError("\"$text\" is not clickable")).config[SemanticsActions.OnClick].action!!.invoke()
-        step()
+        step(settleMs)
     }
 
     /** Types into the text field that shows [label] (its label or placeholder). */
@@ -115,7 +118,7 @@ object Ui {
             view?.isClickable == true || node != null
         }
         if (view!!.isClickable) view!!.performClick() else node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        step()
+        step(settleMs)
     }
 
     /** Types into the shown EditText whose hint is [hint] (view-based dialogs). */
@@ -133,7 +136,7 @@ object Ui {
         var node: SemanticsNode? = nodes().filter { n -> textsOf(n).any { it == text } }.getOrNull(index)
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         (node ?: throw AssertionError("No clickable \"$text\" #$index: ${texts()}")).config[SemanticsActions.OnClick].action!!.invoke()
-        step()
+        step(settleMs)
     }
 
     /** Taps the screen [dx], [dy] pixels inside the top left corner of the node that shows [text] (text links). */
@@ -148,7 +151,7 @@ object Ui {
             root.dispatchTouchEvent(event)
             event.recycle()
         }
-        step()
+        step(settleMs)
     }
 
     /**
