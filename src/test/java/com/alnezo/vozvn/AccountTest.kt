@@ -212,9 +212,13 @@ class AccountTest {
 
     private fun openMenuHere() {
         Ui.waitForText("More")
-        Ui.click("More")
-        // The menu's shared expanded flag can be left set when a screen closes it by navigating away.
-        if ("Search Context" !in Ui.texts()) Ui.click("More")
+        // The menus share one expanded flag, which can be left set when a screen closes its menu by
+        // navigating away; the next tap then closes it and one more opens it.
+        repeat(3) {
+            if ("Search Context" in Ui.texts()) return
+            Ui.click("More")
+            repeat(20) { if ("Search Context" !in Ui.texts()) Ui.step() }
+        }
         Ui.waitForText("Search Context")
     }
 
