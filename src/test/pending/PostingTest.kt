@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.compose.ui.platform.ViewRootForTest
@@ -56,15 +55,6 @@ class PostingTest {
 
     private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("SettingsPreferences", Context.MODE_PRIVATE)
 
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
-    }
-
     /** Home, the forum Feedback, then the thread; returns the thread's WebView once its posts are loaded. */
     private fun openThread(): WebView {
         Ui.waitForText("Feedback")
@@ -80,7 +70,7 @@ class PostingTest {
 
     /** A tap on the page, as assets/css/script.txt turns it into a URL under the page's base address. */
     private fun tap(page: WebView, path: String) {
-        page.webViewClient.shouldOverrideUrlLoading(page, request("https://voz.vn$path"))
+        page.webViewClient.shouldOverrideUrlLoading(page, Ui.request("https://voz.vn$path"))
         Ui.step()
     }
 
@@ -97,7 +87,7 @@ class PostingTest {
 
     /** The editor's script reports its content through the re-callback:// URL. */
     private fun write(editor: RichEditor, html: String) {
-        editor.webViewClient.shouldOverrideUrlLoading(editor, request("re-callback://" + URLEncoder.encode(html, "UTF-8").replace("+", "%20")))
+        editor.webViewClient.shouldOverrideUrlLoading(editor, Ui.request("re-callback://" + URLEncoder.encode(html, "UTF-8").replace("+", "%20")))
     }
 
     private fun decodedArgument(js: String, function: String) =

@@ -6,7 +6,6 @@ import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
@@ -50,18 +49,9 @@ class ImageViewerTest {
 
     private fun prefs() = app.getSharedPreferences("SettingsPreferences", Context.MODE_PRIVATE)
 
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
-    }
-
     /** A tap on the page, as assets/css/script.txt turns it into a URL under the page's base address. */
     private fun tap(page: WebView, path: String) {
-        page.webViewClient.shouldOverrideUrlLoading(page, request(base + path))
+        page.webViewClient.shouldOverrideUrlLoading(page, Ui.request(base + path))
         Ui.step()
     }
 

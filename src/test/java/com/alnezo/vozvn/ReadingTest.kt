@@ -6,10 +6,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.widget.EditText
-import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -56,11 +53,9 @@ class ReadingTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private fun views(): List<View> = Ui.windows().flatMap { all(it) }
-    private fun all(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+    private fun views(): List<View> = Ui.windows().flatMap { Ui.viewsIn(it) }
 
-    private fun viewTexts() = views().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+    private fun viewTexts() = Ui.viewTexts()
 
     private fun webView(): NestedWebView = views().filterIsInstance<NestedWebView>().last()
     private fun loadedHtmlOrNull(): String? = views().filterIsInstance<NestedWebView>().lastOrNull()
@@ -144,14 +139,7 @@ class ReadingTest {
     /** What the page's script does for a tap on a link: the URL goes to the WebView's client. */
     private fun follow(url: String) {
         val webView = webView()
-        val request = object : WebResourceRequest {
-            override fun getUrl(): Uri = Uri.parse(if (url.startsWith("/")) System.getProperty("vozvn.base_url") + url else url)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders(): Map<String, String> = emptyMap()
-        }
+        val request = Ui.request(if (url.startsWith("/")) System.getProperty("vozvn.base_url") + url else url)
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request))
         Ui.step(100)
     }

@@ -154,6 +154,16 @@ object Ui {
         step(settleMs)
     }
 
+    /** The request a WebView hands its client when the page's script follows [url] after a tap. */
+    fun request(url: String): android.webkit.WebResourceRequest = object : android.webkit.WebResourceRequest {
+        override fun getUrl(): android.net.Uri = android.net.Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+
     /**
      * Signs [name] in (password: name + "123") the way the login screen ends: the app's own login
      * requests, then AppBarViewModel.updateLoginUserOnSuccess, which saves the login and greets.
