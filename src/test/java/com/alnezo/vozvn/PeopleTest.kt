@@ -1,14 +1,19 @@
 package com.alnezo.vozvn
 
-import android.content.Intent
-import android.net.Uri
+import android.app.AlertDialog
 import android.view.View
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.MultiAutoCompleteTextView
 import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.graphics.toArgb
+import androidx.lifecycle.ViewModelStore
 import com.alnezo.vozvn.activity.MainActivity
+import com.alnezo.vozvn.ui.components.NestedWebView
 import com.alnezo.vozvn.ui.adapters.SuggestionAdapter
+import com.alnezo.vozvn.viewmodels.UserProfileViewModel
 import forum.TestForum
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,8 +21,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
+import java.net.URL
+import java.net.URLEncoder
+import javax.imageio.ImageIO
 
 @RunWith(AppTestRunner::class)
 class PeopleTest {
@@ -43,6 +53,26 @@ class PeopleTest {
 
     /** The shown view with [id] (forms and dialogs are views; the last one is the newest). */
     private inline fun <reified T : View> view(id: Int): T = Ui.views(id).last { it.isShown } as T
+
+    /** Checks the rows titled [titles] of the shown multiple-choice list (rows of the adapter's own layout) and confirms. */
+    private fun choose(vararg titles: String) {
+        Ui.waitUntil("the choice list") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && it.listView.childCount > 0 } == true }
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        for (title in titles) (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<CheckBox?>(android.R.id.checkbox)?.text == title }.performClick()
+        Ui.clickView("OK")
+    }
+
+    /** The thread page shown last, once its HTML holds [text]. */
+    private fun page(text: String): WebView {
+        Ui.waitUntil("the page with \"$text\"") { Ui.views<NestedWebView>().lastOrNull()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(text) } == true }
+        return Ui.views<NestedWebView>().last()
+    }
+
+    /** The view models of the screens on the activity's navigation stack (each screen keeps its own store). */
+    private fun screenModels(activity: ComponentActivity): List<Any> = activity.viewModelStore.let { s -> s.keys().mapNotNull { s[it] } }
+        .flatMap { vm -> vm.javaClass.declaredFields.filter { Map::class.java.isAssignableFrom(it.type) }.flatMap { f -> f.isAccessible = true; (f.get(vm) as Map<*, *>).values } }
+        .filterIsInstance<ViewModelStore>().flatMap { s -> s.keys().mapNotNull { s[it] } }
 
     // J17: search everything (nothing found, then its pages, go to a page, retry after an error), profile
     // posts and direct messages (a result opens); member suggestions.
@@ -84,6 +114,22 @@ class PeopleTest {
             Ui.click("Try again")
             Ui.waitForText("1 / 4")
 
+            // Threads: a prefix and a forum from the forum's own search form narrow "Post 1 of" to one thread.
+            Ui.click("Toggle Search")
+            Ui.click("Threads")
+            Ui.waitUntil("thread form") { Ui.views(R.id.prefixesInput).any { it.isShown } }
+            view<EditText>(R.id.keywords_input).setText("Post 1 of")
+            view<View>(R.id.prefixesInput).performClick()
+            choose("thắc mắc")
+            view<View>(R.id.searchForumsInput).performClick()
+            choose("Hardware")
+            assertEquals("thắc mắc", view<TextView>(R.id.prefixesInput).text.toString())
+            view<View>(R.id.searchButton).performClick()
+            Ui.waitForText("Search results for query: Post 1 of")
+            waitForView("Which CPU should I buy")
+            val rows = Ui.viewTexts()
+            for (other in listOf("Topic number", "Old benchmark results", "My AMD build")) assertTrue(rows.toString(), rows.none { it.contains(other) })
+
             Ui.click("Toggle Search")
             Ui.click("Profile posts")
             Ui.waitUntil("profile post form") { Ui.views(R.id.postedOnProfileMemberInput).any { it.isShown } }
@@ -124,4 +170,100 @@ class PeopleTest {
         }
     }
 
+    // J16: erin's profile, opened from her user link in a post: the tooltip's details, her letter avatar and
+    // the colours of her banner (native); follow and ignore switch on the forum and on screen; her content
+    // and her threads open in search.
+    @Test
+    fun profileFromAPostFollowsIgnoresAndFindsContent() {
+        val (me, erin) = synchronized(state) { state.user(1) to state.user(5) }
+        val banner = ImageIO.read(URL(TestForum.server.baseUrl() + "/data/banners/l/5.png")).let { img ->
+            (0 until img.width).flatMap { x -> (0 until img.height).map { y -> img.getRGB(x, y) and 0xffffff } }.toSet()
+        }
+        Ui.signIn("alice")
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
+            Ui.waitForText("Hardware")
+            Ui.click("Hardware")
+            waitForView("Old benchmark results")
+            Ui.clickView("Old benchmark results")
+            val webView = page("Post 1 of Old benchmark results by erin.")
+            assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("href=\"/u/erin.5/\""))
+            org.robolectric.shadows.ShadowLog.stream = System.out
+            val tap = TestForum.server.baseUrl() + "/PLS_OPEN_USERPROFILE_4_USERNAME/" + URLEncoder.encode("/u/erin.5/", "UTF-8")
+            assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, Ui.request(tap)))
+            Ui.step(100)
+
+            Ui.waitForText(app.getString(R.string.find_all_threads) + " erin")
+            val texts = Ui.texts()
+            val counts = synchronized(state) { listOf("Messages\n" + state.messageCount(erin), "Reaction score\n" + state.reactionScore(erin), "Points\n7") }
+            for (shown in listOf("erin", "E", "Member") + counts) assertTrue("$shown not in $texts", shown in texts)
+            assertTrue(texts.toString(), texts.any { it.startsWith(app.getString(R.string.joined) + ": ") })
+            val profile = screenModels(controller.get()).filterIsInstance<UserProfileViewModel>().single()
+            Ui.waitUntil("the banner's colours") { (profile.dominantColors.value?.size ?: 0) > 1 }
+            val colours = profile.dominantColors.value!!.map { it.toArgb() and 0xffffff }
+            assertTrue("$colours not of $banner", banner.containsAll(colours))
+
+            for ((on, off, set) in listOf(Triple(R.string.follow, R.string.unfollow, me.following), Triple(R.string.ignore, R.string.unignore, me.ignoring))) {
+                Ui.click(app.getString(on))
+                Ui.waitForText(app.getString(off))
+                synchronized(state) { assertTrue(5 in set) }
+                Ui.click(app.getString(off))
+                Ui.waitUntil("${app.getString(on)} again") { app.getString(on) in Ui.texts() }
+                synchronized(state) { assertTrue(5 !in set) }
+            }
+
+            Ui.click(app.getString(R.string.find_all_content) + " erin")
+            Ui.waitForText("Postings by erin")
+            waitForView("First bike")
+            controller.get().onBackPressedDispatcher.onBackPressed()
+            Ui.step(1000)
+            Ui.click(app.getString(R.string.find_all_threads) + " erin")
+            Ui.waitForText("Threads by erin")
+            waitForView("Old benchmark results")
+        }
+    }
+
+    // J19: two alerts made here, unread then among all; one marked read and unread again with the badge
+    // following; all marked read with the forum's message, a second time refused; tapping an alert's thread
+    // opens it.
+    @Test
+    fun notificationsMarkReadAndOpenTheirTarget() {
+        val me = synchronized(state) { state.user(1) }
+        val thread = synchronized(state) { state.threads.values.first { it.title == "Monitor review" } }
+        val saved = synchronized(state) { state.alertsOf(me, false).associateWith { it.read to it.viewed } }
+        val mine = synchronized(state) {
+            listOf("People test one", "People test two").map { state.alert(me, state.user(5), "replied to the thread <a href=\"${thread.link()}\">$it</a>.") }
+        }
+        Ui.signIn("alice")
+        try {
+            openFromMenu("Profile").use {
+                Ui.waitForText("People test two")
+                Ui.waitForText("People test one")
+                Ui.click(app.getString(R.string.all))
+                Ui.waitUntil("all alerts") { Ui.beside("People test two", "Mark read") != null }
+
+                Ui.clickBeside("People test two", "Mark read")
+                Ui.waitUntil("alert read") { synchronized(state) { mine[1].read } && Ui.beside("People test two", "Mark unread") != null }
+                Ui.waitUntil("badge follows") { app.appBarViewModel.notificationBadgeCount.value == synchronized(state) { state.unreadAlerts(me) } }
+                Ui.clickBeside("People test two", "Mark unread")
+                Ui.waitUntil("alert unread") { synchronized(state) { !mine[1].read } && Ui.beside("People test two", "Mark read") != null }
+                assertTrue(synchronized(state) { !mine[0].read })
+
+                Ui.click("Mark all read")
+                view<View>(R.id.ok_button).performClick()
+                waitForToast("Your alerts have been marked as read.")
+                synchronized(state) { assertEquals(0, state.unreadAlerts(me)) }
+                Ui.waitUntil("badge cleared") { app.appBarViewModel.notificationBadgeCount.value == 0 }
+                Ui.click("Mark all read")
+                waitForToast(app.getString(R.string.notification_allread))
+
+                Ui.tapText("People test two")
+                page("Post 1 of Monitor review")
+            }
+        } finally {
+            synchronized(state) {
+                saved.forEach { (a, flags) -> a.read = flags.first; a.viewed = flags.second }
+                mine.forEach { state.alerts.remove(it.id) }
+            }
+        }
+    }
 }

@@ -154,6 +154,36 @@ object Ui {
         step(settleMs)
     }
 
+    /** The node showing [label] on the row of the node that shows [text] (a row's own button), or null. */
+    fun beside(text: String, label: String): SemanticsNode? {
+        val row = (nodes().firstOrNull { n -> textsOf(n).any { it.contains(text) } } ?: return null).boundsInWindow
+        return nodes().firstOrNull { n -> textsOf(n).any { it == label } && n.boundsInWindow.top < row.bottom && n.boundsInWindow.bottom > row.top }
+    }
+
+    /** Clicks the node showing [label] on the row of the node that shows [text], or the clickable node around it. */
+    fun clickBeside(text: String, label: String) {
+        var node = beside(text, label)
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        (node ?: throw AssertionError("No clickable \"$label\" beside \"$text\": ${texts()}")).config[SemanticsActions.OnClick].action!!.invoke()
+        step(settleMs)
+    }
+
+    /** Taps on the characters [part] inside the text that shows them (a link in a longer text), where its own layout puts them. */
+    fun tapText(part: String) {
+        val layouts = mutableListOf<androidx.compose.ui.text.TextLayoutResult>()
+        find(part).config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layouts)
+        val layout = layouts.first()
+        val start = layout.layoutInput.text.text.indexOf(part)
+        val line = layout.getLineForOffset(start)
+        val y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2
+        val x = (0..layout.size.width).map { it.toFloat() }
+            .firstOrNull { layout.getOffsetForPosition(androidx.compose.ui.geometry.Offset(it, y)) in start until start + part.length }
+            ?: throw AssertionError("No place to tap \"$part\" in \"${layout.layoutInput.text}\" size ${layout.size} y $y lines ${layout.lineCount} offsets " +
+                (0..10).map { layout.getOffsetForPosition(androidx.compose.ui.geometry.Offset(layout.size.width * it / 10f, y)) } +
+                " boxes " + (0 until layout.layoutInput.text.length step 5).map { layout.getBoundingBox(it) })
+        tap(part, x, y)
+    }
+
     /** The request a WebView hands its client when the page's script follows [url] after a tap. */
     fun request(url: String): android.webkit.WebResourceRequest = object : android.webkit.WebResourceRequest {
         override fun getUrl(): android.net.Uri = android.net.Uri.parse(url)
