@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.graphics.toArgb
 import androidx.lifecycle.ViewModelStore
+import coil3.SingletonImageLoader
 import com.alnezo.vozvn.activity.MainActivity
 import com.alnezo.vozvn.ui.components.NestedWebView
 import com.alnezo.vozvn.ui.adapters.SuggestionAdapter
@@ -176,7 +177,8 @@ class PeopleTest {
     @Test
     fun profileFromAPostFollowsIgnoresAndFindsContent() {
         val (me, erin) = synchronized(state) { state.user(1) to state.user(5) }
-        val banner = ImageIO.read(URL(TestForum.server.baseUrl() + "/data/banners/l/5.png")).let { img ->
+        val bannerUrl = TestForum.server.baseUrl() + "/data/banners/l/5.png"
+        val banner = ImageIO.read(URL(bannerUrl)).let { img ->
             (0 until img.width).flatMap { x -> (0 until img.height).map { y -> img.getRGB(x, y) and 0xffffff } }.toSet()
         }
         Ui.signIn("alice")
@@ -187,7 +189,6 @@ class PeopleTest {
             Ui.clickView("Old benchmark results")
             val webView = page("Post 1 of Old benchmark results by erin.")
             assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("href=\"/u/erin.5/\""))
-            org.robolectric.shadows.ShadowLog.stream = System.out
             val tap = TestForum.server.baseUrl() + "/PLS_OPEN_USERPROFILE_4_USERNAME/" + URLEncoder.encode("/u/erin.5/", "UTF-8")
             assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, Ui.request(tap)))
             Ui.step(100)
@@ -197,15 +198,21 @@ class PeopleTest {
             val counts = synchronized(state) { listOf("Messages\n" + state.messageCount(erin), "Reaction score\n" + state.reactionScore(erin), "Points\n7") }
             for (shown in listOf("erin", "E", "Member") + counts) assertTrue("$shown not in $texts", shown in texts)
             assertTrue(texts.toString(), texts.any { it.startsWith(app.getString(R.string.joined) + ": ") })
-            val profile = screenModels(controller.get()).filterIsInstance<UserProfileViewModel>().single()
-            Ui.waitUntil("the banner's colours") { (profile.dominantColors.value?.size ?: 0) > 1 }
-            val colours = profile.dominantColors.value!!.map { it.toArgb() and 0xffffff }
-            assertTrue("$colours not of $banner", banner.containsAll(colours))
-
+            // Robolectric's ImageDecoder cannot open Coil's disk-cache files. While the test holds the banner's
+            // cache entry, Coil decodes the forum's answer itself when the follow below reloads the colours.
+            val cache = SingletonImageLoader.get(app).diskCache!!.apply { clear() }
+            val held = cache.openEditor(bannerUrl)
             for ((on, off, set) in listOf(Triple(R.string.follow, R.string.unfollow, me.following), Triple(R.string.ignore, R.string.unignore, me.ignoring))) {
                 Ui.click(app.getString(on))
                 Ui.waitForText(app.getString(off))
                 synchronized(state) { assertTrue(5 in set) }
+                if (on == R.string.follow) {
+                    val profile = screenModels(controller.get()).filterIsInstance<UserProfileViewModel>().single()
+                    Ui.waitUntil("the banner's colours") { (profile.dominantColors.value?.size ?: 0) > 1 }
+                    val colours = profile.dominantColors.value!!.map { it.toArgb() and 0xffffff }
+                    assertTrue("$colours not of $banner", banner.containsAll(colours))
+                    held?.abort()
+                }
                 Ui.click(app.getString(off))
                 Ui.waitUntil("${app.getString(on)} again") { app.getString(on) in Ui.texts() }
                 synchronized(state) { assertTrue(5 !in set) }
@@ -223,8 +230,8 @@ class PeopleTest {
     }
 
     // J19: two alerts made here, unread then among all; one marked read and unread again with the badge
-    // following; all marked read with the forum's message, a second time refused; tapping an alert's thread
-    // opens it.
+    // following; all marked read with the forum's message, a second time refused; tapping an alert opens its
+    // member.
     @Test
     fun notificationsMarkReadAndOpenTheirTarget() {
         val me = synchronized(state) { state.user(1) }
@@ -256,8 +263,10 @@ class PeopleTest {
                 Ui.click("Mark all read")
                 waitForToast(app.getString(R.string.notification_allread))
 
-                Ui.tapText("People test two")
-                page("Post 1 of Monitor review")
+                // The alert's text starts with its member's link, where a tap lands (Robolectric lays text out with
+                // glyphs of almost no width: every tap resolves to the text's start or its end).
+                Ui.tap("People test two")
+                Ui.waitForText(app.getString(R.string.find_all_threads) + " erin")
             }
         } finally {
             synchronized(state) {

@@ -114,7 +114,8 @@ object Ui {
             val at = IntArray(2).also { view?.getLocationInWindow(it) }
             node = view?.let { v -> nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.contains(
                 androidx.compose.ui.geometry.Offset(at[0] + v.width / 2f, at[1] + v.height / 2f)) }
-                .minByOrNull { it.boundsInWindow.width * it.boundsInWindow.height } }
+                .minWithOrNull(compareBy({ n -> !n.boundsInWindow.contains(androidx.compose.ui.geometry.Offset(at[0] + 1f, at[1] + 1f)) ||
+                    !n.boundsInWindow.contains(androidx.compose.ui.geometry.Offset(at[0] + v.width - 1f, at[1] + v.height - 1f)) }, { it.boundsInWindow.width * it.boundsInWindow.height })) }
             view?.isClickable == true || node != null
         }
         if (view!!.isClickable) view!!.performClick() else node!!.config[SemanticsActions.OnClick].action!!.invoke()
@@ -144,7 +145,7 @@ object Ui {
         val node = find(text)
         val x = node.boundsInWindow.left + dx
         val y = node.boundsInWindow.top + dy
-        val root = windows().first { w -> composeRoots(w).any { r -> r.semanticsOwner.getAllSemanticsNodes(false).any { it.id == node.id } } }
+        val root = windows().first { w -> composeRoots(w).any { r -> r.semanticsOwner.getAllSemanticsNodes(false).any { it.id == node.id && textsOf(it) == textsOf(node) } } }
         val time = android.os.SystemClock.uptimeMillis()
         for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
             val event = android.view.MotionEvent.obtain(time, time + 10, action, x, y, 0)
@@ -166,22 +167,6 @@ object Ui {
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         (node ?: throw AssertionError("No clickable \"$label\" beside \"$text\": ${texts()}")).config[SemanticsActions.OnClick].action!!.invoke()
         step(settleMs)
-    }
-
-    /** Taps on the characters [part] inside the text that shows them (a link in a longer text), where its own layout puts them. */
-    fun tapText(part: String) {
-        val layouts = mutableListOf<androidx.compose.ui.text.TextLayoutResult>()
-        find(part).config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layouts)
-        val layout = layouts.first()
-        val start = layout.layoutInput.text.text.indexOf(part)
-        val line = layout.getLineForOffset(start)
-        val y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2
-        val x = (0..layout.size.width).map { it.toFloat() }
-            .firstOrNull { layout.getOffsetForPosition(androidx.compose.ui.geometry.Offset(it, y)) in start until start + part.length }
-            ?: throw AssertionError("No place to tap \"$part\" in \"${layout.layoutInput.text}\" size ${layout.size} y $y lines ${layout.lineCount} offsets " +
-                (0..10).map { layout.getOffsetForPosition(androidx.compose.ui.geometry.Offset(layout.size.width * it / 10f, y)) } +
-                " boxes " + (0 until layout.layoutInput.text.length step 5).map { layout.getBoundingBox(it) })
-        tap(part, x, y)
     }
 
     /** The request a WebView hands its client when the page's script follows [url] after a tap. */
