@@ -114,6 +114,7 @@ object Ui {
             val at = IntArray(2).also { view?.getLocationInWindow(it) }
             node = view?.let { v -> nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.contains(
                 androidx.compose.ui.geometry.Offset(at[0] + v.width / 2f, at[1] + v.height / 2f)) }
+                // The row holding the whole view comes first (a bar drawn over part of the row is no target).
                 .minWithOrNull(compareBy({ n -> !n.boundsInWindow.contains(androidx.compose.ui.geometry.Offset(at[0] + 1f, at[1] + 1f)) ||
                     !n.boundsInWindow.contains(androidx.compose.ui.geometry.Offset(at[0] + v.width - 1f, at[1] + v.height - 1f)) }, { it.boundsInWindow.width * it.boundsInWindow.height })) }
             view?.isClickable == true || node != null
