@@ -152,4 +152,54 @@ class SettingsTest {
         }
     }
 
+    // J25: the bundled source is there on first start; a source is added from a URL (an invalid URL
+    // and a file that is no emoji source are refused), previewed, disabled and deleted.
+    @Test
+    fun emojiSourcesAreListedAddedPreviewedToggledAndDeleted() {
+        Ui.signIn("dave")
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
+            openSettings()
+            Ui.click("Emoji")
+            Ui.waitForText("Default\nTotal: 8")
+
+            fun add(url: String) {
+                Ui.click("Add")
+                val dialog = latestDialog()
+                dialog.findViewById<EditText>(R.id.name).setText(url)
+                dialog.findViewById<View>(R.id.ok_button).performClick()
+                Ui.waitUntil("add dialog closed") { !dialog.isShowing }
+            }
+            for (refused in listOf("not a url", TestForum.server.updateUrl())) {
+                ShadowToast.reset()
+                add(refused)
+                Ui.waitUntil("$refused refused") { ShadowToast.getTextOfLatestToast() != null }
+                assertEquals(1, Ui.texts().count { it.contains("Total:") })
+            }
+
+            add(TestForum.server.emojiUrl())
+            Ui.waitUntil("Faces listed") { Ui.texts().any { it.startsWith("Faces\nTotal: ") } }
+
+            Ui.click("Faces\nTotal: ")
+            Ui.waitUntil("preview") { "Faces" in Ui.texts() && "OK" in Ui.texts() }
+            Ui.click("OK")
+            Ui.waitUntil("preview closed") { "Faces" !in Ui.texts() }
+
+            // Enabled in the database: the screen opened again shows it on.
+            clickNode { it.id == toggles()[1].id }
+            Ui.step(200)
+            controller.get().onBackPressedDispatcher.onBackPressed()
+            Ui.waitForText("Appearance")
+            Ui.click("Emoji")
+            Ui.waitUntil("Faces listed on") { toggles().size == 2 && toggles()[1].config[SemanticsProperties.ToggleableState] == ToggleableState.On }
+            assertEquals(ToggleableState.Off, toggles()[0].config[SemanticsProperties.ToggleableState])
+
+            // The default source's delete button is disabled; Faces' deletes it after the confirmation.
+            assertTrue(Ui.nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Delete") }
+                .parent!!.config.contains(SemanticsProperties.Disabled))
+            Ui.clickNth("Delete", 1)
+            (latestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            Ui.waitUntil("Faces deleted") { Ui.texts().none { it.startsWith("Faces") } }
+            assertTrue(Ui.texts().contains("Default\nTotal: 8"))
+        }
+    }
 }
