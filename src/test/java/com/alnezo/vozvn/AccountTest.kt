@@ -8,6 +8,7 @@ import com.alnezo.vozvn.activity.LoginWebViewActivity
 import com.alnezo.vozvn.activity.MainActivity
 import com.alnezo.vozvn.data.repositories.CrawlDataSource
 import com.alnezo.vozvn.di.DatabaseModule
+import com.alnezo.vozvn.ui.components.NestedWebView
 import com.alnezo.vozvn.viewmodels.AppBarViewModel
 import forum.TestForum
 import org.junit.Assert.assertEquals
@@ -191,7 +192,8 @@ class AccountTest {
         }
     }
 
-    // J21: each menu item and the search button go where their labels say.
+    // J21: each menu item and the search button go where their labels say; the bar moves to the
+    // bottom when the setting says so and hides while a page scrolls down.
     @Test
     fun appBarMenuItemsAndPosition() {
         Ui.signIn("frank")
@@ -204,9 +206,26 @@ class AccountTest {
                 Ui.click(item)
                 Ui.waitUntil(shown) { (Ui.texts() + Ui.viewTexts()).contains(shown) }
                 Ui.click("Back")
-                Ui.waitForText("More")
+                Ui.waitForText("Threads: 1  Messages: 3")
             }
 
+            val topY = Ui.top("More")
+            openMenuHere()
+            Ui.click("Settings")
+            Ui.waitForText("App bar position")
+            Ui.click("Bottom")
+            Ui.click("Back")
+            Ui.waitForText("Threads: 1  Messages: 3")
+            assertTrue(Ui.top("More") > topY + 200)
+
+            // A thread's page at the bottom bar: scrolling down slides the bar out (auto-hide is on by default).
+            Ui.click("Intel")
+            Ui.waitUntil("New Intel chips") { Ui.viewTexts().any { it.contains("New Intel chips") } }
+            Ui.clickView("New Intel chips")
+            Ui.waitUntil("the page") { Ui.views<NestedWebView>().isNotEmpty() && Ui.views(R.id.bottom_container).any { it.isShown && it.height > 0 } }
+            Ui.views<NestedWebView>().last().scrollTo(0, 20)
+            Ui.step()
+            assertEquals(20f, Ui.views(R.id.bottom_container).first { it.isShown }.translationY)
         }
     }
 
