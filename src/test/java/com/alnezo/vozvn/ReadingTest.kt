@@ -66,7 +66,8 @@ class ReadingTest {
     private fun openLongDiscussion() {
         showChitChat()
         Ui.click("Chit-chat")
-        Ui.waitUntil("thread list") { viewTexts().any { it.contains("Long discussion") } }
+        // The home list leaves the screen first: a tap during the transition may land on its row.
+        Ui.waitUntil("thread list") { Ui.texts().none { it.contains("Main Hall") } && viewTexts().any { it.contains("Long discussion") } }
         Ui.clickView("Long discussion")
         waitForPage("1 / 3", "Post 10 of Long discussion")
     }
@@ -78,7 +79,8 @@ class ReadingTest {
     }
 
     private fun waitForPage(page: String, html: String) {
-        Ui.waitUntil("$page with $html") { page in Ui.texts() && loadedHtmlOrNull()?.contains(html) == true }
+        // The screen before leaves with a transition: until it has gone, its app bar shows too.
+        Ui.waitUntil("$page with $html") { Ui.texts().count { it == "Next page" } == 1 && page in Ui.texts() && loadedHtmlOrNull()?.contains(html) == true }
         Ui.step(200)
     }
 
@@ -89,12 +91,33 @@ class ReadingTest {
         Ui.step()
     }
 
+    /** Shows the last item of the lazy lists on screen (an index past the end is refused). */
+    private fun scrollToEnd() {
+        for (node in Ui.nodes().filter { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null })
+            (100 downTo 0).firstOrNull { runCatching { node.config[SemanticsActions.ScrollToIndex].action!!.invoke(it) }.isSuccess }
+        Ui.step(500)
+    }
+
     private fun scroll(dy: Float, times: Int = 1) {
         repeat(times) {
             Ui.nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
                 .forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, dy) }
             Ui.step(100)
         }
+    }
+
+    /** History from the app-bar menu; the menus share one expanded flag, which a screen left by navigation may leave set. */
+    private fun openHistory() {
+        repeat(3) {
+            if ("Search Context" !in Ui.texts()) Ui.click("More")
+        }
+        Ui.click("History")
+    }
+
+    /** Waits for the thread list's [page] label and lets the list settle (refresh flag, scroll). */
+    private fun listPage(page: String) {
+        Ui.waitForText(page)
+        Ui.step(1000)
     }
 
     /** The page-number dialog: types [page] and confirms. */
@@ -107,19 +130,25 @@ class ReadingTest {
     }
 
     /** A drag on the thread list's compose root: [up] moves the finger up (a pull at the end). */
-    private fun pullList(up: Boolean) {
+    private fun pullList(up: Boolean, distance: Float = 3000f, from: String? = null) {
         val root = views().first { it.javaClass.name.endsWith("AndroidComposeView") && it.isShown }
-        drag(root, up, 3000f)
+        // A first short move lets the list take up its state after the last page load.
+        drag(root, up, 20f, from?.let { Ui.top(it) + 5f })
+        drag(root, up, distance, from?.let { Ui.top(it) + 5f })
     }
 
     /** A pull on the thread's swipe layout: [up] pulls at the bottom (next page). */
     private fun swipe(up: Boolean) {
-        drag(views().filterIsInstance<SwipeRefreshLayoutBottom>().last(), up, 800f)
+        // A WebView laid out in the layout takes the touches it gets; the shadow's is neither laid out nor
+        // takes them, so the layout would never see the moves.
+        val layout = views().filterIsInstance<SwipeRefreshLayoutBottom>().last()
+        webView().apply { layout(0, 0, layout.width, layout.height); setOnTouchListener { _, _ -> true } }
+        drag(layout, up, 800f)
     }
 
-    private fun drag(view: View, up: Boolean, distance: Float) {
+    private fun drag(view: View, up: Boolean, distance: Float, fromY: Float? = null) {
         val x = view.width / 2f
-        val startY = view.height / 2f
+        val startY = fromY ?: (view.height / 2f)
         val t0 = SystemClock.uptimeMillis()
         fun send(action: Int, y: Float, t: Long) {
             val e = MotionEvent.obtain(t0, t, action, x, y, 0)
@@ -153,4 +182,119 @@ class ReadingTest {
         Ui.step(200)
     }
 
+    // J4: a thread's posts go to the pooled WebView with the post style and script; the app-bar
+    // buttons and the swipe layout move to the next and previous pages; go to page N; a link in a
+    // post to another thread opens that thread.
+    @Test
+    fun threadLoadsPostsPagesAndFollowsThreadLinks() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().use {
+            openLongDiscussion()
+            val first = loadedHtml()
+            assertTrue(first.contains("Welcome</b> to the long discussion") && first.contains("Post 10 of Long discussion"))
+            assertTrue(first.contains("file:///android_asset/css/style.css") && first.contains("file:///android_asset/css/script.txt"))
+
+            Ui.click("Next page")
+            waitForPage("2 / 3", "Post 11 of Long discussion")
+            Ui.click("Previous page")
+            waitForPage("1 / 3", "Post 10 of Long discussion")
+            swipe(up = true)
+            waitForPage("2 / 3", "Post 20 of Long discussion")
+            swipe(up = false)
+            waitForPage("1 / 3", "Post 5 of Long discussion")
+            Ui.click("1 / 3")
+            goToPage(3)
+            waitForPage("3 / 3", "Post 27 of Long discussion")
+
+            follow("/t/topic-number-3.3/")
+            Ui.waitUntil("the linked thread") { loadedHtmlOrNull()?.contains("Post 1 of Topic number 3") == true }
+            assertTrue(Ui.texts().toString(), "1 / 1" in Ui.texts())
+        }
+    }
+
+    // J3: a forum lists its sub-forums and threads (sticky and locked marks, prefixes, the
+    // replies/views line); the next and previous pages come by pulling at the end and at the top and
+    // by the app-bar buttons; go to page N; after an error, retry loads the list.
+    @Test
+    fun forumListsThreadsPagesAndRetriesAfterAnError() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().use {
+            showChitChat()
+            val base = System.getProperty("vozvn.base_url")
+            System.setProperty("vozvn.base_url", "http://localhost:1")
+            try {
+                Ui.click("Chit-chat")
+                Ui.waitForText("Try again")
+            } finally {
+                System.setProperty("vozvn.base_url", base)
+            }
+            Ui.click("Try again")
+            Ui.waitUntil("page 1") { viewTexts().any { it.contains("Forum rules") } }
+            assertTrue(Ui.texts().toString(), "News Digest" in Ui.texts() && "1 / 3" in Ui.texts())
+            val rows = viewTexts()
+            assertTrue(rows.toString(), rows.any { it.startsWith("📌 ") && it.contains("Forum rules") })
+            assertTrue(rows.toString(), rows.any { it.contains("thảo luận") && it.contains("Long discussion") })
+            assertTrue(rows.toString(), rows.any { it.startsWith("Replies: 24 · Views: ") })
+
+            pullList(up = true, from = "News Digest")
+            listPage("2 / 3")
+            pullList(up = false, from = "News Digest")
+            listPage("1 / 3")
+            Ui.click("Next page")
+            listPage("2 / 3")
+            Ui.click("Previous page")
+            listPage("1 / 3")
+            Ui.click("1 / 3")
+            goToPage(3)
+            listPage("3 / 3")
+            Ui.waitUntil("page 3 rows") { viewTexts().any { it.contains("Topic number 3") } }
+            scrollToEnd()
+            assertTrue(viewTexts().toString(), viewTexts().any { it.startsWith("🔒 ") && it.contains("Old closed topic") })
+        }
+    }
+
+    // J5: leaving a thread saves it with its page and scroll position; History lists entries by
+    // date and loads the next page at the end; tapping one reopens that page at that position; a
+    // long press deletes one; clear-all asks for a long press, then clears.
+    @Test
+    fun historySavesListsReopensAndDeletes() {
+        val app = RuntimeEnvironment.getApplication()
+        val db = DatabaseModule.provideDatabase(app)
+        val old = Date(System.currentTimeMillis() - 30L * 86400000)
+        runBlocking {
+            for (i in 1..21) db.getHistory().addHistory(ThreadHistoryModel(0, "/t/topic-number-$i.$i/", "Old read $i", null, "1", Date(old.time - i * 60000L), "guestMode"))
+        }
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
+            openLongDiscussion()
+            Ui.click("Next page")
+            waitForPage("2 / 3", "Post 11 of Long discussion")
+            leaveThread(controller.get(), scrollY = 350)
+
+            openHistory()
+            Ui.waitForText("Long discussion")
+            val texts = Ui.texts()
+            assertTrue(texts.toString(), app.getString(R.string.today) in texts)
+            assertTrue(texts.toString(), texts.any { it.contains("Long discussion") && it.contains("📄 2") && it.contains("Offset 350") })
+
+            Ui.click("Long discussion")
+            waitForPage("2 / 3", "<meta name=\"scroll\" content=\"350\">")
+            leaveThread(controller.get(), scrollY = 400)
+            controller.get().onBackPressed()
+            Ui.waitUntil("the thread list") { "1 / 3" in Ui.texts() && Ui.texts().none { it.contains("Clear all history") } }
+            openHistory()
+            Ui.waitUntil("the entry updated") { Ui.texts().any { it.contains("Long discussion") && it.contains("Offset 400") } }
+
+            scrollToEnd()
+            scrollToEnd()
+            Ui.waitForText("Old read 21")
+            longClick("Old read 21")
+            Ui.waitUntil("one entry deleted") { Ui.texts().none { it.contains("Old read 21") } }
+            Ui.nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }.config[SemanticsActions.ScrollToIndex].action!!.invoke(0)
+            Ui.step(500)
+            Ui.click("Clear all history")
+            assertEquals(app.getString(R.string.hold_to_execute), ShadowToast.getTextOfLatestToast())
+            assertTrue(Ui.texts().any { it.contains("Long discussion") })
+            longClick("Clear all history")
+            Ui.waitForText("No reading history yet")
+        }
+        db.close()
+    }
 }
