@@ -129,21 +129,24 @@ class ReadingTest {
         Ui.step()
     }
 
-    /** A drag on the thread list's compose root: [up] moves the finger up (a pull at the end). */
-    private fun pullList(up: Boolean, distance: Float = 3000f, from: String? = null) {
+    /** A drag on the thread list from its sub-forum row (Compose, not a row drawn by a view): [up] moves the finger up (a pull at the end). */
+    private fun pullList(up: Boolean) {
         val root = views().first { it.javaClass.name.endsWith("AndroidComposeView") && it.isShown }
         // A first short move lets the list take up its state after the last page load.
-        drag(root, up, 20f, from?.let { Ui.top(it) + 5f })
-        drag(root, up, distance, from?.let { Ui.top(it) + 5f })
+        drag(root, up, 20f, Ui.top("News Digest") + 5f)
+        drag(root, up, 3000f, Ui.top("News Digest") + 5f)
     }
 
     /** A pull on the thread's swipe layout: [up] pulls at the bottom (next page). */
     private fun swipe(up: Boolean) {
-        // A WebView laid out in the layout takes the touches it gets; the shadow's is neither laid out nor
-        // takes them, so the layout would never see the moves.
         val layout = views().filterIsInstance<SwipeRefreshLayoutBottom>().last()
-        webView().apply { layout(0, 0, layout.width, layout.height); setOnTouchListener { _, _ -> true } }
+        // On a phone the WebView takes the touch and the layout watches its moves; the shadow WebView is
+        // never laid out, so a plain view on top stands in for it while the finger moves.
+        val finger = View(layout.context).apply { isClickable = true }
+        layout.addView(finger)
+        finger.layout(0, 0, layout.width, layout.height)
         drag(layout, up, 800f)
+        layout.removeView(finger)
     }
 
     private fun drag(view: View, up: Boolean, distance: Float, fromY: Float? = null) {
@@ -203,7 +206,7 @@ class ReadingTest {
             waitForPage("1 / 3", "Post 5 of Long discussion")
             Ui.click("1 / 3")
             goToPage(3)
-            waitForPage("3 / 3", "Post 27 of Long discussion")
+            waitForPage("3 / 3", "Post 21 of Long discussion")
 
             follow("/t/topic-number-3.3/")
             Ui.waitUntil("the linked thread") { loadedHtmlOrNull()?.contains("Post 1 of Topic number 3") == true }
@@ -234,9 +237,9 @@ class ReadingTest {
             assertTrue(rows.toString(), rows.any { it.contains("thảo luận") && it.contains("Long discussion") })
             assertTrue(rows.toString(), rows.any { it.startsWith("Replies: 24 · Views: ") })
 
-            pullList(up = true, from = "News Digest")
+            pullList(up = true)
             listPage("2 / 3")
-            pullList(up = false, from = "News Digest")
+            pullList(up = false)
             listPage("1 / 3")
             Ui.click("Next page")
             listPage("2 / 3")
