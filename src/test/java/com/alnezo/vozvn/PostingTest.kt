@@ -37,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -70,19 +71,41 @@ class PostingTest {
 
     /** A tap on the page, as assets/css/script.txt turns it into a URL under the page's base address. */
     private fun tap(page: WebView, path: String) {
-        page.webViewClient.shouldOverrideUrlLoading(page, Ui.request("https://voz.vn$path"))
+        page.webViewClient.shouldOverrideUrlLoading(page, Ui.request(System.getProperty("vozvn.base_url") + path))
         Ui.step()
     }
 
     private fun lastJs(view: WebView): String = shadowOf(view).lastEvaluatedJavascript ?: ""
 
-    /** The composer once its editor page has loaded (what the WebView reports when editor.html is ready). */
-    private fun openEditor(): RichEditor {
-        Ui.waitUntil("the editor") { Ui.views<RichEditor>().isNotEmpty() }
-        val editor = Ui.views<RichEditor>().first()
+    /** The editor's last script with its JSON-quoted strings' escaped slashes read as JavaScript reads them. */
+    private fun script(editor: RichEditor): String = lastJs(editor).replace("\\/", "/")
+
+    /**
+     * The composer once its editor page has loaded (what the WebView reports when editor.html is ready), with the
+     * HTML the app put in at that moment (a quoted or edited post; empty when none). Scripts the editor queued
+     * before it was ready (font size, placeholder) run 100 ms on, so the step waits for them. A composer that was
+     * just left can still be on screen while it slides out: the new editor is the one that has run no script yet.
+     */
+    private fun openEditor(): Pair<RichEditor, String> {
+        Ui.waitUntil("the editor") { Ui.views<RichEditor>().any { lastJs(it).isEmpty() } }
+        val editor = Ui.views<RichEditor>().first { lastJs(it).isEmpty() }
         editor.webViewClient.onPageFinished(editor, "file:///android_asset/editor.html")
-        Ui.step()
-        return editor
+        val js = lastJs(editor)
+        Ui.step(200)
+        val put = if (js.startsWith("javascript:RE.insertBlockQuote(")) URLDecoder.decode(js.substringAfter("(\"").substringBefore("\")"), "UTF-8") else ""
+        return editor to put
+    }
+
+    /** Signed in as alice with the thread open, taps [action] (%d: the id) on post [index], then runs [test] on the page, the post, the editor and what it holds. */
+    private fun composeOn(index: Int, action: String, test: (WebView, ForumState.Post, RichEditor, String) -> Unit) {
+        Ui.signIn("alice")
+        Robolectric.buildActivity(MainActivity::class.java).setup().use {
+            val page = openThread()
+            val post = post(index)
+            tap(page, action.format(post.id))
+            val (editor, put) = openEditor()
+            test(page, post, editor, put)
+        }
     }
 
     /** The editor's script reports its content through the re-callback:// URL. */
@@ -104,7 +127,7 @@ class PostingTest {
             for ((text, signed) in listOf("First reply j9a" to true, "Second reply j9b" to false)) {
                 prefs().edit().putBoolean("sendWithSignature", signed).commit()
                 Ui.click("Reply")
-                write(openEditor(), "<p>$text</p>")
+                write(openEditor().first, "<p>$text</p>")
                 Ui.click("REPLY")
                 Ui.waitUntil("the reply in the page") { lastJs(page).contains("appendNewArticle") && decodedArgument(lastJs(page), "appendNewArticle").contains(text) }
                 val posted = lastPostHtml()
@@ -116,50 +139,30 @@ class PostingTest {
 
     // J10: a post's reply (quote) action opens the composer with that post quoted; the reply carries the quote.
     @Test
-    fun quotedPostGoesIntoTheReply() {
-        Ui.signIn("alice")
-        Robolectric.buildActivity(MainActivity::class.java).setup().use {
-            val page = openThread()
-            val dave = post(0)
-            tap(page, "/PLS_OPEN_POSTREPLY_4_REPLY/posts/${dave.id}/quote")
-            val editor = openEditor()
-            val js = lastJs(editor)
-            assertTrue(js, js.startsWith("javascript:RE.insertBlockQuote("))
-            val quote = URLDecoder.decode(js.substringAfter("(\"").substringBefore("\")"), "UTF-8")
-            assertTrue(quote, quote.contains("<blockquote") && quote.contains("Post 1 of Suggestions for the site by dave."))
-            write(editor, "$quote<p>Quoting dave j10</p>")
-            Ui.click("REPLY")
-            Ui.waitUntil("the reply in the page") { lastJs(page).contains("appendNewArticle") }
-            assertTrue(lastPostHtml().contains("data-quote=\"dave\"") && lastPostHtml().contains("Quoting dave j10"))
-        }
+    fun quotedPostGoesIntoTheReply() = composeOn(0, "/PLS_OPEN_POSTREPLY_4_REPLY/posts/%d/quote") { page, _, editor, quote ->
+        assertTrue(quote, quote.contains("<blockquote") && quote.contains("Post 1 of Suggestions for the site by dave."))
+        write(editor, "$quote<p>Quoting dave j10</p>")
+        Ui.click("REPLY")
+        Ui.waitUntil("the reply in the page") { lastJs(page).contains("appendNewArticle") }
+        assertTrue(lastPostHtml().contains("data-quote=\"dave\"") && lastPostHtml().contains("Quoting dave j10"))
     }
 
     // J11: alice's edit action opens her post's text; the saved text replaces the post on the forum and in the
     // page. Editing dave's post is refused with the forum's message.
     @Test
-    fun ownPostIsEditedAndOthersAreRefused() {
-        Ui.signIn("alice")
-        Robolectric.buildActivity(MainActivity::class.java).setup().use {
-            val page = openThread()
-            val dave = post(0)
-            tap(page, "/PLS_OPEN_EDIT_4_THIS//posts/${dave.id}/edit")
-            Ui.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() != null }
-            assertEquals("You do not have permission to view this page or perform this action.", ShadowToast.getTextOfLatestToast())
-            assertTrue(Ui.views<RichEditor>().isEmpty())
+    fun ownPostIsEditedAndOthersAreRefused() = composeOn(1, "/PLS_OPEN_EDIT_4_THIS//posts/%d/edit") { page, mine, editor, opened ->
+        assertTrue(opened, opened.contains("Post 2 of Suggestions for the site by alice."))
+        write(editor, "<p>Edited by alice j11</p>")
+        Ui.click("EDIT")
+        Ui.waitUntil("the edited post in the page") { lastJs(page).contains("replaceArticle") }
+        assertTrue(decodedArgument(lastJs(page), "replaceArticle").contains("Edited by alice j11"))
+        assertEquals("<p>Edited by alice j11</p>", synchronized(state) { mine.html })
 
-            val mine = post(1)
-            tap(page, "/PLS_OPEN_EDIT_4_THIS//posts/${mine.id}/edit")
-            val editor = openEditor()
-            val opened = URLDecoder.decode(lastJs(editor).substringAfter("(\"").substringBefore("\")"), "UTF-8")
-            assertTrue(opened, opened.contains("Post 2 of Suggestions for the site by alice."))
-            write(editor, "<p>Edited by alice j11</p>")
-            Ui.click("EDIT")
-            Ui.waitUntil("the edited post in the page") { lastJs(page).contains("replaceArticle") }
-            assertTrue(decodedArgument(lastJs(page), "replaceArticle").contains("Edited by alice j11"))
-            assertEquals("<p>Edited by alice j11</p>", post(1).html)
-        }
+        tap(page, "/PLS_OPEN_EDIT_4_THIS//posts/${post(0).id}/edit")
+        Ui.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "You do not have permission to view this page or perform this action." }
+        Ui.step(1000)
+        assertTrue(Ui.views<RichEditor>().none { lastJs(it).isEmpty() })
     }
-
 
     private fun setKeyboard(height: Int) {
         val insets = WindowInsetsCompat.Builder()
@@ -198,32 +201,32 @@ class PostingTest {
         Robolectric.buildActivity(MainActivity::class.java).setup().use {
             openThread()
             Ui.click("Reply")
-            val editor = openEditor()
+            val editor = openEditor().first
             setKeyboard(700)
             Ui.step()
 
             for ((button, js) in listOf("Bold" to "RE.setBold()", "Italic" to "RE.setItalic()", "Underline" to "RE.setUnderline()")) {
-                Ui.click(button)
+                pressWithoutWaiting(node(button))
                 assertTrue(lastJs(editor), lastJs(editor).contains(js))
+                Ui.step()
             }
 
             Ui.click("Insert link")
             dialogField(R.id.editTextTop).setText("the forum")
             dialogField(R.id.editTextTopBottom).setText("https://example.org/")
             dialogOk()
-            Ui.step()
             assertTrue(lastJs(editor), lastJs(editor).contains("RE.insertLink('https://example.org/', 'the forum')"))
+            Ui.step()
 
             Ui.click("Insert image")
             dialogField(R.id.editTextTop).setText("https://example.org/not-a-video")
             dialogOk()
-            Ui.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() != null }
-            assertEquals("The URL you provided is not from a supported media site.", ShadowToast.getTextOfLatestToast())
+            Ui.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "The URL you provided is not from a supported media site." }
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
             dialogField(R.id.editTextTop).setText("https://www.youtube.com/watch?v=abcDEF123")
             dialogOk()
             Ui.waitUntil("the media BB code") { lastJs(editor).contains("insertMediaBBCode") }
-            assertTrue(lastJs(editor), lastJs(editor).contains("[MEDIA=youtube]abcDEF123[/MEDIA]"))
+            assertTrue(lastJs(editor), script(editor).contains("[MEDIA=youtube]abcDEF123[/MEDIA]"))
 
             // The emoji button hides the keyboard and shows the panel in its place.
             pressWithoutWaiting(node("emoji symbol"))
@@ -235,13 +238,14 @@ class PostingTest {
             assertEquals(2, emoji.size)
             pressWithoutWaiting(emoji[1])
             Ui.step()
-            assertTrue(lastJs(editor), lastJs(editor).contains("RE.insertEmoji(\"/emoji/img/:cry:.png\", \"smilie\", \":cry:\")"))
+            assertTrue(lastJs(editor), script(editor).contains("RE.insertEmoji(\"/emoji/img/:cry:.png\", \"smilie\", \":cry:\")"))
         }
     }
 
     // J13: reacting toggles the reaction on the forum and updates the post; the list of who reacted has
-    // tabs by type and loads more.
+    // tabs by type and loads more. The screen is tall enough for all seven rows of the list.
     @Test
+    @Config(qualifiers = "h1000dp")
     fun reactionsToggleAndListWhoReacted() {
         val dave = post(0)
         synchronized(state) {
@@ -257,19 +261,18 @@ class PostingTest {
             }
             assertTrue(lastJs(page), URLDecoder.decode(lastJs(page), "UTF-8").contains("has-reaction\" data-reaction-id=\"2\""))
 
+            // Newest first, five a page: alice (who reacted last) and four of the six seeded.
+            val everyone = listOf("alice", "bob", "carol", "erin", "frank", "grace", "heidi")
+            fun listed() = everyone.filter { name -> Ui.texts().any { it.startsWith("$name\n") } }
             tap(page, "/posts/${dave.id}/reactions")
-            Ui.waitForText("bob")
-            val first = Ui.texts().joinToString()
-            assertTrue(first, listOf("bob", "carol", "erin", "frank", "grace").all { first.contains(it) } && !first.contains("heidi"))
+            Ui.waitUntil("the first page of reactions") { listed().isNotEmpty() }
+            assertTrue(listed().toString(), listed().size == 5 && listed()[0] == "alice")
             Ui.click("Load more")
-            Ui.waitForText("heidi")
-            assertTrue(Ui.texts().joinToString().contains("alice"))
+            Ui.waitUntil("all who reacted") { listed() == everyone }
 
             val tabs = Ui.nodes().filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Tab }
             pressWithoutWaiting(tabs[2])
-            Ui.waitUntil("the brick tab") { !Ui.texts().joinToString().contains("bob") }
-            val bricks = Ui.texts().joinToString()
-            assertTrue(bricks, listOf("carol", "grace", "alice").all { bricks.contains(it) } && !bricks.contains("heidi"))
+            Ui.waitUntil("the brick tab") { listed() == listOf("alice", "carol", "grace") }
         }
     }
 
@@ -284,12 +287,13 @@ class PostingTest {
             Ui.waitForText("Copy link")
             Ui.click("Copy link")
             val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
-            assertEquals("https://voz.vn/posts/${dave.id}/", clipboard.primaryClip!!.getItemAt(0).text.toString())
+            assertEquals("/posts/${dave.id}/", Uri.parse(clipboard.primaryClip!!.getItemAt(0).text.toString()).path)
             Ui.click("Share link")
             val chooser = shadowOf(controller.get() as Activity).nextStartedActivity
             assertEquals(Intent.ACTION_CHOOSER, chooser.action)
             val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-            assertEquals("https://voz.vn/posts/${dave.id}/", send.getStringExtra(Intent.EXTRA_TEXT))
+            assertEquals("/posts/${dave.id}/", Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT)).path)
         }
     }
+
 }
