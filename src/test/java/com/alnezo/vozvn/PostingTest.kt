@@ -19,12 +19,18 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.alnezo.vozvn.RichEditor.RichEditor
 import com.alnezo.vozvn.activity.MainActivity
+import com.alnezo.vozvn.data.models.emoji.EmojiListModel
+import com.alnezo.vozvn.data.models.emoji.EmojiSourceModel
+import com.alnezo.vozvn.di.DatabaseModule
 import com.alnezo.vozvn.ui.components.NestedWebView
 import forum.ForumState
 import forum.TestForum
 import java.net.URLDecoder
 import java.net.URLEncoder
+import java.util.Date
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -178,15 +184,42 @@ class PostingTest {
     private fun dialogOk() = ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.ok_button).performClick()
 
     // J12: with the keyboard up the toolbar's buttons reach the editor: formatting, a link, media BB code from
-    // the forum (an unknown site refused). The emoji panel's part waits in src/test/pending/PostingTest-failing.kt.txt.
+    // the forum (an unknown site refused), and the emoji panel with the emoji of the active sources only. The screen
+    // is tall enough for the editor, the toolbar and a keyboard's height of panel.
     @Test
+    @Config(qualifiers = "h1000dp")
     fun composerExtrasReachTheEditor() {
+        val app = RuntimeEnvironment.getApplication()
+        val db = DatabaseModule.provideDatabase(app)
+        runBlocking {
+            for ((name, active) in listOf("Smilies j12" to true, "Hidden j12" to false)) {
+                val id = db.getEmojiSource().addEmojiSource(EmojiSourceModel(sourceName = name, imageHeader = "/emoji/img/$name.png",
+                    emojiClassName = "smilie", isUnicode = false, lastUpdated = Date(), version = 1, isActive = active))
+                db.getEmojiList().addEmojis(listOf(":wink:", ":cry:").map { EmojiListModel(emojiURL = "/emoji/img/$it.png", emojiALT = it, emojiName = it, unicode = null, sourceID = id.toInt()) })
+            }
+        }
+        db.close()
         Ui.signIn("alice")
         Robolectric.buildActivity(MainActivity::class.java).setup().use {
             openThread()
             Ui.click("Reply")
             val editor = openEditor().first
-            setKeyboard(700)
+            setKeyboard(250)
+            Ui.step()
+
+            // The emoji button hides the keyboard and shows the panel in its place; the keyboard coming back closes it.
+            pressWithoutWaiting(node("emoji symbol"))
+            setKeyboard(0)
+            Ui.waitForText("Smilies j12")
+            assertFalse(Ui.texts().contains("Hidden j12"))
+            // The emoji are the clickable images of the grid (the source tabs above it are clickable texts).
+            val emoji = Ui.nodes().filter { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.config.getOrNull(SemanticsProperties.Text) == null &&
+                generateSequence(n.parent) { it.parent }.any { it.config.getOrNull(SemanticsProperties.CollectionInfo) != null } }
+            assertEquals(2, emoji.size)
+            pressWithoutWaiting(emoji[1])
+            Ui.step()
+            assertTrue(lastJs(editor), script(editor).contains("RE.insertEmoji(\"/emoji/img/:cry:.png\", \"smilie\", \":cry:\")"))
+            setKeyboard(250)
             Ui.step()
 
             for ((button, js) in listOf("Bold" to "RE.setBold()", "Italic" to "RE.setItalic()", "Underline" to "RE.setUnderline()")) {
@@ -267,5 +300,4 @@ class PostingTest {
             assertEquals("/posts/${dave.id}/", Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT)).path)
         }
     }
-
 }
