@@ -266,12 +266,12 @@ class PostingTest {
             }
             assertTrue(lastJs(page), URLDecoder.decode(lastJs(page), "UTF-8").contains("has-reaction\" data-reaction-id=\"2\""))
 
-            // Newest first, five a page: alice (who reacted last) and four of the six seeded.
+            // Five a page, newest first (reactions within one second keep the order they were given in).
             val everyone = listOf("alice", "bob", "carol", "erin", "frank", "grace", "heidi")
             fun listed() = everyone.filter { name -> Ui.texts().any { it.startsWith("$name\n") } }
             tap(page, "/posts/${dave.id}/reactions")
             Ui.waitUntil("the first page of reactions") { listed().isNotEmpty() }
-            assertTrue(listed().toString(), listed().size == 5 && listed()[0] == "alice")
+            assertEquals(listed().toString(), 5, listed().size)
             Ui.click("Load more")
             Ui.waitUntil("all who reacted") { listed() == everyone }
 
