@@ -33,7 +33,7 @@ class AccountTest {
     private fun openMenu() {
         Ui.waitForText("Hardware")
         Ui.click("Hardware")
-        openMenuHere()
+        Ui.openMenu()
     }
 
     private fun openLogin() {
@@ -67,7 +67,7 @@ class AccountTest {
             Ui.waitUntil("carol logged in") { app.appBarViewModel.isLogin.value && app.appBarViewModel.username.value == "carol" }
             Ui.waitUntil("dialog closed") { "Verify with app" !in Ui.viewTexts() }
 
-            openMenuHere()
+            Ui.openMenu()
             Ui.waitForText("Hello carol")
         }
         // The next start restores the saved login the way the app's start does.
@@ -202,7 +202,7 @@ class AccountTest {
             Ui.click("Hardware")
             for ((item, shown) in listOf("Settings" to "App bar position", "History" to "No reading history yet",
                     "Inbox" to "Chat 4", "Profile" to "Notifications", "Search Context" to "Keywords", "Search" to "Keywords")) {
-                if (item != "Search") openMenuHere()
+                if (item != "Search") Ui.openMenu()
                 Ui.click(item)
                 Ui.waitUntil(shown) { (Ui.texts() + Ui.viewTexts()).contains(shown) }
                 Ui.click("Back")
@@ -210,7 +210,7 @@ class AccountTest {
             }
 
             val topY = Ui.top("More")
-            openMenuHere()
+            Ui.openMenu()
             Ui.click("Settings")
             Ui.waitForText("App bar position")
             Ui.click("Bottom")
@@ -227,18 +227,6 @@ class AccountTest {
             Ui.step()
             assertEquals(20f, Ui.views(R.id.bottom_container).first { it.isShown }.translationY)
         }
-    }
-
-    private fun openMenuHere() {
-        Ui.waitForText("More")
-        // The menus share one expanded flag, which can be left set when a screen closes its menu by
-        // navigating away; the next tap then closes it and one more opens it.
-        repeat(3) {
-            if ("Search Context" in Ui.texts()) return
-            Ui.click("More")
-            repeat(20) { if ("Search Context" !in Ui.texts()) Ui.step() }
-        }
-        Ui.waitForText("Search Context")
     }
 
     // J22: "About" opens the feedback dialog; the stand-in records name, e-mail and comment and

@@ -64,6 +64,14 @@ class PeopleTest {
         Ui.clickView("OK")
     }
 
+    /** Switches the search screen to the [kind] form (shown once its own [field] is) and types [keywords]. */
+    private fun searchForm(kind: String, field: Int, keywords: String) {
+        Ui.click("Toggle Search")
+        Ui.click(kind)
+        Ui.waitUntil("$kind form") { Ui.views(field).any { it.isShown } }
+        view<EditText>(R.id.keywords_input).setText(keywords)
+    }
+
     /** The thread page shown last, once its HTML holds [text]. */
     private fun page(text: String): WebView {
         Ui.waitUntil("the page with \"$text\"") { Ui.views<NestedWebView>().lastOrNull()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(text) } == true }
@@ -116,10 +124,7 @@ class PeopleTest {
             Ui.waitForText("1 / 4")
 
             // Threads: a prefix and a forum from the forum's own search form narrow "Post 1 of" to one thread.
-            Ui.click("Toggle Search")
-            Ui.click("Threads")
-            Ui.waitUntil("thread form") { Ui.views(R.id.prefixesInput).any { it.isShown } }
-            view<EditText>(R.id.keywords_input).setText("Post 1 of")
+            searchForm("Threads", R.id.prefixesInput, "Post 1 of")
             view<View>(R.id.prefixesInput).performClick()
             choose("thắc mắc")
             view<View>(R.id.searchForumsInput).performClick()
@@ -131,17 +136,11 @@ class PeopleTest {
             val rows = Ui.viewTexts()
             for (other in listOf("Topic number", "Old benchmark results", "My AMD build")) assertTrue(rows.toString(), rows.none { it.contains(other) })
 
-            Ui.click("Toggle Search")
-            Ui.click("Profile posts")
-            Ui.waitUntil("profile post form") { Ui.views(R.id.postedOnProfileMemberInput).any { it.isShown } }
-            view<EditText>(R.id.keywords_input).setText("birthday")
+            searchForm("Profile posts", R.id.postedOnProfileMemberInput, "birthday")
             view<View>(R.id.searchButton).performClick()
             waitForView("Happy birthday alice!")
 
-            Ui.click("Toggle Search")
-            Ui.click("Direct messages")
-            Ui.waitUntil("message form") { Ui.views(R.id.receivedByInput).any { it.isShown } }
-            view<EditText>(R.id.keywords_input).setText("Meeting")
+            searchForm("Direct messages", R.id.receivedByInput, "Meeting")
             view<View>(R.id.searchButton).performClick()
             Ui.waitForText("Search results for query: Meeting")
             waitForView("Meeting plan")

@@ -106,11 +106,8 @@ class ReadingTest {
         }
     }
 
-    /** History from the app-bar menu; the menus share one expanded flag, which a screen left by navigation may leave set. */
     private fun openHistory() {
-        repeat(3) {
-            if ("Search Context" !in Ui.texts()) Ui.click("More")
-        }
+        Ui.openMenu()
         Ui.click("History")
     }
 

@@ -194,4 +194,16 @@ object Ui {
         app.appBarViewModel.updateLoginUserOnSuccess(account)
         waitUntil("$name signed in") { app.appBarViewModel.isLogin.value }
     }
+
+    /** Opens the app bar's "More" menu. The menus share one expanded flag, which can be left set when a screen closes
+     *  its menu by navigating away; the next tap then closes it and one more opens it. */
+    fun openMenu() {
+        waitForText("More")
+        repeat(3) {
+            if ("Search Context" in texts()) return
+            click("More")
+            repeat(20) { if ("Search Context" !in texts()) step() }
+        }
+        waitForText("Search Context")
+    }
 }
