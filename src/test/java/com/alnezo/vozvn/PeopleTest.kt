@@ -184,6 +184,7 @@ class PeopleTest {
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             Ui.waitForText("Hardware")
             Ui.click("Hardware")
+            Ui.waitUntil("the thread list alone") { Ui.texts().none { it == "Main Hall" } }
             waitForView("Old benchmark results")
             Ui.clickView("Old benchmark results")
             val webView = page("Post 1 of Old benchmark results by erin.")

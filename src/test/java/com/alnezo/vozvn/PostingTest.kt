@@ -60,7 +60,8 @@ class PostingTest {
     private fun openThread(): WebView {
         Ui.waitForText("Feedback")
         Ui.click("Feedback")
-        Ui.waitUntil("the thread in the list") { Ui.viewTexts().any { it.contains("Suggestions for the site") } }
+        // The home list leaves the screen first: a tap during the transition may land on its row.
+        Ui.waitUntil("the thread in the list") { Ui.texts().none { it == "Main Hall" } && Ui.viewTexts().any { it.contains("Suggestions for the site") } }
         Ui.clickView("Suggestions for the site")
         Ui.waitUntil("the thread's posts") {
             Ui.views<NestedWebView>().any { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("Post 1 of Suggestions") == true }
