@@ -82,12 +82,17 @@ object Ui {
         nodes().firstOrNull { n -> textsOf(n).any { it == text } } ?: nodes().firstOrNull { n -> textsOf(n).any { it.contains(text) } }
         ?: throw AssertionError("No \"$text\" on screen: ${texts()}")
 
+    /** Clicks [start] or the nearest clickable node around it, then lets the screen settle. */
+    private fun clickAround(start: SemanticsNode?, missing: () -> String) {
+        var node = start
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        (node ?: throw AssertionError(missing())).config[SemanticsActions.OnClick].action!!.invoke()
+        step(settleMs)
+    }
+
     /** Clicks the node that shows [text], or the nearest clickable node around it. */
     fun click(text: String) {
-        var node: SemanticsNode? = find(text)
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        (node ?: throw AssertionError("\"$text\" is not clickable")).config[SemanticsActions.OnClick].action!!.invoke()
-        step(settleMs)
+        clickAround(find(text)) { "\"$text\" is not clickable" }
     }
 
     /** Types into the text field that shows [label] (its label or placeholder). */
@@ -135,10 +140,7 @@ object Ui {
 
     /** Clicks the [index]th node (0 = first) that shows exactly [text], or the clickable node around it. */
     fun clickNth(text: String, index: Int) {
-        var node: SemanticsNode? = nodes().filter { n -> textsOf(n).any { it == text } }.getOrNull(index)
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        (node ?: throw AssertionError("No clickable \"$text\" #$index: ${texts()}")).config[SemanticsActions.OnClick].action!!.invoke()
-        step(settleMs)
+        clickAround(nodes().filter { n -> textsOf(n).any { it == text } }.getOrNull(index)) { "No clickable \"$text\" #$index: ${texts()}" }
     }
 
     /** Taps the screen [dx], [dy] pixels inside the top left corner of the node that shows [text] (text links). */
@@ -164,10 +166,7 @@ object Ui {
 
     /** Clicks the node showing [label] on the row of the node that shows [text], or the clickable node around it. */
     fun clickBeside(text: String, label: String) {
-        var node = beside(text, label)
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        (node ?: throw AssertionError("No clickable \"$label\" beside \"$text\": ${texts()}")).config[SemanticsActions.OnClick].action!!.invoke()
-        step(settleMs)
+        clickAround(beside(text, label)) { "No clickable \"$label\" beside \"$text\": ${texts()}" }
     }
 
     /** The request a WebView hands its client when the page's script follows [url] after a tap. */
