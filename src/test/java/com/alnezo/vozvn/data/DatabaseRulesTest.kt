@@ -46,6 +46,20 @@ class DatabaseRulesTest {
         assertNull(dao.getUsernameByID("alice"))
     }
 
+    // J5/J6: a row added again under its id keeps the history entry (IGNORE) and replaces the account (REPLACE).
+    @Test
+    fun rowsAddedAgainFollowTheirConflictRules() = runBlocking {
+        val history = DatabaseModule.provideHistoryDao(db)
+        history.addHistory(ThreadHistoryModel(id = 7, currentURL = "/t/a.1/", title = "first", pageScrollY = 0, currentPage = "1", date = Date(1), userLogged = "alice"))
+        history.addHistory(ThreadHistoryModel(id = 7, currentURL = "/t/b.2/", title = "second", pageScrollY = 0, currentPage = "1", date = Date(2), userLogged = "alice"))
+        assertEquals(listOf("first"), history.getAllHistory().map { it.title })
+
+        val logins = DatabaseModule.provideLoginDao(db)
+        logins.addUserAccount(LoginDaoModel(3, "alice", "s1", null, null, null))
+        logins.addUserAccount(LoginDaoModel(3, "alice", "s2", null, null, null))
+        assertEquals("s2", logins.getUsernameByID("3")!!.xfSession)
+    }
+
     // J5: history pages list the newest visit first.
     @Test
     fun historyPagesAreNewestFirst() = runBlocking {

@@ -13,9 +13,9 @@ interface HistoryDao {
     suspend fun getAllHistory(): List<ThreadHistoryModel>
 
     /**
-     * ABORT throws when the key collides and keeps the existing row.
+     * IGNORE keeps the existing row when the key collides; the new values are dropped silently.
      */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun addHistory(threadSave: ThreadHistoryModel)
 
     @Query("DELETE FROM HISTORY")

@@ -27,9 +27,9 @@ class HistoryDao_Impl(
   private val __insertAdapterOfThreadHistoryModel: EntityInsertAdapter<ThreadHistoryModel> = object
       : EntityInsertAdapter<ThreadHistoryModel>() {
     // nullif turns an id of 0 into NULL, so SQLite assigns a fresh rowid. A nonzero id is stored
-    // as given, and if that id already exists OR ABORT throws instead of overwriting.
+    // as given, and if that id already exists OR IGNORE keeps the existing row.
     protected override fun createQuery(): String =
-        "INSERT OR ABORT INTO `HISTORY` (`id`,`currentURL`,`title`,`pageScrollY`,`currentPage`,`date`,`userLogged`) VALUES (nullif(?, 0),?,?,?,?,?,?)"
+        "INSERT OR IGNORE INTO `HISTORY` (`id`,`currentURL`,`title`,`pageScrollY`,`currentPage`,`date`,`userLogged`) VALUES (nullif(?, 0),?,?,?,?,?,?)"
 
     protected override fun bind(statement: SQLiteStatement, entity: ThreadHistoryModel) {
       statement.bindLong(1, entity.id.toLong())

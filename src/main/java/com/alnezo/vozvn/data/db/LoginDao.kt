@@ -9,16 +9,16 @@ import androidx.room.Update
 @Dao
 interface LoginDao {
     /**
-     * ABORT only fires on a clash with the primary key id. userName carries no unique constraint
+     * REPLACE only fires on a clash with the primary key id. userName carries no unique constraint
      * in the entity, so an id of 0 always inserts a new row. It returns the new rowid.
      */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun addUserAccount(loginModel: LoginDaoModel) : Long
 
     /**
      * The row is matched by primary key id. userName is not used to find the row.
      */
-    @Update(entity = LoginDaoModel::class, onConflict = OnConflictStrategy.ABORT)
+    @Update(entity = LoginDaoModel::class, onConflict = OnConflictStrategy.REPLACE)
     suspend fun updateAccount(loginModel: LoginDaoModel)
 
     /**

@@ -15,9 +15,8 @@ class LoginDao_Impl(
   private val __insertAdapterOfLoginDaoModel: EntityInsertAdapter<LoginDaoModel> = object :
       EntityInsertAdapter<LoginDaoModel>() {
     // An id of 0 is bound as NULL, so SQLite assigns a fresh id instead of storing 0. Any other id
-    // is stored as given, and OR ABORT makes a duplicate id fail the insert rather than replace
-    // the row.
-    protected override fun createQuery(): String = "INSERT OR ABORT INTO `LOGIN` (`id`,`userName`,`xfSession`,`xfCsrf`,`xfUser`,`xfTTATrust`) VALUES (nullif(?, 0),?,?,?,?,?)"
+    // is stored as given, and OR REPLACE makes a duplicate id replace the row.
+    protected override fun createQuery(): String = "INSERT OR REPLACE INTO `LOGIN` (`id`,`userName`,`xfSession`,`xfCsrf`,`xfUser`,`xfTTATrust`) VALUES (nullif(?, 0),?,?,?,?,?)"
 
     protected override fun bind(statement: SQLiteStatement, entity: LoginDaoModel) {
       // The Int id is widened to Long for binding. The read methods narrow it back with toInt(),
@@ -53,9 +52,9 @@ class LoginDao_Impl(
 
   private val __updateAdapterOfLoginDaoModel: EntityDeleteOrUpdateAdapter<LoginDaoModel> = object :
       EntityDeleteOrUpdateAdapter<LoginDaoModel>() {
-    // OR ABORT makes a constraint conflict fail the statement. If no row has the entity's id,
-    // nothing changes and no error is raised.
-    protected override fun createQuery(): String = "UPDATE OR ABORT `LOGIN` SET `id` = ?,`userName` = ?,`xfSession` = ?,`xfCsrf` = ?,`xfUser` = ?,`xfTTATrust` = ? WHERE `id` = ?"
+    // OR REPLACE makes a constraint conflict replace the clashing row. If no row has the entity's
+    // id, nothing changes and no error is raised.
+    protected override fun createQuery(): String = "UPDATE OR REPLACE `LOGIN` SET `id` = ?,`userName` = ?,`xfSession` = ?,`xfCsrf` = ?,`xfUser` = ?,`xfTTATrust` = ? WHERE `id` = ?"
 
     protected override fun bind(statement: SQLiteStatement, entity: LoginDaoModel) {
       statement.bindLong(1, entity.id.toLong())

@@ -43,7 +43,8 @@ data class ThreadHistoryModel(
       stripTime(postedDate)
 
       val diffInMillis = today.timeInMillis - postedDate.timeInMillis
-      val diffInDays = TimeUnit.MILLISECONDS.toDays(diffInMillis)
+      // Rounded, so a 23- or 25-hour day across a daylight-saving change still counts as one.
+      val diffInDays = Math.round(diffInMillis / TimeUnit.DAYS.toMillis(1).toDouble())
       val formatDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
       // A date after today gives a negative gap and falls through to the plain yyyy-MM-dd date.
@@ -74,7 +75,7 @@ data class ThreadHistoryModel(
    }
 
    fun getFormattedTime(): String {
-      val dateFm = SimpleDateFormat("HH:mm a", Locale.getDefault())
+      val dateFm = SimpleDateFormat("hh:mm a", Locale.getDefault())
       return dateFm.format(date)
    }
 }

@@ -307,7 +307,7 @@ class CrawlDataSource @Inject constructor(
                 }
                 // Reading appBarViewModel throws UninitializedPropertyAccessException if init was
                 // not called first.
-                if (listOf(loginDataXFCsrf, loginDataXFSession, appBarViewModel)
+                if (listOf(loginDataXFCsrf, loginDataXFSession)
                         .any { it != null }
                 ) {
                     appBarViewModel.toggleLoginVerifyStep()
@@ -1055,7 +1055,7 @@ class CrawlDataSource @Inject constructor(
             }
             var imgTextTooltipColor: String? = null
             if(avatarOrTitle.length <= 1) {
-                imgTextTooltipColor = replaceArtwork?.substringAfter("; color:", "")?.substringBefore(";")?.trim() ?: "#000000"
+                imgTextTooltipColor = replaceArtwork?.substringAfter("; color:", "")?.substringBefore(";")?.trim()?.ifEmpty { null } ?: "#000000"
             }
             val notificationInfo = bParseHeader?.html() ?: "---"
             // true only when the mark-read control reads "Mark read"; null when there is no such

@@ -14,9 +14,9 @@ fun CrawlDataSource.markNotificationRead(markLink:String) : String{
     val visitor = objectReply.getJSONObject("visitor")
     jsonSetVisitor(visitor)
     // The visitor is applied first, so badge state updates even on failure. Only the first error
-    // code is thrown.
+    // message is thrown.
     if (status != "ok") {
-        val errorArraySet = objectReply.getJSONArray("errors").getInt(0)
+        val errorArraySet = objectReply.getJSONArray("errors").getString(0)
         throw IllegalArgumentException(errorArraySet.toString())
     }
     return objectReply.optString("message")
