@@ -134,6 +134,8 @@ class PostingTest {
                 val posted = lastPostHtml()
                 assertTrue(posted, posted.contains(text))
                 assertEquals(posted, signed, posted.contains("Sent from Tester Phone"))
+                // Back from the composer, the page takes taps again.
+                assertTrue(page.isEnabled)
             }
         }
     }

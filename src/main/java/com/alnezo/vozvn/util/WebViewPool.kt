@@ -36,8 +36,9 @@ class WebViewPool private constructor() {
         } else {
             createWebView(context)
         }
-        // Pooled views were paused on return, so they are resumed before being handed out. New
-        // views get the same calls.
+        // Pooled views were disabled and paused on return, so they are enabled and resumed before
+        // being handed out. New views get the same calls.
+        webView.isEnabled = true
         webView.onResume()
         webView.resumeTimers()
         return webView
@@ -75,7 +76,6 @@ class WebViewPool private constructor() {
         webView.apply {
             isEnabled = false
             onPause()
-            pauseTimers()
         }
 
         // Once five views are pooled, further returned views are destroyed instead of kept.

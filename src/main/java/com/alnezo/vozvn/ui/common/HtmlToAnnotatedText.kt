@@ -23,9 +23,9 @@ fun HtmlToAnnotatedText(
     val layoutResultState = remember {
         mutableStateOf<TextLayoutResult?>(null)
     }
-    // Keyed on Unit, so the tap detector is never restarted. It reads the layout from state at tap
-    // time, and taps before the first layout do nothing.
-    val pressIndicator = Modifier.pointerInput(Unit) {
+    // Keyed on the content, so the tap detector restarts with the new annotations. It reads the
+    // layout from state at tap time, and taps before the first layout do nothing.
+    val pressIndicator = Modifier.pointerInput(parsedContent) {
         detectTapGestures(onTap = { pos ->
             layoutResultState.value?.let { layoutResult ->
                 val position = layoutResult.getOffsetForPosition(pos)

@@ -39,6 +39,7 @@ fun ThreadItemView(
         data.isSticky,
         data.label,
         data.title,
+        data.contentMsg,
         data.isRead,
         titleFontSize,
         textSize,

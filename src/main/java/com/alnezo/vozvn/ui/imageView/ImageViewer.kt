@@ -157,7 +157,7 @@ private fun Modifier.draggableInfinity(
     val tracker = VelocityTracker()
     // The detector restarts whenever exceed or isBigVerticalImage changes, but drags are detected
     // only while exceed is true.
-    val dragModifier = Modifier.pointerInput(exceed || isBigVerticalImage) {
+    val dragModifier = Modifier.pointerInput(exceed, isBigVerticalImage) {
         if (exceed) {
             detectDragGestures(
                 onDragEnd = {

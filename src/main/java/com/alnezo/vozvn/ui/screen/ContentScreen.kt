@@ -101,11 +101,12 @@ fun ContentWebView(
 
     LaunchedEffect(Unit) {
         // isEnabled is null only while the pooled web view does not exist yet, so the first entry
-        // builds it. Any later entry reuses the existing view, including one disabled on dispose.
+        // builds it. Any later entry reuses the existing view, re-enabling one disabled on dispose.
         if (webViewPool.value?.isEnabled == null) {
             viewModel.initModel(context)
             webViewPool.value?.settings?.defaultFontSize = fontSize
         } else {
+            webViewPool.value?.isEnabled = true
             webViewPool.value?.onResume()
             webViewPool.value?.resumeTimers()
 
@@ -225,7 +226,7 @@ fun ContentWebView(
                         ) },
                         onClickTitle = {
 
-                            if (articleState.value is UIContentState.Success || isRefreshing.value) {
+                            if (articleState.value is UIContentState.Success) {
                                 // The dialog helper receives the context through a WeakReference.
                                 val safeContext = WeakReference(context)
 

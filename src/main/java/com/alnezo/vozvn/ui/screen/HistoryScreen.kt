@@ -124,9 +124,9 @@ fun HistoryScreen(
                             )
                         }
 
-                        item {
-                            // This runs when the trailing item of a date group enters composition,
-                            // that is, when the list is scrolled to the end of that group. It runs
+                        if (date == groupedHistory.keys.last()) item {
+                            // This runs when the trailing item of the last date group enters
+                            // composition, that is, when the list is scrolled to its end. It runs
                             // once per entry, because the key is Unit. It runs again if the item
                             // is scrolled out and back in.
                             LaunchedEffect(key1 = Unit) {
