@@ -103,8 +103,8 @@ class AccountTest {
     }
 
     // J7: Google login: the setup request, the browser's deep link to DeepLinkActivity, the callback,
-    // two-step (a wrong code refused, then the right one) and carol logged in; resuming after success
-    // does not start over.
+    // two-step (a wrong code refused, the forum out of reach, then the right code) and carol logged in;
+    // resuming after success does not start over.
     @Test
     fun googleLoginThroughTheDeepLink() {
         Robolectric.buildActivity(MainActivity::class.java).setup().use { main ->
@@ -137,6 +137,14 @@ class AccountTest {
                 Ui.clickView("Verify with Authy")
                 Ui.waitUntil("code refused") { Ui.viewTexts().any { it.contains("could not be confirmed") } }
                 Ui.typeView("Verification code", "111222")
+                val base = System.getProperty("vozvn.base_url")
+                System.setProperty("vozvn.base_url", "http://localhost:1")
+                try {
+                    Ui.clickView("Verify with Authy")
+                    Ui.waitUntil("no connection") { Ui.viewTexts().any { it.contains("Failed to connect") } }
+                } finally {
+                    System.setProperty("vozvn.base_url", base)
+                }
                 Ui.clickView("Verify with Authy")
                 Ui.waitUntil("login finished") { login.get().isFinishing }
                 assertEquals(Activity.RESULT_OK, shadowOf(login.get()).resultCode)
@@ -153,12 +161,23 @@ class AccountTest {
         }
     }
 
-    // J8: the account menu shows dave's header from the visitor menu, and its link opens his profile.
+    // J8: the account menu shows dave's header from the visitor menu, and its link opens his profile; a
+    // visitor menu that cannot be had shows its error.
     @Test
     fun accountMenuShowsTheUserAndOpensTheProfile() {
         Ui.signIn("dave")
-        Robolectric.buildActivity(MainActivity::class.java).setup().use {
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             openMenu()
+            val base = System.getProperty("vozvn.base_url")
+            System.setProperty("vozvn.base_url", "http://localhost:1")
+            try {
+                Ui.click("Hello dave")
+                Ui.waitForText("Couldn't connect to server")
+            } finally {
+                System.setProperty("vozvn.base_url", base)
+            }
+            controller.get().onBackPressed()
+            Ui.openMenu()
             Ui.click("Hello dave")
             Ui.waitForText("Reaction score")
             Ui.tap("Reaction score")

@@ -9,6 +9,9 @@ import android.widget.MultiAutoCompleteTextView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelStore
 import coil3.SingletonImageLoader
 import com.alnezo.vozvn.activity.MainActivity
@@ -38,6 +41,9 @@ class PeopleTest {
     private fun closedBase() = "http://localhost:" + ServerSocket(0).use { it.localPort }
 
     private fun waitForToast(text: String) = Ui.waitUntil("toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
+
+    private fun textsIn(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { textsIn(it) }
 
     private fun waitForView(text: String) = Ui.waitUntil("view \"$text\"") { Ui.viewTexts().any { it.contains(text) } }
 
@@ -229,7 +235,8 @@ class PeopleTest {
         }
     }
 
-    // J19: two alerts made here, unread then among all; one marked read and unread again with the badge
+    // J19: two alerts made here, unread then among all (a second tab tapped while the first loads is
+    // not taken, so the selected tab and its list agree); one marked read and unread again with the badge
     // following; all marked read with the forum's message, a second time refused; tapping an alert opens its
     // member.
     @Test
@@ -245,8 +252,10 @@ class PeopleTest {
             openFromMenu("Profile").use {
                 Ui.waitForText("People test two")
                 Ui.waitForText("People test one")
-                Ui.click(app.getString(R.string.all))
+                listOf(R.string.all, R.string.unread).map { Ui.clickOf(app.getString(it)) }.forEach { it() }
                 Ui.waitUntil("all alerts") { Ui.beside("People test two", "Mark read") != null }
+                val selected = Ui.nodes().filter { it.config.getOrNull(SemanticsProperties.Selected) == true }.flatMap { textsIn(it) }
+                assertEquals(listOf(app.getString(R.string.all)), selected)
 
                 Ui.clickBeside("People test two", "Mark read")
                 Ui.waitUntil("alert read") { synchronized(state) { mine[1].read } && Ui.beside("People test two", "Mark unread") != null }

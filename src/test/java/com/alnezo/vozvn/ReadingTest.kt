@@ -18,6 +18,7 @@ import com.alnezo.vozvn.ui.components.NestedWebView
 import com.alnezo.vozvn.ui.components.swipeRefreshLayout.SwipeRefreshLayoutBottom
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -173,11 +174,12 @@ class ReadingTest {
         Ui.step(100)
     }
 
-    /** Back out of the thread; the page answers the app's scroll query with [scrollY]. */
+    /** Back out of the thread; the page, not yet blanked, answers the app's scroll query with [scrollY]. */
     private fun leaveThread(activity: Activity, scrollY: Int) {
         val webView = webView()
         activity.onBackPressed()
         Ui.waitUntil("the scroll query") { shadowOf(webView).lastEvaluatedJavascript == "window.scrollY.toString()" }
+        assertNotEquals("about:blank", webView.url)
         shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue("\"$scrollY\"")
         Ui.step(200)
     }
@@ -253,7 +255,7 @@ class ReadingTest {
 
     // J5: leaving a thread saves it with its page and scroll position; History lists entries by
     // date and loads the next page at the end; tapping one reopens that page at that position; a
-    // long press deletes one; clear-all asks for a long press, then clears.
+    // long press deletes one (the next page skips no entry); clear-all asks for a long press, then clears.
     @Test
     fun historySavesListsReopensAndDeletes() {
         val app = RuntimeEnvironment.getApplication()
@@ -276,18 +278,21 @@ class ReadingTest {
 
             Ui.click("Long discussion")
             waitForPage("2 / 3", "<meta name=\"scroll\" content=\"350\">")
+            // The pooled WebView takes taps again.
+            assertTrue(webView().isEnabled)
             leaveThread(controller.get(), scrollY = 400)
             controller.get().onBackPressed()
             Ui.waitUntil("the thread list") { "1 / 3" in Ui.texts() && Ui.texts().none { it.contains("Clear all history") } }
             openHistory()
             Ui.waitUntil("the entry updated") { Ui.texts().any { it.contains("Long discussion") && it.contains("Offset 400") } }
 
+            longClick("Old read 1\n")
+            Ui.waitUntil("one entry deleted") { Ui.texts().none { it.contains("Old read 1\n") } }
             scrollToEnd()
+            Ui.waitForText("Old read 20")
             scrollToEnd()
             Ui.waitForText("Old read 21")
-            longClick("Old read 21")
-            Ui.waitUntil("one entry deleted") { Ui.texts().none { it.contains("Old read 21") } }
-            Ui.nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }.config[SemanticsActions.ScrollToIndex].action!!.invoke(0)
+            Ui.nodes().filter { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }.forEach { it.config[SemanticsActions.ScrollToIndex].action!!.invoke(0) }
             Ui.step(500)
             Ui.click("Clear all history")
             assertEquals(app.getString(R.string.hold_to_execute), ShadowToast.getTextOfLatestToast())

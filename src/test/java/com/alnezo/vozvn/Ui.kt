@@ -84,16 +84,25 @@ object Ui {
 
     /** Clicks [start] or the nearest clickable node around it, then lets the screen settle. */
     private fun clickAround(start: SemanticsNode?, missing: () -> String) {
+        clickOf(start, missing)()
+        step(settleMs)
+    }
+
+    /** The click of [start] or of the nearest clickable node around it, to run later. */
+    private fun clickOf(start: SemanticsNode?, missing: () -> String): () -> Unit {
         var node = start
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        (node ?: throw AssertionError(missing())).config[SemanticsActions.OnClick].action!!.invoke()
-        step(settleMs)
+        val action = (node ?: throw AssertionError(missing())).config[SemanticsActions.OnClick].action!!
+        return { action() }
     }
 
     /** Clicks the node that shows [text], or the nearest clickable node around it. */
     fun click(text: String) {
         clickAround(find(text)) { "\"$text\" is not clickable" }
     }
+
+    /** The click of the node that shows [text] (or of the clickable node around it), to run at once with another. */
+    fun clickOf(text: String): () -> Unit = clickOf(find(text)) { "\"$text\" is not clickable" }
 
     /** Types into the text field that shows [label] (its label or placeholder). */
     fun type(label: String, value: String) {

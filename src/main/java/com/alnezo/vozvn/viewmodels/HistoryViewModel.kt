@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
@@ -47,7 +48,7 @@ class HistoryViewModel @Inject constructor(
 
         viewModelScope.launch(Dispatchers.IO) {
             val newData = historyDao.getHistoryPage(limit, offset)
-            _historyList.value += newData
+            _historyList.update { it + newData }
             // Offset advances a full page per load, so the third call reads up to 20 rows starting
             // at offset 40.
             offset += limit
@@ -61,8 +62,9 @@ class HistoryViewModel @Inject constructor(
             // the database has.
             historyDao.deleteHistory(id)
             withContext(Dispatchers.Main) {
-                // Update StateFlow to reflect deletion
-                _historyList.value = _historyList.value.filter { it.id != id }
+                // Update StateFlow to reflect deletion; the next page starts one row earlier
+                _historyList.update { list -> list.filter { it.id != id } }
+                offset--
             }
         }
     }
@@ -73,6 +75,7 @@ class HistoryViewModel @Inject constructor(
             withContext(Dispatchers.Main) {
                 // Clear the StateFlow as all history is deleted
                 _historyList.value = emptyList()
+                offset = 0
             }
         }
     }

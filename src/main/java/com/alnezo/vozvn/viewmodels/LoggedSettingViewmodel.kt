@@ -19,7 +19,8 @@ class LoggedSettingViewmodel @Inject constructor(
     @ApplicationContext private val context: Context
 ) : ViewModel(){
     /**
-     * Starts as Loading and moves to Success only once the settings request returns.
+     * Starts as Loading and moves to Success once the settings request returns, or to Error when
+     * it fails.
      */
     private val _state = MutableStateFlow<UIReactionState<LoggedUserSettingModel>>(
         UIReactionState.Loading())
@@ -31,8 +32,12 @@ class LoggedSettingViewmodel @Inject constructor(
             // before that; the first true value resumes it.
             appBarViewModel.isInitialized().first { it }
             val log_url = "/account/visitor-menu?_xfResponseType=json&_xfWithData=1"
-            val result =  crawlDataSource.getLoggedUserSettingModelUser(log_url)
-            _state.value = UIReactionState.Success(result)
+            try {
+                val result =  crawlDataSource.getLoggedUserSettingModelUser(log_url)
+                _state.value = UIReactionState.Success(result)
+            } catch (e: Exception) {
+                _state.value = UIReactionState.Error(e.message.toString())
+            }
         }
     }
     fun getURLEncode(url: String) : String{

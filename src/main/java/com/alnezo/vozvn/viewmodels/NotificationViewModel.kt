@@ -57,6 +57,7 @@ class NotificationViewModel @Inject constructor(
     fun setAlertType(type: NotificationMode) {
         if (_isLoading.value) return
         _alertType.value = type
+        setLoading(true)
         viewModelScope.launch {
             _state.value = UIReactionState.Loading()
 

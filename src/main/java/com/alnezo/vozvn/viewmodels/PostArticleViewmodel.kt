@@ -2,6 +2,7 @@ package com.alnezo.vozvn.viewmodels
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.view.HapticFeedbackConstants
 import android.view.View
 import android.widget.Toast
 import androidx.compose.ui.unit.Dp
@@ -310,6 +311,6 @@ class PostArticleViewmodel @Inject constructor (
         scrollToCursor(richEditor)
     }
     fun errorShake(view: View){
-                view.performHapticFeedback(23)
+                view.performHapticFeedback(HapticFeedbackConstants.REJECT)
     }
 }

@@ -130,11 +130,19 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
                             }
                         }
                     }
+                    // The page is blanked only once it has answered the scroll query.
+                    releaseWebView()
                 }
 
-
+                super.onCleared()
+                return
             }
         }
+        releaseWebView()
+        super.onCleared()
+    }
+
+    private fun releaseWebView() {
         // The WebView goes back to a shared pool, so its page, pending load, back history and
         // child views are cleared first and the next screen starts empty.
         _webViewState.value?.let { webView ->
@@ -150,7 +158,6 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
             // Cleared so getOrCreateWebView will not hand out a view that now belongs to the pool.
             _webViewState.value = null
         }
-        super.onCleared()
     }
 
     //get WebView from Pool
@@ -201,10 +208,13 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
         // Calls made during a refresh are ignored and the returned Deferred completes at once.
         if(isRefreshing.value) return@async
         _isRefreshing.value = true
+        val shownLink = _linkContentURL
         try {
             _linkContentURL = link
             getData()
         } catch (e: Exception) {
+            // The page shown stays, and so does its link, which history saves.
+            _linkContentURL = shownLink
             printLog("ContentViewModel: loadGotoPage error")
         } finally {
             _isRefreshing.value = false
@@ -249,6 +259,7 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
             _isRefreshing.value = false
             return@async
         }
+        val shownLink = _linkContentURL
         try {
             // If the requested direction has no link, nothing is loaded.
             if(data.nextPageURL != null && isNextPage) {
@@ -257,6 +268,7 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
                 setURLAndLoadData(data.prePageURL)
             }
         }catch (e: Exception){
+            _linkContentURL = shownLink
         } finally {
             _isRefreshing.value = false
         }

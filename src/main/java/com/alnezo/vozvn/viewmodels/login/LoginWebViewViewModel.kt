@@ -22,6 +22,7 @@ import com.alnezo.vozvn.ui.components.DialogHelper
 import com.alnezo.vozvn.viewmodels.UIReactionState
 import java.lang.ref.WeakReference
 import java.net.URI
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -54,9 +55,9 @@ class LoginWebViewViewModel : ViewModel() {
     }
 
     fun openSettingSupportLink(context: Context) {
-        // On API 30 and later the user lands on the "open by default" screen for link handling.
+        // On API 31 and later the user lands on the "open by default" screen for link handling.
         // Older versions fall back to the app details screen.
-        val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             Intent(Settings.ACTION_APP_OPEN_BY_DEFAULT_SETTINGS).apply {
                 data = "package:${context.packageName}".toUri()
             }
@@ -109,7 +110,8 @@ class LoginWebViewViewModel : ViewModel() {
         // A new attempt clears any earlier flow and the pending deep-link flag.
         resetState()
         cleanUpSharedPreferences(sharedPreferences)
-        viewModelScope.launch(Dispatchers.IO) {
+        // A failed request (no connection, time-out) ends in the error state.
+        viewModelScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> setErrorState(e.message.toString()) }) {
             setLoadingState(context.getString(R.string.login_google_retrieving_cookies))
             getRequestLoginGoogle(
                 url = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/register/connected-accounts/google/?setup=1",
@@ -303,7 +305,7 @@ class LoginWebViewViewModel : ViewModel() {
             if (deepLink == null) return@withContext false
             if (_stateCSRF == null || _xfSession == null) return@withContext false
             // The callback must carry the same state value that was sent to Google. Otherwise the
-            // link is ignored.
+            // link is refused with an error.
             val isStateMatch = _stateCSRF == extractClientIdAndState(deepLink).second
             if (isStateMatch && _xfSession != null) {
                 cleanUpSharedPreferences(sharedPreferences)
@@ -344,6 +346,8 @@ class LoginWebViewViewModel : ViewModel() {
                     }
                     response.close()
                 }
+            } else {
+                setErrorState(context.getString(R.string.error_something_wrong_with_this_req))
             }
             return@withContext true
         }
@@ -432,19 +436,20 @@ class LoginWebViewViewModel : ViewModel() {
                 context = WeakReference(context),
                 inputMethodManager = WeakReference(imm),
                 buttonClick = { code, verifyTypes, _, dialog, changeErrorMessage ->
-                    if (_tempXfCSRF == null && _xfSession == null) {
+                    if (_tempXfCSRF == null || _xfSession == null) {
                         resetState()
                         setErrorState(context.getString(R.string.error_something_wrong_with_this_req))
                         return@showConfirm2FADialog
                     } else {
-                        viewModelScope.launch {
+                        // A failed request is shown in the dialog, which stays open for another attempt.
+                        viewModelScope.launch(CoroutineExceptionHandler { _, e -> changeErrorMessage.text = e.message }) {
                             onVerifyStep(
                                 code = code,
                                 provider = verifyTypes.name,
                                 cookieCSRF = _tempXfCSRF!!,
                                 cookieSession = _xfSession!!
                             ).let { response: Response ->
-                                val info = response.body?.string()
+                                val info = withContext(Dispatchers.IO) { response.body?.string() }
                                 val statusCode = response.code
                                 response.close()
                                 if (info.isNullOrEmpty()) {
@@ -460,7 +465,7 @@ class LoginWebViewViewModel : ViewModel() {
                                     val xfSession = cookies["xf_session"]
                                     val xfUser = cookies["xf_user"]
                                     val xfTFATrust = cookies["xf_tfa_trust"]
-                                    if (xfUser.isNullOrEmpty() && xfSession.isNullOrEmpty() && xfTFATrust.isNullOrEmpty()) {
+                                    if (xfUser.isNullOrEmpty() || xfSession.isNullOrEmpty()) {
                                         setErrorState(context.getString(R.string.error_something_wrong_with_this_req))
                                         return@launch
                                     }
