@@ -36,6 +36,17 @@ class AccountTest {
         Ui.openMenu()
     }
 
+    /** Runs [block] while the app's forum address points at a closed port. */
+    private fun <T> forumDown(block: () -> T): T {
+        val base = System.getProperty("vozvn.base_url")
+        System.setProperty("vozvn.base_url", "http://localhost:1")
+        try {
+            return block()
+        } finally {
+            System.setProperty("vozvn.base_url", base)
+        }
+    }
+
     private fun openLogin() {
         openMenu()
         Ui.click("Log in")
@@ -82,11 +93,9 @@ class AccountTest {
     // instead of staying in its requesting state.
     @Test
     fun loginWithoutGuestCookieReturnsToTheForm() {
-        val base = System.getProperty("vozvn.base_url")
         Robolectric.buildActivity(MainActivity::class.java).setup().use {
             openMenu()
-            System.setProperty("vozvn.base_url", "http://localhost:1")
-            try {
+            forumDown {
                 Ui.click("Log in")
                 Ui.waitForText("Username or Email")
                 Ui.type("Username or Email", "bob")
@@ -96,15 +105,13 @@ class AccountTest {
                 repeat(20) { Ui.step() }
                 assertTrue(Ui.texts().contains("Sign in with Google"))
                 assertFalse(app.appBarViewModel.isLogin.value)
-            } finally {
-                System.setProperty("vozvn.base_url", base)
             }
         }
     }
 
-    // J7: Google login: the setup request, the browser's deep link to DeepLinkActivity, the callback,
-    // two-step (a wrong code refused, the forum out of reach, then the right code) and carol logged in;
-    // resuming after success does not start over.
+    // J7: Google login: the setup request (the forum out of reach first, then Try again), the browser's
+    // deep link to DeepLinkActivity, the callback, two-step (a wrong code refused, the forum out of reach,
+    // then the right code) and carol logged in; resuming after success does not start over.
     @Test
     fun googleLoginThroughTheDeepLink() {
         Robolectric.buildActivity(MainActivity::class.java).setup().use { main ->
@@ -114,7 +121,10 @@ class AccountTest {
             assertEquals(LoginWebViewActivity::class.java.name, toLogin.component?.className)
             main.pause()
 
-            Robolectric.buildActivity(LoginWebViewActivity::class.java, toLogin).setup().use { login ->
+            val start = forumDown { Robolectric.buildActivity(LoginWebViewActivity::class.java, toLogin).setup()
+                .also { Ui.waitForText("Failed to connect") } }
+            Ui.click("Try again")
+            start.use { login ->
                 var browser: Intent? = null
                 Ui.waitUntil("browser opened") { browser = shadowOf(login.get()).nextStartedActivity; browser != null }
                 val google = browser!!.data!!
@@ -137,13 +147,9 @@ class AccountTest {
                 Ui.clickView("Verify with Authy")
                 Ui.waitUntil("code refused") { Ui.viewTexts().any { it.contains("could not be confirmed") } }
                 Ui.typeView("Verification code", "111222")
-                val base = System.getProperty("vozvn.base_url")
-                System.setProperty("vozvn.base_url", "http://localhost:1")
-                try {
+                forumDown {
                     Ui.clickView("Verify with Authy")
                     Ui.waitUntil("no connection") { Ui.viewTexts().any { it.contains("Failed to connect") } }
-                } finally {
-                    System.setProperty("vozvn.base_url", base)
                 }
                 Ui.clickView("Verify with Authy")
                 Ui.waitUntil("login finished") { login.get().isFinishing }
@@ -168,13 +174,9 @@ class AccountTest {
         Ui.signIn("dave")
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             openMenu()
-            val base = System.getProperty("vozvn.base_url")
-            System.setProperty("vozvn.base_url", "http://localhost:1")
-            try {
+            forumDown {
                 Ui.click("Hello dave")
                 Ui.waitForText("Couldn't connect to server")
-            } finally {
-                System.setProperty("vozvn.base_url", base)
             }
             controller.get().onBackPressed()
             Ui.openMenu()
