@@ -36,17 +36,6 @@ class AccountTest {
         Ui.openMenu()
     }
 
-    /** Runs [block] while the app's forum address points at a closed port. */
-    private fun <T> forumDown(block: () -> T): T {
-        val base = System.getProperty("vozvn.base_url")
-        System.setProperty("vozvn.base_url", "http://localhost:1")
-        try {
-            return block()
-        } finally {
-            System.setProperty("vozvn.base_url", base)
-        }
-    }
-
     private fun openLogin() {
         openMenu()
         Ui.click("Log in")
@@ -95,7 +84,7 @@ class AccountTest {
     fun loginWithoutGuestCookieReturnsToTheForm() {
         Robolectric.buildActivity(MainActivity::class.java).setup().use {
             openMenu()
-            forumDown {
+            Ui.forumDown {
                 Ui.click("Log in")
                 Ui.waitForText("Username or Email")
                 Ui.type("Username or Email", "bob")
@@ -121,7 +110,7 @@ class AccountTest {
             assertEquals(LoginWebViewActivity::class.java.name, toLogin.component?.className)
             main.pause()
 
-            val start = forumDown { Robolectric.buildActivity(LoginWebViewActivity::class.java, toLogin).setup()
+            val start = Ui.forumDown { Robolectric.buildActivity(LoginWebViewActivity::class.java, toLogin).setup()
                 .also { Ui.waitForText("Failed to connect") } }
             Ui.click("Try again")
             start.use { login ->
@@ -147,7 +136,7 @@ class AccountTest {
                 Ui.clickView("Verify with Authy")
                 Ui.waitUntil("code refused") { Ui.viewTexts().any { it.contains("could not be confirmed") } }
                 Ui.typeView("Verification code", "111222")
-                forumDown {
+                Ui.forumDown {
                     Ui.clickView("Verify with Authy")
                     Ui.waitUntil("no connection") { Ui.viewTexts().any { it.contains("Failed to connect") } }
                 }
@@ -174,7 +163,7 @@ class AccountTest {
         Ui.signIn("dave")
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             openMenu()
-            forumDown {
+            Ui.forumDown {
                 Ui.click("Hello dave")
                 Ui.waitForText("Couldn't connect to server")
             }

@@ -220,13 +220,9 @@ class ReadingTest {
     fun forumListsThreadsPagesAndRetriesAfterAnError() {
         Robolectric.buildActivity(MainActivity::class.java).setup().use {
             showChitChat()
-            val base = System.getProperty("vozvn.base_url")
-            System.setProperty("vozvn.base_url", "http://localhost:1")
-            try {
+            Ui.forumDown {
                 Ui.click("Chit-chat")
                 Ui.waitForText("Try again")
-            } finally {
-                System.setProperty("vozvn.base_url", base)
             }
             Ui.click("Try again")
             Ui.waitUntil("page 1") { viewTexts().any { it.contains("Forum rules") } }

@@ -59,11 +59,7 @@ class StartTest {
     // error shows, and retry loads the list once it can.
     @Test
     fun homeListsGroupsAndForumsAndRetriesAfterAnError() {
-        val base = System.getProperty("vozvn.base_url")
-        System.setProperty("vozvn.base_url", "http://localhost:1")
-        Robolectric.buildActivity(MainActivity::class.java).setup().use {
-            Ui.waitForText("Try again")
-            System.setProperty("vozvn.base_url", base)
+        Ui.forumDown { Robolectric.buildActivity(MainActivity::class.java).setup().also { Ui.waitForText("Try again") } }.use {
             Ui.click("Try again")
             Ui.waitForText("Computers")
             val texts = Ui.texts()

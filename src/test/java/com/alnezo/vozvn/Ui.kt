@@ -40,6 +40,17 @@ object Ui {
         Thread.sleep(5)
     }
 
+    /** Runs [block] while the app's forum address points at a closed port. */
+    fun <T> forumDown(block: () -> T): T {
+        val base = System.getProperty("vozvn.base_url")
+        System.setProperty("vozvn.base_url", "http://localhost:1")
+        try {
+            return block()
+        } finally {
+            System.setProperty("vozvn.base_url", base)
+        }
+    }
+
     /** Runs what the main looper still holds, once the test's activities are closed. */
     fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
