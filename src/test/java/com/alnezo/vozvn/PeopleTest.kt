@@ -119,13 +119,12 @@ class PeopleTest {
             view<View>(R.id.ok_button).performClick()
             Ui.waitForText("2 / 4")
 
-            val base = System.getProperty("vozvn.base_url")
-            System.setProperty("vozvn.base_url", closedBase())
-            Ui.click("2 / 4")
-            view<EditText>(R.id.editText).setText("1")
-            view<View>(R.id.ok_button).performClick()
-            Ui.waitForText("Try again")
-            System.setProperty("vozvn.base_url", base)
+            Ui.forumDown {
+                Ui.click("2 / 4")
+                view<EditText>(R.id.editText).setText("1")
+                view<View>(R.id.ok_button).performClick()
+                Ui.waitForText("Try again")
+            }
             Ui.click("Try again")
             Ui.waitForText("1 / 4")
 
