@@ -25,7 +25,7 @@ object ComposableSingletons {
          * Inside a lazy list, fillMaxSize gets unbounded height, so the explicit screen height
          * gives the loading item a real size of one full screen.
          */
-        internal val lambda1 = composableLambdaInstance(
+        internal val fullScreenLoadingItem = composableLambdaInstance(
             -1478289495, false,
             @Composable { _: LazyItemScope ->
                 LoadingUI(
@@ -35,13 +35,13 @@ object ComposableSingletons {
                 )
             }
         )
-        internal val lambda2 = composableLambdaInstance(
+        internal val refreshingItem = composableLambdaInstance(
             1521745136, false,
             @Composable { _: LazyItemScope ->
                 LoadingUI(modifier = Modifier.zIndex(2f))
             }
         )
-        internal val lambda3 = composableLambdaInstance(
+        internal val arrowUpIcon = composableLambdaInstance(
             -1153896526, false,
             @Composable {
                 // A null contentDescription marks the arrow as decorative, so screen readers skip
@@ -57,11 +57,11 @@ object ComposableSingletons {
 
     // Not PostArticleScreenKt, for the same reason.
     object PostArticleScreenLambdas {
-        internal val lambda1 = composableLambdaInstance(
-            1812833410, false, ComposableSingletonsPostArticleScreen1
+        internal val backArrowIcon = composableLambdaInstance(
+            1812833410, false, BackArrowIcon
         )
 
-        internal val lambda2 = composableLambdaInstance(
+        internal val emojiIcon = composableLambdaInstance(
             -2104795635, false,
             @Composable {
                 // Screen readers announce this contentDescription as the button's label.
@@ -72,7 +72,7 @@ object ComposableSingletons {
             }
         )
 
-        internal val lambda3 = composableLambdaInstance(
+        internal val alignLeftIcon = composableLambdaInstance(
             1354134134, false,
             @Composable {
                 Icon(
@@ -82,41 +82,41 @@ object ComposableSingletons {
             }
         )
 
-        internal val lambda4 = composableLambdaInstance(
-            -1595078955, false, ComposableSingletonsPostArticleScreen10
+        internal val alignCenterIcon = composableLambdaInstance(
+            -1595078955, false, AlignCenterIcon
         )
-        internal val lambda5 = composableLambdaInstance(
-            -249324748, false, ComposableSingletonsPostArticleScreen11
+        internal val alignRightIcon = composableLambdaInstance(
+            -249324748, false, AlignRightIcon
         )
-        internal val lambda6 = composableLambdaInstance(
-            1096429459, false, ComposableSingletonsPostArticleScreen12
+        internal val blockquoteIcon = composableLambdaInstance(
+            1096429459, false, BlockquoteIcon
         )
-        internal val lambda7 = composableLambdaInstance(
-            -1852783630, false, ComposableSingletonsPostArticleScreen13
+        internal val insertLinkIcon = composableLambdaInstance(
+            -1852783630, false, InsertLinkIcon
         )
-        internal val lambda8 = composableLambdaInstance(
-            -507029423, false, ComposableSingletonsPostArticleScreen14
+        internal val embedYoutubeVideoIcon = composableLambdaInstance(
+            -507029423, false, EmbedYoutubeVideoIcon
         )
-        internal val lambda9 = composableLambdaInstance(
-            838724784, false, ComposableSingletonsPostArticleScreen15
+        internal val increaseIndentIcon = composableLambdaInstance(
+            838724784, false, IncreaseIndentIcon
         )
-        internal val lambda10 = composableLambdaInstance(
-            -2110488305, false, ComposableSingletonsPostArticleScreen2
+        internal val decreaseIndentIcon = composableLambdaInstance(
+            -2110488305, false, DecreaseIndentIcon
         )
-        internal val lambda11 = composableLambdaInstance(
-            -764734098, false, ComposableSingletonsPostArticleScreen3
+        internal val undoIcon = composableLambdaInstance(
+            -764734098, false, UndoIcon
         )
-        internal val lambda12 = composableLambdaInstance(
-            1151450476, false, ComposableSingletonsPostArticleScreen4
+        internal val redoIcon = composableLambdaInstance(
+            1151450476, false, RedoIcon
         )
-        internal val lambda13 = composableLambdaInstance(
-            -1797762613, false, ComposableSingletonsPostArticleScreen5
+        internal val bulletedListIcon = composableLambdaInstance(
+            -1797762613, false, BulletedListIcon
         )
-        internal val lambda14 = composableLambdaInstance(
-            -452008406, false, ComposableSingletonsPostArticleScreen6
+        internal val numberedListIcon = composableLambdaInstance(
+            -452008406, false, NumberedListIcon
         )
-        internal val lambda15 = composableLambdaInstance(
-            893745801, false, ComposableSingletonsPostArticleScreen7
+        internal val clearFormatIcon = composableLambdaInstance(
+            893745801, false, ClearFormatIcon
         )
     }
 }

@@ -9,27 +9,27 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * instances.
  */
 internal object ComposableSingletonsNotificationScreen {
-    internal val lambda_1 =
+    internal val markAllReadIcon =
         composableLambdaInstance(
             -349118265,
             false,
-            ComposableSingletonsNotificationScreen1,
+            MarkAllReadIcon,
         ) as (Composer, Int) -> Unit
 
     /**
      * The LazyItemScope parameter means this fits only lazy-list item content.
      */
-    internal val lambda_2 =
+    internal val noNotificationsItem =
         composableLambdaInstance(
             1978508803,
             false,
-            ComposableSingletonsNotificationScreen2,
+            NoNotificationsItem,
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val lambda_3 =
+    internal val markProgressItem =
         composableLambdaInstance(
             -1329347819,
             false,
-            ComposableSingletonsNotificationScreen3,
+            MarkProgressItem,
         ) as (LazyItemScope, Composer, Int) -> Unit
 }

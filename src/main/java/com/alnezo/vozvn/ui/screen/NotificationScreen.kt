@@ -68,7 +68,7 @@ fun NotificationScreen(navController: NavHostController, model: NotificationView
         MyAppBar(
             text = stringResource(R.string.notification),
             actions = {
-                IconButton(onClick = { model.markReadDialog(context, view) }, content = ComposableSingletonsNotificationScreen1)
+                IconButton(onClick = { model.markReadDialog(context, view) }, content = MarkAllReadIcon)
             },
             onSecondaryClick = { appBarViewModel.toggleDropDownExpand() },
             isTopBar = appbarPositionTop,
@@ -119,8 +119,8 @@ fun NotificationLazyColumn(
         contentPadding = PaddingValues(bottom = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()),
         verticalArrangement = Arrangement.spacedBy(5.dp)
     ) {
-        if (isLoading) item(content = ComposableSingletonsNotificationScreen3)
-        if (data.alertList.isEmpty()) item(content = ComposableSingletonsNotificationScreen2)
+        if (isLoading) item(content = MarkProgressItem)
+        if (data.alertList.isEmpty()) item(content = NoNotificationsItem)
         items(data.alertList, key = { it.id }) { item ->
             NotificationItem(item, onClickLink = { url -> onClickLink(item, url) }, onClickMark = { onClickMark(item) })
         }

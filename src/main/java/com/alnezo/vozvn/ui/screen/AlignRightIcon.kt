@@ -8,6 +8,6 @@ import com.alnezo.vozvn.R
 /**
  * Takes no parameters, so one shared instance serves every toolbar use.
  */
-internal val ComposableSingletonsPostArticleScreen11: @Composable () -> Unit = {
+internal val AlignRightIcon: @Composable () -> Unit = {
     Icon(painter =  painterResource(id = R.drawable.baseline_format_align_right_24), contentDescription =  "Align Right")
 }

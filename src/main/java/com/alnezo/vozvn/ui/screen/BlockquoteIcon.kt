@@ -8,6 +8,6 @@ import com.alnezo.vozvn.R
 /**
  * The description string is what accessibility services read for this button.
  */
-internal val ComposableSingletonsPostArticleScreen12: @Composable () -> Unit = {
+internal val BlockquoteIcon: @Composable () -> Unit = {
     Icon(painter =  painterResource(id = R.drawable.baseline_format_quote_24), contentDescription =  "Blockquote")
 }

@@ -8,6 +8,6 @@ import com.alnezo.vozvn.R
 /**
  * Without a tint argument, the icon takes the current content colour.
  */
-internal val ComposableSingletonsPostArticleScreen13: @Composable () -> Unit = {
+internal val InsertLinkIcon: @Composable () -> Unit = {
     Icon(painter =  painterResource(id = R.drawable.baseline_insert_link_24), contentDescription =  "Insert Link")
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 /**
  * The mark-all-read action of the notification app bar.
  */
-internal val ComposableSingletonsNotificationScreen1: @Composable () -> Unit = {
+internal val MarkAllReadIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Filled.DoneAll, contentDescription = "Mark all read")
 }

@@ -14,7 +14,7 @@ import com.alnezo.vozvn.R
 /**
  * The list item shown when the selected tab has no notifications.
  */
-internal val ComposableSingletonsNotificationScreen2: @Composable LazyItemScope.() -> Unit = {
+internal val NoNotificationsItem: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = stringResource(R.string.notificaiton_empty),
         modifier = Modifier

@@ -9,6 +9,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 /**
  * The list item shown at the top while a mark request is running.
  */
-internal val ComposableSingletonsNotificationScreen3: @Composable LazyItemScope.() -> Unit = {
+internal val MarkProgressItem: @Composable LazyItemScope.() -> Unit = {
     LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
 }

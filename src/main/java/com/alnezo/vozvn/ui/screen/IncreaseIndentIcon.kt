@@ -8,6 +8,6 @@ import com.alnezo.vozvn.R
 /**
  * It is paired with the decrease-indent icon; keep the descriptions distinct.
  */
-internal val ComposableSingletonsPostArticleScreen15: @Composable () -> Unit = {
+internal val IncreaseIndentIcon: @Composable () -> Unit = {
     Icon(painter =  painterResource(id = R.drawable.baseline_format_indent_increase_24), contentDescription =  "Increase Indent")
 }

@@ -8,6 +8,6 @@ import com.alnezo.vozvn.R
 /**
  * Screen readers announce "Redo"; the undo icon uses a separate drawable.
  */
-internal val ComposableSingletonsPostArticleScreen4: @Composable () -> Unit = {
+internal val RedoIcon: @Composable () -> Unit = {
     Icon(painter =  painterResource(id = R.drawable.baseline_redo_24), contentDescription =  "Redo")
 }

@@ -8,6 +8,6 @@ import com.alnezo.vozvn.R
 /**
  * The painter loads a drawable resource; screen readers announce the description.
  */
-internal val ComposableSingletonsPostArticleScreen10: @Composable () -> Unit = {
+internal val AlignCenterIcon: @Composable () -> Unit = {
     Icon(painter =  painterResource(id = R.drawable.baseline_format_align_center_24), contentDescription =  "Align Cente")
 }

@@ -8,6 +8,6 @@ import com.alnezo.vozvn.R
 /**
  * The content is fixed here, so changing it changes every caller.
  */
-internal val ComposableSingletonsPostArticleScreen7: @Composable () -> Unit = {
+internal val ClearFormatIcon: @Composable () -> Unit = {
     Icon(painter =  painterResource(id = R.drawable.baseline_format_clear_24), contentDescription =  "Clear Format Text")
 }

@@ -8,6 +8,6 @@ import com.alnezo.vozvn.R
 /**
  * The drawable is resolved by resource id on every composition of it.
  */
-internal val ComposableSingletonsPostArticleScreen14: @Composable () -> Unit = {
+internal val EmbedYoutubeVideoIcon: @Composable () -> Unit = {
     Icon(painter =  painterResource(id = R.drawable.baseline_video_yt_24), contentDescription =  "Embed Youtube Video")
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 /**
  * AutoMirrored, so the arrow flips under right-to-left layout direction.
  */
-internal val ComposableSingletonsPostArticleScreen1: @Composable () -> Unit = {
+internal val BackArrowIcon: @Composable () -> Unit = {
     Icon(imageVector =  Icons.AutoMirrored.Filled.ArrowBack, contentDescription =  "Back")
 }

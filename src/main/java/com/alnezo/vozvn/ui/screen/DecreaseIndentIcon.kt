@@ -8,6 +8,6 @@ import com.alnezo.vozvn.R
 /**
  * It is paired with the increase-indent icon; keep the descriptions distinct.
  */
-internal val ComposableSingletonsPostArticleScreen2: @Composable () -> Unit = {
+internal val DecreaseIndentIcon: @Composable () -> Unit = {
     Icon(painter =  painterResource(id = R.drawable.baseline_format_indent_decrease_24), contentDescription =  "Decrease Indent")
 }

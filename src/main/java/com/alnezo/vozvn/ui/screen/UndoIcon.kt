@@ -8,6 +8,6 @@ import com.alnezo.vozvn.R
 /**
  * Screen readers announce "Undo"; the redo icon uses a separate drawable.
  */
-internal val ComposableSingletonsPostArticleScreen3: @Composable () -> Unit = {
+internal val UndoIcon: @Composable () -> Unit = {
     Icon(painter =  painterResource(id = R.drawable.baseline_undo_24), contentDescription =  "Undo")
 }

@@ -8,6 +8,6 @@ import com.alnezo.vozvn.R
 /**
  * The bulleted-list drawable stays separate from the numbered-list drawable below.
  */
-internal val ComposableSingletonsPostArticleScreen5: @Composable () -> Unit = {
+internal val BulletedListIcon: @Composable () -> Unit = {
     Icon(painter =  painterResource(id = R.drawable.baseline_format_list_bulleted_24), contentDescription =  "List Bulleted")
 }

@@ -8,6 +8,6 @@ import com.alnezo.vozvn.R
 /**
  * The numbered-list drawable stays separate from the bulleted-list drawable above.
  */
-internal val ComposableSingletonsPostArticleScreen6: @Composable () -> Unit = {
+internal val NumberedListIcon: @Composable () -> Unit = {
     Icon(painter =  painterResource(id = R.drawable.baseline_format_list_numbered_24), contentDescription =  "List Number Bulleted")
 }
