@@ -1,7 +1,5 @@
 package com.alnezo.vozvn.ui.screen
 
-import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
@@ -14,7 +12,7 @@ internal object ComposableSingletonsNotificationScreen {
             -349118265,
             false,
             MarkAllReadIcon,
-        ) as (Composer, Int) -> Unit
+        )
 
     /**
      * The LazyItemScope parameter means this fits only lazy-list item content.
@@ -24,12 +22,12 @@ internal object ComposableSingletonsNotificationScreen {
             1978508803,
             false,
             NoNotificationsItem,
-        ) as (LazyItemScope, Composer, Int) -> Unit
+        )
 
     internal val markProgressItem =
         composableLambdaInstance(
             -1329347819,
             false,
             MarkProgressItem,
-        ) as (LazyItemScope, Composer, Int) -> Unit
+        )
 }
