@@ -330,8 +330,7 @@ private fun submitPost(
     postType:POSTTYPE
 )
 {
-    val f = editor.value
-    val html = f?.html
+    val html = editor.value?.html
     when(postType)
     {
         POSTTYPE.REPLY -> {
@@ -419,26 +418,26 @@ fun EmojiScreenPost(emojiList:List<EmojiSourceWithEmojis>, height:Dp, viewModel:
 }
 
 /**
- * Nothing happens when the reference is null. When hint2 is null, the second field is disabled and
+ * Nothing happens when the reference is null. When secondHint is null, the second field is disabled and
  * hidden, but its text is still passed to the callback.
  */
-fun myDialog(context: WeakReference<Context>?, title:String, hint1:String?, hint2:String?, callBack: (String, String, AlertDialog, FrameLayout) -> Unit)
+fun showInputDialog(context: WeakReference<Context>?, title:String, firstHint:String?, secondHint:String?, callBack: (String, String, AlertDialog, FrameLayout) -> Unit)
 {
     if(context!=null) {
 
         val dialogView = LayoutInflater.from(context.get()).inflate(R.layout.input_text, null)
-        val editText1 = dialogView.findViewById<EditText>(R.id.editTextTop)
+        val firstInput = dialogView.findViewById<EditText>(R.id.editTextTop)
         val titleText = dialogView.findViewById<TextView>(R.id.title)
-        val editText2 = dialogView.findViewById<EditText>(R.id.editTextTopBottom)
+        val secondInput = dialogView.findViewById<EditText>(R.id.editTextTopBottom)
         val loadingOverlay = dialogView.findViewById<FrameLayout>(R.id.loadingOverlay);
         val cancel = dialogView.findViewById<Button>(R.id.cancel_button)
         val ok = dialogView.findViewById<Button>(R.id.ok_button)
-        if(hint1!=null)editText1.hint = hint1;
-        if(hint2!=null) editText2.hint = hint2
+        if(firstHint!=null)firstInput.hint = firstHint;
+        if(secondHint!=null) secondInput.hint = secondHint
         else
         {
-            editText2.isEnabled = false
-            editText2.visibility = View.GONE
+            secondInput.isEnabled = false
+            secondInput.visibility = View.GONE
         }
         titleText.text=title;
         // Create the dialog
@@ -454,14 +453,14 @@ fun myDialog(context: WeakReference<Context>?, title:String, hint1:String?, hint
         // OK does not dismiss the dialog. The callback receives the dialog and the loading
         // overlay, so it decides when to dismiss and whether to show progress.
         ok.setOnClickListener {
-            callBack(editText1.text.toString(),editText2.text.toString(),dialog,loadingOverlay)
+            callBack(firstInput.text.toString(),secondInput.text.toString(),dialog,loadingOverlay)
         }
 
 
         // Focus is requested after show(), and the window is set to force the soft keyboard, so
         // typing can start in the first field at once.
         dialog.show()
-        editText1.requestFocus();
+        firstInput.requestFocus();
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
     }
 }
@@ -574,9 +573,9 @@ fun KeyboardAwareToolbar(editor:RichEditor?,viewModel: PostArticleViewmodel,refe
             // Button to insert a link
             IconButton(
                 onClick = {
-                    myDialog(reference,"Insert Link","Text here","Link here",){data1,data2,dialog,_ ->
-                        editor?.insertLink(data2,
-                            data1)
+                    showInputDialog(reference,"Insert Link","Text here","Link here",){text,link,dialog,_ ->
+                        editor?.insertLink(link,
+                            text)
                         dialog.dismiss()
                     }
 
@@ -588,8 +587,8 @@ fun KeyboardAwareToolbar(editor:RichEditor?,viewModel: PostArticleViewmodel,refe
             // Button to insert media
             IconButton(
                 onClick = {
-                   myDialog(reference,"Insert Media","Text here",null){data1,_,dialog,view ->
-                       viewModel.insertMedia(data1,editor,reference!!,dialog,view,localView)
+                   showInputDialog(reference,"Insert Media","Text here",null){url,_,dialog,view ->
+                       viewModel.insertMedia(url,editor,reference!!,dialog,view,localView)
                     }
 
                 }
