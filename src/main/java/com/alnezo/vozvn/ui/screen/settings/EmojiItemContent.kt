@@ -25,9 +25,9 @@ class EmojiItemContent(
         // new ones are built only when either changes.
         val onClick = remember(viewModel, emojis) { onSourceClick(viewModel, emojis) }
         val onToggle = remember(viewModel, emojis) { onSourceToggle(viewModel, emojis) }
-        // Also keyed on context, so a new context rebuilds the long-click handler.
-        val onLongClick =
-            remember(context, viewModel, emojis) { onSourceLongClick(context, viewModel, emojis) }
+        // Also keyed on context, so a new context rebuilds the delete handler.
+        val onDelete =
+            remember(context, viewModel, emojis) { onSourceDelete(context, viewModel, emojis) }
         EmojiItem(
             url = imageHeader,
             title = sourceName,
@@ -35,7 +35,7 @@ class EmojiItemContent(
             checked = active,
             onClick = onClick,
             onCheckedChange = onToggle,
-            onActionClick = onLongClick,
+            onActionClick = onDelete,
             isDisabled = isDefault
         )
     }

@@ -118,7 +118,7 @@ fun EmojiItem(
             modifier = Modifier.padding(end = 20.dp),
             enabled = !isDisabled
         ) {
-            EmojiActionIcon()
+            EmojiDeleteIcon()
         }
         Switch(
             checked = checked,

@@ -51,7 +51,7 @@ internal fun EmojiStickyHeader(
 }
 
 @Composable
-internal fun EmojiActionIcon() {
+internal fun EmojiDeleteIcon() {
     Icon(Icons.Default.Delete, contentDescription = "Delete")
 }
 
@@ -77,7 +77,7 @@ internal fun onSourceToggle(viewModel: EmojiViewmodel, item: EmojiSourceWithEmoj
     { viewModel.updateSourceActive(item.source.id, it) }
 
 /** Deletes the source after the user confirms. */
-internal fun onSourceLongClick(
+internal fun onSourceDelete(
     context: Context,
     viewModel: EmojiViewmodel,
     item: EmojiSourceWithEmojis

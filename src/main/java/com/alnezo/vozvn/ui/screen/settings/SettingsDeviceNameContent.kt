@@ -34,8 +34,8 @@ internal fun SettingsDeviceNameContent(
                     viewModel.setDeviceName(it)
                 },
                 onReset = {
-                    val context = context as? MainActivity
-                    viewModel.setDeviceName(context?.getDeviceName().toString())
+                    val activity = context as? MainActivity
+                    viewModel.setDeviceName(activity?.getDeviceName().toString())
                 }
             )
         },
