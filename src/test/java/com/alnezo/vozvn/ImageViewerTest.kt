@@ -113,7 +113,7 @@ class ImageViewerTest {
                 assertEquals("image/$type", row.getAsString(MediaStore.Images.Media.MIME_TYPE))
                 assertEquals("Image saved to /Pictures/j15/" + row.getAsString(MediaStore.Images.Media.DISPLAY_NAME), ShadowToast.getTextOfLatestToast())
             }
-            assertFalse("Sample Image" in Ui.texts()) // the first gesture mode: ImageTransformer, not ImageViewerTest
+            assertFalse("Sample Image" in Ui.texts()) // the first gesture mode: ImageTransformer, not ZoomableImage
 
             activity.get().onBackPressedDispatcher.onBackPressed()
             Ui.waitForText("1 / 3")

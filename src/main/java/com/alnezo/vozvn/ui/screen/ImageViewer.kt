@@ -113,7 +113,7 @@ fun ImageViewerScreen(
                         imageState,
                     )
                 else
-                    ImageViewerTest(imageList[page])
+                    ZoomableImage(imageList[page])
 
             }
         } else {
@@ -124,7 +124,7 @@ fun ImageViewerScreen(
                     imageState,
                 )
             else
-                ImageViewerTest(imageUrl)
+                ZoomableImage(imageUrl)
 
         }
 
@@ -224,7 +224,7 @@ fun ImageTransformer(
  * state, not by the viewmodel.
  */
 @Composable
-fun ImageViewerTest(imageUrl:String?){
+fun ZoomableImage(imageUrl:String?){
     val state = rememberImageViewerState()
     val context = LocalContext.current
     val request = ImageRequest.Builder(context)
