@@ -165,13 +165,13 @@ fun ContentWebView(
                 initSwipeRefresh = viewModel::initSwipeRefresh,
                 appbar = {
 
-                    val currentTotalPage =
+                    val currentPage =
                         (articleState.value as? UIContentState.Success)?.data?.currentPage
                             ?: "1"
                     val totalPage =
                         (articleState.value as? UIContentState.Success)?.data?.totalPage ?: "1"
 
-                    val pageValue = "${currentTotalPage} / ${totalPage}"
+                    val pageValue = "${currentPage} / ${totalPage}"
 
                     val isAppbarPositionTop = viewModel.appBarViewModel.isAppbarPositionTop
 
@@ -237,10 +237,10 @@ fun ContentWebView(
                                     currentPage = (articleState.value as UIContentState.Success).data?.currentPage?.toInt()
                                         ?: 1,
                                     onConfirm = { page ->
-                                        val orgVal =
+                                        val originalPageUrl =
                                             (articleState.value as UIContentState.Success).data?.originalPageURL
 
-                                        val url = "$orgVal" + "page-$page"
+                                        val url = "$originalPageUrl" + "page-$page"
 
                                         viewModel.viewModelScope.launch {
                                             // The target URL is originalPageURL followed by

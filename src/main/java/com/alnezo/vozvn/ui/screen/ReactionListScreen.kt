@@ -130,21 +130,21 @@ fun ReactionListContent(
         TabRow(selectedTabIndex = pagerState.currentPage,
             modifier = Modifier.fillMaxWidth(),
             containerColor = MaterialTheme.colorScheme.background) {
-            listTabBottom.forEachIndexed { ind, it ->
+            listTabBottom.forEachIndexed { index, it ->
                 Tab(
-                    selected = tabIndex==ind,
+                    selected = tabIndex==index,
                     onClick = {
                         rememberCoroutine.launch {
                             // animateScrollToPage suspends, so it runs in the composition's
                             // coroutine scope.
-                            pagerState.animateScrollToPage(ind)
+                            pagerState.animateScrollToPage(index)
                         }
 
                     },
                     icon = {
-                        it.first?.let { it1 -> Text(it1, color = it.third ?: Color.Unspecified) }
-                        it.second?.let { it1 ->
-                            Image(painter = painterResource(it1),
+                        it.first?.let { label -> Text(label, color = it.third ?: Color.Unspecified) }
+                        it.second?.let { iconRes ->
+                            Image(painter = painterResource(iconRes),
                                 contentDescription = null)
                         }
                     },

@@ -86,7 +86,7 @@ fun SearchScreen(
     navHostController: NavHostController,
     model: SearchViewModel = hiltViewModel()
 ) {
-    val viewModel: AppBarViewModel = model.appBarViewModel
+    val appBarViewModel: AppBarViewModel = model.appBarViewModel
     val coroutineScope = rememberCoroutineScope()
 
     val uiState = model.getUiState().collectAsStateWithLifecycle()
@@ -117,14 +117,14 @@ fun SearchScreen(
 
     CustomScaffold(
         appBar = { SearchAppBar(
-            viewModel, model, lazyListState, uiState, context, coroutineScope, navHostController,
+            appBarViewModel, model, lazyListState, uiState, context, coroutineScope, navHostController,
             tabTitle
         )() },
         body = { SearchScreenContent(
             model, coroutineScope, lazyListState, title, isShowBar, uiState, navHostController,
             primary, secondary, bodyLarge, bodyMedium
         )(it) },
-        viewModel.isAppbarPositionTop
+        appBarViewModel.isAppbarPositionTop
     )
 }
 
@@ -301,7 +301,7 @@ fun SearchForm(
     val onSurface = MaterialTheme.colorScheme.onSurface
     val onSurfaceVariant = MaterialTheme.colorScheme.onSurfaceVariant
     val bodyLarge = MaterialTheme.typography.bodyLarge.fontSize
-    val len = LocalDensity.current.fontScale
+    val fontScale = LocalDensity.current.fontScale
     AndroidView(
         factory = { ctx ->
             // Only inflate if it doesn't already exist in the ViewModel
@@ -617,21 +617,21 @@ fun SearchForm(
                 view.findViewById<TextView>(R.id.receivedByLabel)
             val receivedByInput =
                 view.findViewById<MultiAutoCompleteTextView>(R.id.receivedByInput)
-            val bg = GradientDrawable()
-            bg.setColor(surface.toArgb())
-            bg.setStroke(1, onSurfaceVariant.toArgb())
-            bg.cornerRadius = 4.0f
+            val fieldBackground = GradientDrawable()
+            fieldBackground.setColor(surface.toArgb())
+            fieldBackground.setStroke(1, onSurfaceVariant.toArgb())
+            fieldBackground.cornerRadius = 4.0f
             listOf(
                 keywordsInput, postedByInput, newerThanInput,
                 olderThanInput, minimumNumberOfRepliesInput,
                 postedOnProfileInput, receivedByInput,
                 searchForumsInput
             ).forEach {
-                it.background = bg
+                it.background = fieldBackground
                 it.setTextColor(onSurface.toArgb())
                 it.setHintTextColor(onSurfaceVariant.toArgb())
             }
-            prefixesInput.background = bg
+            prefixesInput.background = fieldBackground
             prefixesInput.setTextColor(onSurface.toArgb())
             prefixesInput.setHintTextColor(onSurfaceVariant.toArgb())
             listOf(
@@ -642,7 +642,7 @@ fun SearchForm(
                 it.setTextColor(onSurface.toArgb())
                 // setTextSize takes sp, and the font scale is added as a number rather than
                 // multiplied. A 16 sp bodyLarge at fontScale 1.0 gives 17 sp.
-                it.setTextSize(bodyLarge.value + len)
+                it.setTextSize(bodyLarge.value + fontScale)
             }
             listOf(orderByMostRelevant, orderByNewestFirst, orderByMostReplies).forEach {
                 it.setTextColor(onSurface.toArgb())

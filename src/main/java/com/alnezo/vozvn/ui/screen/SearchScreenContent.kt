@@ -69,9 +69,9 @@ internal class SearchScreenContent(
             // to SearchBar.
             val bottomPaddingModifier = Modifier
                 .padding(bottom = paddingValues.calculateBottomPadding())
-            val state = rememberPullToRefreshState(isRefreshing = viewModel.isRefreshing)
+            val refreshState = rememberPullToRefreshState(isRefreshing = viewModel.isRefreshing)
             PullToRefresh(
-                state = state,
+                state = refreshState,
                 onRefresh = remember(scope, viewModel, listState) {
                     { dragDirection: DragDirection ->
                         scope.launch {
@@ -124,14 +124,14 @@ internal class SearchScreenContent(
                                     if (!it.stickyHeader.isNullOrEmpty()) {
                                         viewModel.setTitle(it.stickyHeader)
                                     }
-                                    val model = it.threadModel
+                                    val contents = it.threadModel
                                     // Keys come from model ids and must be unique across every
                                     // group in this LazyColumn; Compose rejects a duplicate key. A
                                     // null contentType puts all rows in one reuse pool.
                                     items(
-                                        count = model.size,
+                                        count = contents.size,
                                         key = {
-                                            when (val value = model[it]) {
+                                            when (val value = contents[it]) {
                                                 is ForumContent.SubForumModel -> value.id
                                                 is ForumContent.ThreadModel -> value.id
                                             }
@@ -140,7 +140,7 @@ internal class SearchScreenContent(
                                             null
                                         },
                                     ) { index ->
-                                        when (val item = model[index]) {
+                                        when (val item = contents[index]) {
                                             is ForumContent.SubForumModel -> {
                                             }
 

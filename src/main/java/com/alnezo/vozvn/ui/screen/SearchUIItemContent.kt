@@ -51,7 +51,7 @@ internal fun SearchUI(
         itemsIndexed(
             items,
             key = { index: Int, item: SearchMode? -> item.hashCode() }) { index: Int, content: SearchMode? ->
-            val currentIndex = pagerState.currentPage == index
+            val isSelected = pagerState.currentPage == index
             Text(
                 modifier = Modifier
                     .clickable {
@@ -64,12 +64,12 @@ internal fun SearchUI(
                         }
                     }
                     .background(
-                        if (currentIndex) Color.LightGray else Color.Transparent,
+                        if (isSelected) Color.LightGray else Color.Transparent,
                         shape = RoundedCornerShape(8.dp)
                     )
                     .padding(4.dp),
                 text = stringResource(items[index].resID),
-                color = if (currentIndex) Color.Black else Color.Gray,
+                color = if (isSelected) Color.Black else Color.Gray,
                 style = typography.bodySmall
             )
         }
