@@ -78,8 +78,7 @@ fun ListForum(navController: NavHostController, model: HomeScreenViewModel = hil
                             items(it.forumModel) { subForum ->
                                 ForumItem(forumModel = subForum, modifier = Modifier.clickable {
                                     // The link is encoded so it can be passed as a single route segment
-                                    val endCoder = model.encodeText(subForum.link)
-                                    navController.navigate("Thread/$endCoder")
+                                    navController.navigate("Thread/${model.encodeText(subForum.link)}")
                                 })
                             }
 
