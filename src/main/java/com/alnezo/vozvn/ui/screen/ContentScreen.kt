@@ -331,7 +331,7 @@ fun MyCustomWebView(
                     val params = (collapsingToolbar.layoutParams as AppBarLayout.LayoutParams)
                     // Clearing every scroll flag stops the collapsing toolbar from scrolling away,
                     // so it stays expanded.
-                    params.scrollFlags = 0
+                    params.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL
                     collapsingToolbar.layoutParams = params
                 }
 
