@@ -160,7 +160,7 @@ fun ContentWebView(
             val isAppbarExpanded = viewModel.isAppbarExpanded()
             val isAppbarPositionTop = viewModel.appBarViewModel.isAppbarPositionTop
 
-            MyCustomWebView(
+            ContentWebViewLayout(
                 webViewPool = webViewPool.value!!,
                 initSwipeRefresh = viewModel::initSwipeRefresh,
                 appbar = {
@@ -283,7 +283,7 @@ fun ContentWebView(
  * the page content can be padded around them.
  */
 @Composable
-fun MyCustomWebView(
+fun ContentWebViewLayout(
     webViewPool: NestedWebView,
     initSwipeRefresh: KFunction1<SwipeRefreshLayoutBottom, Unit>,
     appbar: @Composable () -> Unit,
