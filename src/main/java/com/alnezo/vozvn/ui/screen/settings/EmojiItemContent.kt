@@ -16,11 +16,6 @@ class EmojiItemContent(
     fun LazyItemScope.Content(index: Int) {
         // index must be within items, or this throws IndexOutOfBoundsException.
         val emojis = items[index]
-        val imageHeader = emojis.source.imageHeader
-        val sourceName = emojis.source.sourceName
-        val size = emojis.emojiList.size
-        val active = emojis.source.isActive
-        val isDefault = emojis.source.isDefault
         // Keyed on viewModel and emojis, so the same lambda instances survive recomposition and
         // new ones are built only when either changes.
         val onClick = remember(viewModel, emojis) { onSourceClick(viewModel, emojis) }
@@ -29,14 +24,14 @@ class EmojiItemContent(
         val onDelete =
             remember(context, viewModel, emojis) { onSourceDelete(context, viewModel, emojis) }
         EmojiItem(
-            url = imageHeader,
-            title = sourceName,
-            count = size,
-            checked = active,
+            url = emojis.source.imageHeader,
+            title = emojis.source.sourceName,
+            count = emojis.emojiList.size,
+            checked = emojis.source.isActive,
             onClick = onClick,
             onCheckedChange = onToggle,
             onActionClick = onDelete,
-            isDisabled = isDefault
+            isDisabled = emojis.source.isDefault
         )
     }
 }
