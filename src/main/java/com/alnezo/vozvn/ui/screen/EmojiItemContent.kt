@@ -27,7 +27,7 @@ class EmojiItemContent(
     private val viewModel: PostArticleViewmodel
 ) {
     @Composable
-    operator fun invoke(item : LazyItemScope, itemIndex : Int) {
+    operator fun invoke(itemScope : LazyItemScope, itemIndex : Int) {
         // Throws ClassCastException if the entry is not an EmojiSourceWithEmojis.
         val emoji = items[itemIndex] as EmojiSourceWithEmojis
         // The highlight follows the pager's current page, so it also moves when the user swipes

@@ -208,9 +208,9 @@ fun ReactionTab(
         // The load-more row appears only while the model reports more pages.
         if (model.isMore) {
             item {
-                val text = if (isLoading) R.string.loading else R.string.load_more
+                val labelRes = if (isLoading) R.string.loading else R.string.load_more
                 CustomButton(
-                    text = stringResource(id = text),
+                    text = stringResource(id = labelRes),
                     enabled = !isLoading,
                     onclick = {
                         if(!isLoading) {

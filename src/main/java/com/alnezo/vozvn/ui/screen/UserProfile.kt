@@ -100,10 +100,10 @@ fun UserProfileScreen(navController: NavHostController, userProfileLink: String?
                     // A list of fewer than two colours gives null, which selects the theme
                     // gradient below, since a gradient needs at least two colours.
                     listColor.value?.let {
-                        val color = if (it.size > 1) it else null
+                        val colors = if (it.size > 1) it else null
                         // startY 0.5f and an infinite endY stretch the colour stops over the full
                         // height of the column.
-                        color?.let { Brush.verticalGradient(it, 0.5f, Float.POSITIVE_INFINITY) }
+                        colors?.let { Brush.verticalGradient(it, 0.5f, Float.POSITIVE_INFINITY) }
                     }
                 } ?: Brush.verticalGradient(
                     listOf(
