@@ -646,7 +646,7 @@ fun KeyboardAwareToolbar(editor:RichEditor?,viewModel: PostArticleViewmodel,refe
  * formatting state at the cursor.
  */
 @Composable
-fun ButtonToolbar(contentDescription:String, painter:Int, isActive:Boolean = false, onClick :()->Unit={})
+fun ButtonToolbar(contentDescription:String, iconRes:Int, isActive:Boolean = false, onClick :()->Unit={})
 {
     IconButton(onClick = { onClick() }
         ,
@@ -658,7 +658,7 @@ fun ButtonToolbar(contentDescription:String, painter:Int, isActive:Boolean = fal
     )
     {
 
-        Icon(painterResource(painter),contentDescription)
+        Icon(painterResource(iconRes),contentDescription)
     }
 }
 @Preview
