@@ -10,22 +10,22 @@ import org.json.JSONObject
 fun CrawlDataSource.fetchOrgLinkRedirect(client: OkHttpClient, request: Request) : String{
     return client.newCall(request).execute().use { response ->
         val responseBodyString = response.body?.string() ?: ""
-        val objectSearch = JSONObject(responseBodyString)
+        val json = JSONObject(responseBodyString)
         // Visitor state is applied before the status check, so badges refresh even when the call
         // then throws.
-        if (objectSearch.optJSONObject("visitor") != null){
-            val visitorObject = objectSearch.getJSONObject("visitor")
+        if (json.optJSONObject("visitor") != null){
+            val visitorObject = json.getJSONObject("visitor")
             jsonSetVisitor(visitorObject)
         }
         // getString throws JSONException when "status" is absent. A non-ok status surfaces only
         // the first error.
-        if (objectSearch.getString("status") != "ok"){
-            val error = objectSearch.getJSONArray("errors").getString(0)
+        if (json.getString("status") != "ok"){
+            val error = json.getJSONArray("errors").getString(0)
             throw IllegalArgumentException(error)
         }
-        val linkRedirect = objectSearch.optString("redirect")
+        val linkRedirect = json.optString("redirect")
         if (linkRedirect.isEmpty())
-            throw IllegalArgumentException(objectSearch.optString("message"))
+            throw IllegalArgumentException(json.optString("message"))
         // Returns a site-relative path. If the prefix is absent, the whole redirect is returned
         // unchanged.
         linkRedirect.substringAfter(CONSTANT.BASE_URL)

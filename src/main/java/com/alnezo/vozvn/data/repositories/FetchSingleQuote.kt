@@ -6,8 +6,8 @@ fun CrawlDataSource.fetchSingleQuote(url: String) : String{
     // Requests JSON instead of the HTML page.
     val quoteUrl = "$url?_xfResponseType=json"
     // Each !! throws NullPointerException when no session is stored.
-    val getReply = getReply(quoteUrl, xfSession!!, xfCsrf!!, xfUser!!)
-    val response = JSONObject(getReply)
+    val reply = getReply(quoteUrl, xfSession!!, xfCsrf!!, xfUser!!)
+    val response = JSONObject(reply)
     val visitor = response.getJSONObject("visitor")
     // Badge counts update before the status check, even for a failed quote.
     appBarViewModel.setBadgeInboxAndNotification(
