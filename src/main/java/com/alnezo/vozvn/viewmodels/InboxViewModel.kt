@@ -61,7 +61,7 @@ class InboxViewModel @Inject constructor(
             val _content = (_uiState.value as? UIThreadState.Success) ?: return@withContext
             // A downward pull goes to the next page and an upward one to the previous; a null or
             // empty link leaves the state unchanged.
-            val _link = (if(isRefreshingDown) _content.data.nxtPage else _content.data.prPage)
+            val _link = (if(isRefreshingDown) _content.data.nextPage else _content.data.prevPage)
             if (_link.isNullOrEmpty()) return@withContext
             try {
                 // The URL is stored before the request, so a later fetchData or tryAgain reloads

@@ -345,8 +345,8 @@ class SearchViewModel @Inject constructor(
             val state = _uiState.value as? UIThreadState.Success ?: return@launch
             // For a direct jump, originalLink "…?q=x" with page "3" becomes "…?q=x&page=3".
             val pageLink = when (isNext) {
-                true -> state.data.nxtPage
-                false -> state.data.prPage
+                true -> state.data.nextPage
+                false -> state.data.prevPage
                 else -> "$originalLink&page=$page"
             }
 
@@ -375,11 +375,11 @@ class SearchViewModel @Inject constructor(
             // isRefreshing stays true until loadData's finally block resets it.
             if (isRefreshing || originalLink.isNullOrEmpty()) return@launch
             setRefreshing(true)
-            // A retry keeps the current page. With curtPage 2 it loads originalLink + "&page=2".
+            // A retry keeps the current page. With currentPage 2 it loads originalLink + "&page=2".
             // From any other state it reloads originalLink as is.
             val pageLink = when (val state = _uiState.value) {
                 is UIThreadState.Success -> {
-                    val currentPage = state.data.curtPage
+                    val currentPage = state.data.currentPage
                     "&page=$currentPage"
                 }
                 else -> {

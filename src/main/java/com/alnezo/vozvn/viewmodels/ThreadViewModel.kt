@@ -68,9 +68,9 @@ class ThreadViewModel @Inject constructor(
         withContext(Dispatchers.IO) {
             val currentState = uiState.value as? UIThreadState.Success ?: return@withContext
             val url = if (isNextPage) {
-                currentState.data.nxtPage
+                currentState.data.nextPage
             } else {
-                currentState.data.prPage
+                currentState.data.prevPage
             }
             // A null or empty link keeps the current page and state unchanged.
             if (url.isNullOrEmpty()) return@withContext

@@ -5,8 +5,8 @@ package com.alnezo.vozvn.data.models
  */
 data class ThreadModelDetail(
    val listThreads: List<GroupThreadModel>,
-   val curtPage: String? = null,
+   val currentPage: String? = null,
    val totalPage: String? = null,
-   val nxtPage: String? = null,
-   val prPage: String? = null ,
+   val nextPage: String? = null,
+   val prevPage: String? = null ,
 )

@@ -633,9 +633,9 @@ class CrawlDataSource @Inject constructor(
 
 
             ThreadModelDetail(
-                curtPage = currentPage,
-                nxtPage = if (nextPage.length < 5) null else nextPage,
-                prPage = if (prevPage.length < 5) null else prevPage,
+                currentPage = currentPage,
+                nextPage = if (nextPage.length < 5) null else nextPage,
+                prevPage = if (prevPage.length < 5) null else prevPage,
                 listThreads = groupThreads,
                 totalPage = lastPage
             )
@@ -691,9 +691,9 @@ class CrawlDataSource @Inject constructor(
 
 
             ThreadModelDetail(
-                curtPage = currentPage,
-                nxtPage = if (nextPage.length < 5) null else nextPage,
-                prPage = if (prevPage.length < 5) null else prevPage,
+                currentPage = currentPage,
+                nextPage = if (nextPage.length < 5) null else nextPage,
+                prevPage = if (prevPage.length < 5) null else prevPage,
                 listThreads = groupThreads,
                 totalPage = lastPage
             )
@@ -783,9 +783,9 @@ class CrawlDataSource @Inject constructor(
             // Unlike the other lists, inbox links are returned as read, so a missing link is an
             // empty string, not null.
             ThreadModelDetail(
-                curtPage = currentPage,
-                nxtPage = nextPage,
-                prPage = prevPage,
+                currentPage = currentPage,
+                nextPage = nextPage,
+                prevPage = prevPage,
                 listThreads = groupThreads,
                 totalPage = lastPage
             )

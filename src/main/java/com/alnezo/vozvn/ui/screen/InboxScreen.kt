@@ -48,10 +48,10 @@ fun InboxScreen(navController: NavHostController,model : InboxViewModel = hiltVi
     val view = LocalView.current
     val listState = rememberLazyListState()
     // Because uiState is a delegated State, derivedStateOf tracks it even though remember has no
-    // keys. A Success with curtPage 2 and totalPage 10 gives "2 / 10". Every other state shows
+    // keys. A Success with currentPage 2 and totalPage 10 gives "2 / 10". Every other state shows
     // "VOZ".
     val appBarText: String by remember { derivedStateOf {
-        (uiState as? UIThreadState.Success)?.let { (it.data.curtPage.toString() +" / "+it.data.totalPage.toString()) } ?: "VOZ" } }
+        (uiState as? UIThreadState.Success)?.let { (it.data.currentPage.toString() +" / "+it.data.totalPage.toString()) } ?: "VOZ" } }
 
     val appbarPositionTop = appBarViewModel.isAppbarPositionTop
     CustomScaffold(appBar = {

@@ -49,7 +49,7 @@ class SearchAppBar(
             context = WeakReference(context),
             maxPageNumber = (uiState.value as UIThreadState.Success).data.totalPage?.toInt()
                 ?: 100,
-            currentPage = (uiState.value as UIThreadState.Success).data.curtPage?.toInt()
+            currentPage = (uiState.value as UIThreadState.Success).data.currentPage?.toInt()
                 ?: 1,
             onConfirm = {
                 scope.launch {

@@ -108,7 +108,7 @@ fun SearchScreen(
         derivedStateOf {
             when (val state = uiState.value) {
                 is UIThreadState.Success -> {
-                    "${state.data.curtPage} / ${state.data.totalPage}"
+                    "${state.data.currentPage} / ${state.data.totalPage}"
                 }
                 else -> "VOZ"
             }

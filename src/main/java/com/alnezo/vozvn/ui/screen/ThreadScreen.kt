@@ -71,7 +71,7 @@ fun ListThread(
     val appBarText by remember {
         derivedStateOf {
             if (uiState is UIThreadState.Success) {
-                val curtPage = (uiState as UIThreadState.Success).data.curtPage
+                val curtPage = (uiState as UIThreadState.Success).data.currentPage
                 "$curtPage" + " / " + (uiState as UIThreadState.Success).data.totalPage
             } else {
                 "VOZ"
@@ -140,7 +140,7 @@ fun ListThread(
                         // If the page data is absent, the dialog falls back to 100 pages with page
                         // 1 as the current page.
                         val pageCount = (uiState as UIThreadState.Success).data.totalPage?.toInt() ?: 100
-                        val currentPage = (uiState as UIThreadState.Success).data.curtPage?.toInt() ?: 1
+                        val currentPage = (uiState as UIThreadState.Success).data.currentPage?.toInt() ?: 1
                         // The weak reference keeps the helper from holding the context strongly.
                         DialogHelper.showPageNavigate(
                             context = WeakReference(context),
