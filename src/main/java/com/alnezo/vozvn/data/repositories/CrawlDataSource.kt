@@ -1040,14 +1040,14 @@ class CrawlDataSource @Inject constructor(
                 // when the name is empty.
                 avatarOrTitle = avatarTitle.getOrNull(0)?.uppercase() ?: "-"
             }
-            val replaceArtwork = avatarImg?.attr("style") // replace when img
+            val avatarStyle = avatarImg?.attr("style")
             var imgTextTooltipBG: String? = null
             // The tooltip colours are filled in only for a letter avatar, which has length 1 or
             // less. An image URL leaves both null. Missing or empty style values fall back to
             // white background and black text.
             if(avatarOrTitle.length <= 1) {
                 // background-color:#9595ea; color:#4c73d9;
-                imgTextTooltipBG = replaceArtwork?.let {
+                imgTextTooltipBG = avatarStyle?.let {
                     it.substringAfter("background-color:", "")
                         .substringBefore(";")
                         .trim().let { replace ->  if(replace.isEmpty()) null else replace} ?: "#ffffff"
@@ -1055,7 +1055,7 @@ class CrawlDataSource @Inject constructor(
             }
             var imgTextTooltipColor: String? = null
             if(avatarOrTitle.length <= 1) {
-                imgTextTooltipColor = replaceArtwork?.substringAfter("; color:", "")?.substringBefore(";")?.trim()?.ifEmpty { null } ?: "#000000"
+                imgTextTooltipColor = avatarStyle?.substringAfter("; color:", "")?.substringBefore(";")?.trim()?.ifEmpty { null } ?: "#000000"
             }
             val notificationInfo = bParseHeader?.html() ?: "---"
             // true only when the mark-read control reads "Mark read"; null when there is no such
@@ -1228,11 +1228,11 @@ class CrawlDataSource @Inject constructor(
             if(avatarOrTitle == null ) {
                 avatarOrTitle = avatarArtworkHeader?.selectFirst("[role=img]")?.text() ?: "-"
             }
-            val replaceArtwork = avatarArtworkHeader?.selectFirst(".avatar")?.attr("style") // replace when img
-            val (imgTextTooltipBG, imgTextTooltipColor) = if (avatarArtworkHeader != null && replaceArtwork != null) {
+            val avatarStyle = avatarArtworkHeader?.selectFirst(".avatar")?.attr("style")
+            val (imgTextTooltipBG, imgTextTooltipColor) = if (avatarArtworkHeader != null && avatarStyle != null) {
                 Pair(
-                    replaceArtwork.substringAfter("background-color:", "").substringBefore(";").trim(),
-                    replaceArtwork.substringAfter("; color:", "").substringBefore(";").trim()
+                    avatarStyle.substringAfter("background-color:", "").substringBefore(";").trim(),
+                    avatarStyle.substringAfter("; color:", "").substringBefore(";").trim()
                 )
             } else {
                 Pair(null, null)
@@ -1443,11 +1443,11 @@ class CrawlDataSource @Inject constructor(
             // The letter fallback in the model therefore applies only when the avatar element
             // itself is missing.
             val avatarOrTitle = avatarArtwork?.getElementsByTag("img")?.attr("src")
-            val replaceArtwork = avatarArtwork?.attr("style") // replace when img
-            val (imgTextTooltipBG, imgTextTooltipColor) = if (avatarArtwork != null && replaceArtwork != null) {
+            val avatarStyle = avatarArtwork?.attr("style")
+            val (imgTextTooltipBG, imgTextTooltipColor) = if (avatarArtwork != null && avatarStyle != null) {
                 Pair(
-                    replaceArtwork.substringAfter("background-color:", "").substringBefore(";").trim(),
-                    replaceArtwork.substringAfter("; color:", "").substringBefore(";").trim()
+                    avatarStyle.substringAfter("background-color:", "").substringBefore(";").trim(),
+                    avatarStyle.substringAfter("; color:", "").substringBefore(";").trim()
                 )
             } else {
                 Pair(null, null)
