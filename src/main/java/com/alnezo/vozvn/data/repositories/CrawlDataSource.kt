@@ -1025,14 +1025,14 @@ class CrawlDataSource @Inject constructor(
             val input = block?.selectFirst("input")
             val id = input?.attr("value")
             val time = block.selectFirst(".contentRow-minor .u-dt")?.text() ?: "--:--"
-            val bParseHeader = block.selectFirst(".contentRow-main")
-            val avatarTitle = bParseHeader?.selectFirst(".username")?.text() ?: "----"
-            val markReadEl = bParseHeader?.selectFirst(".mark-read")
+            val alertContent = block.selectFirst(".contentRow-main")
+            val avatarTitle = alertContent?.selectFirst(".username")?.text() ?: "----"
+            val markReadEl = alertContent?.selectFirst(".mark-read")
             // The time row and minor rows are removed after time was read above and before
-            // bParseHeader.html() is taken below. This keeps them out of the notification text.
+            // alertContent.html() is taken below. This keeps them out of the notification text.
             // Reading time after this point would always give "--:--".
-            bParseHeader?.selectFirst(".contentRow-minor.contentRow-minor--smaller")?.remove()
-            bParseHeader?.selectFirst(".contentRow-minor")?.remove()
+            alertContent?.selectFirst(".contentRow-minor.contentRow-minor--smaller")?.remove()
+            alertContent?.selectFirst(".contentRow-minor")?.remove()
             val avatarImg = block.selectFirst(".contentRow-figure >a")
             var avatarOrTitle: String? = avatarImg?.selectFirst("img")?.attr("src")
             if(avatarOrTitle == null ) {
@@ -1057,16 +1057,16 @@ class CrawlDataSource @Inject constructor(
             if(avatarOrTitle.length <= 1) {
                 imgTextTooltipColor = avatarStyle?.substringAfter("; color:", "")?.substringBefore(";")?.trim()?.ifEmpty { null } ?: "#000000"
             }
-            val notificationInfo = bParseHeader?.html() ?: "---"
+            val notificationInfo = alertContent?.html() ?: "---"
             // true only when the mark-read control reads "Mark read"; null when there is no such
             // control.
-            val eventBtn = markReadEl?.text()?.let{ it == "Mark read"}
-            val notificationAnnotated = parseHtmlToAnnotatedString(bParseHeader?.html() ?: "---")
+            val isUnread = markReadEl?.text()?.let{ it == "Mark read"}
+            val notificationAnnotated = parseHtmlToAnnotatedString(alertContent?.html() ?: "---")
             NotificationItemModel(
                 username = avatarTitle,
                 message = notificationInfo,
                 date = time,
-                isUnRead = eventBtn,
+                isUnRead = isUnread,
                 avatar = avatarOrTitle,
                 avatarBackground = imgTextTooltipBG,
                 avatarLetterColor = imgTextTooltipColor,
