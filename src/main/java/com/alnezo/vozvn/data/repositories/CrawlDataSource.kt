@@ -944,7 +944,7 @@ class CrawlDataSource @Inject constructor(
             val reactionItemModels = blocks.map { block ->
                 val group = block.selectFirst(".contentRow-minor>ul")
                 val userRef = block.selectFirst(".contentRow-header>a")
-                val articleTitle = block.selectFirst(".contentRow-lesser>span")?.text()
+                val userTitle = block.selectFirst(".contentRow-lesser>span")?.text()
                 val userRefHref = userRef?.attr("href")
                 val userRefTitle = userRef?.text()
                 // Without an avatar image, the first character of the user name is used as a
@@ -953,12 +953,12 @@ class CrawlDataSource @Inject constructor(
 
                 val reactionTime = block.selectFirst(".contentRow-extra")?.text()
                 // The counts are read by child position 0, 1 and 2 of the minor list.
-                val countReaction = group?.child(0)?.selectFirst("dd")?.text()
-                val countReply = group?.child(1)?.selectFirst("dd")?.text()
-                val countReactionUser = group?.child(2)?.selectFirst("dd")?.text()
+                val messages = group?.child(0)?.selectFirst("dd")?.text()
+                val reactionScore = group?.child(1)?.selectFirst("dd")?.text()
+                val points = group?.child(2)?.selectFirst("dd")?.text()
                 // A data-reaction-id of "1" maps to Ung; any other value, or a missing element,
                 // maps to Gach.
-                val reactionType = block.selectFirst(".reaction.reaction--right")?.attr("data-reaction-id") == "1"
+                val isUng = block.selectFirst(".reaction.reaction--right")?.attr("data-reaction-id") == "1"
 
 
                 val avatarTooltip = block.selectFirst(".avatar.avatar--s.avatar--default.avatar--default--dynamic")?.attr("style")
@@ -971,16 +971,16 @@ class CrawlDataSource @Inject constructor(
 
                 ReactionItemModel(
                     username = userRefTitle,
-                    userTitle = articleTitle,
+                    userTitle = userTitle,
                     date = reactionTime,
                     usernameLink = userRefHref,
                     usernameImageLink = userRefImgUrl,
                     backgroundImage = imgTextTooltipBG,
                     colorText = imgTextTooltipColor,
-                    messages = countReaction,
-                    reactionScore = countReply,
-                    points = countReactionUser,
-                    type = if(reactionType) ReactionType.Ung else ReactionType.Gach
+                    messages = messages,
+                    reactionScore = reactionScore,
+                    points = points,
+                    type = if(isUng) ReactionType.Ung else ReactionType.Gach
                 )
             }
 
