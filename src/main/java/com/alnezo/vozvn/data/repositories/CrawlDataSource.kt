@@ -445,8 +445,8 @@ class CrawlDataSource @Inject constructor(
             // data-src. Relative addresses get the host prefixed, so "/attachments/a.jpg" becomes
             // an absolute https address; addresses that already start with "https" are kept as
             // they are.
-            val xSrc = if (src.startsWith("data:image", true)) img.attr("data-src").toString().let { xsrc -> if(xsrc.startsWith("https")) xsrc else  "${CONSTANT.BASE_URL}$xsrc" } else if (!src.startsWith("https", true)) "${CONSTANT.BASE_URL}$src" else src
-            img.attr("src", xSrc)
+            val absoluteSrc = if (src.startsWith("data:image", true)) img.attr("data-src").let { dataSrc -> if(dataSrc.startsWith("https")) dataSrc else  "${CONSTANT.BASE_URL}$dataSrc" } else if (!src.startsWith("https", true)) "${CONSTANT.BASE_URL}$src" else src
+            img.attr("src", absoluteSrc)
             // Reactions, avatars, smilies, unfurl previews and bbImage images get no onClick
             // index, so they never enter the gallery list.
             if (img.className() == "reaction-image js-reaction" || img.className()
