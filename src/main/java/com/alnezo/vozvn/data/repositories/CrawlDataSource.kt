@@ -1175,9 +1175,9 @@ class CrawlDataSource @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 // url must already contain a query string, since these parameters start with "&".
-                val mUrl = "$url&_xfResponseType=json&_xfWithData=1"
+                val jsonUrl = "$url&_xfResponseType=json&_xfWithData=1"
                 val jsonString = postReaction(
-                    mUrl,
+                    jsonUrl,
                     xfSession!!,
                     xfCsrf!!,
                     xfUser!!
