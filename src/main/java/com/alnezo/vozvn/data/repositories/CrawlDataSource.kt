@@ -491,11 +491,11 @@ class CrawlDataSource @Inject constructor(
     ): ContentModel = withContext(Dispatchers.IO) {
 
         // Fetch the HTML page from the URL with required cookies
-        val jsonCookies = mapOf(
+        val storedCookies = mapOf(
             "xf_csrf" to xfCsrf, "xf_session" to xfSession, "xf_user" to xfUser, "xf_tfa_trust" to xfTFATrust
         )
         // Cookies that were never set are dropped, since each cookie needs a non-null value.
-        val cookies = jsonCookies.mapNotNull { (key, value) ->
+        val cookies = storedCookies.mapNotNull { (key, value) ->
             if (value != null) {
                 key to value
             } else null // Skip null values
@@ -580,10 +580,10 @@ class CrawlDataSource @Inject constructor(
     ): ThreadModelDetail = withContext(Dispatchers.IO) {
 
         // Fetch the HTML page from the URL with required cookies
-        val jsonCookies = mapOf(
+        val storedCookies = mapOf(
             "xf_csrf" to xfCsrf, "xf_session" to xfSession, "xf_user" to xfUser, "xf_tfa_trust" to xfTFATrust
         )
-        val cookies = jsonCookies.mapNotNull { (key, value) ->
+        val cookies = storedCookies.mapNotNull { (key, value) ->
             if (value != null) {
                 key to value
             } else null // Skip null values
@@ -659,10 +659,10 @@ class CrawlDataSource @Inject constructor(
     ): ThreadModelDetail = withContext(Dispatchers.IO) {
 
         // Fetch the HTML page from the URL with required cookies
-        val jsonCookies = mapOf(
+        val storedCookies = mapOf(
             "xf_csrf" to xfCsrf, "xf_session" to xfSession, "xf_user" to xfUser, "xf_tfa_trust" to xfTFATrust
         )
-        val cookies = jsonCookies.mapNotNull { (key, value) ->
+        val cookies = storedCookies.mapNotNull { (key, value) ->
             if (value != null) {
                 key to value
             } else null // Skip null values
@@ -717,10 +717,10 @@ class CrawlDataSource @Inject constructor(
     ): ThreadModelDetail = withContext(Dispatchers.IO) {
 
         // Fetch the HTML page from the URL with required cookies
-        val jsonCookies = mapOf(
+        val storedCookies = mapOf(
             "xf_csrf" to xfCsrf, "xf_session" to xfSession, "xf_user" to xfUser, "xf_tfa_trust" to xfTFATrust
         )
-        val cookies = jsonCookies.mapNotNull { (key, value) ->
+        val cookies = storedCookies.mapNotNull { (key, value) ->
             if (value != null) {
                 key to value
             } else null // Skip null values
@@ -865,10 +865,10 @@ class CrawlDataSource @Inject constructor(
     ): List<ForumsGroupModels> = withContext(Dispatchers.IO) {
 
         // Fetch the HTML page from the URL with required cookies
-        val jsonCookies = mapOf(
+        val storedCookies = mapOf(
             "xf_user" to xfUser, "xf_tfa_trust" to xfTFATrust
         )
-        val cookies = jsonCookies.mapNotNull { (key, value) ->
+        val cookies = storedCookies.mapNotNull { (key, value) ->
             if (value != null) {
                 key to value
             } else null // Skip null values
@@ -923,10 +923,10 @@ class CrawlDataSource @Inject constructor(
 
 
     override suspend fun getReactionList(url: String, reactionListModel: List<ReactionItemModel>?): ReactionModel= withContext(Dispatchers.IO) {
-        val jsonCookies = mapOf(
+        val storedCookies = mapOf(
             "xf_csrf" to xfCsrf, "xf_session" to xfSession, "xf_user" to xfUser, "xf_tfa_trust" to xfTFATrust
         )
-        val cookies = jsonCookies.mapNotNull { (key, value) ->
+        val cookies = storedCookies.mapNotNull { (key, value) ->
             if (value != null) {
                 key to value
             } else null // Skip null values
@@ -1007,10 +1007,10 @@ class CrawlDataSource @Inject constructor(
      * Nothing here is caught, so request and parse errors reach the caller unchanged.
      */
     override suspend fun getNotificationList(url: String, notificationListModel: List<NotificationItemModel>?): NotificationModel = withContext(Dispatchers.IO) {
-        val jsonCookies = mapOf(
+        val storedCookies = mapOf(
             "xf_csrf" to xfCsrf, "xf_session" to xfSession, "xf_user" to xfUser, "xf_tfa_trust" to xfTFATrust
         )
-        val cookies = jsonCookies.mapNotNull { (key, value) ->
+        val cookies = storedCookies.mapNotNull { (key, value) ->
             if (value != null) {
                 key to value
             } else null // Skip null values
