@@ -501,12 +501,12 @@ class CrawlDataSource @Inject constructor(
             } else null // Skip null values
         }.toMap()
 
-        val (doc, map) = executeJsoupRequest(url, cookies = cookies)
+        val (doc, responseCookies) = executeJsoupRequest(url, cookies = cookies)
 
         try {
             // Cookies and login state are updated before parsing, so they change even when parsing
             // then fails.
-            shouldSetCookies(doc, map)
+            shouldSetCookies(doc, responseCookies)
 
             // Parse the title
             val title = doc.select(".p-title")
@@ -589,10 +589,10 @@ class CrawlDataSource @Inject constructor(
             } else null // Skip null values
         }.toMap()
 
-        val (doc, map) = executeJsoupRequest(linkThreads, cookies = cookies)
+        val (doc, responseCookies) = executeJsoupRequest(linkThreads, cookies = cookies)
 
         try {
-            shouldSetCookies(doc, map)
+            shouldSetCookies(doc, responseCookies)
 
             val groupThreads = arrayListOf<GroupThreadModel>()
             // Subforums listed on a forum page form a first group titled "Forums" ahead of the
@@ -668,10 +668,10 @@ class CrawlDataSource @Inject constructor(
             } else null // Skip null values
         }.toMap()
 
-        val (doc, map) = executeJsoupRequest(url, cookies = cookies)
+        val (doc, responseCookies) = executeJsoupRequest(url, cookies = cookies)
 
         try {
-            shouldSetCookies(doc, map)
+            shouldSetCookies(doc, responseCookies)
 
             val groupThreads = arrayListOf<GroupThreadModel>()
             var currentPage = doc.select(".pageNav-page.pageNav-page--current").firstOrNull()?.text() ?: "1"
@@ -726,10 +726,10 @@ class CrawlDataSource @Inject constructor(
             } else null // Skip null values
         }.toMap()
 
-        val (doc, map) = executeJsoupRequest(linkThreads, cookies = cookies)
+        val (doc, responseCookies) = executeJsoupRequest(linkThreads, cookies = cookies)
 
         try {
-            shouldSetCookies(doc, map)
+            shouldSetCookies(doc, responseCookies)
 
             val groupThreads = arrayListOf<GroupThreadModel>()
             val threadsList  = arrayListOf<ForumContent.ThreadModel>()
@@ -837,13 +837,13 @@ class CrawlDataSource @Inject constructor(
             // before the error page can be parsed for its message.
             val response = conn.ignoreHttpErrors(true).execute()
             val doc = response.parse()
-            val map = response.cookies()
+            val responseCookies = response.cookies()
             val statusCode = response.statusCode()
 
 
 
             if (statusCode == 200) {
-                return Pair(doc, map)
+                return Pair(doc, responseCookies)
             } else if( statusCode == 400 || statusCode == 403) {
                 val errorMessage = doc.selectFirst(".p-body-main .blockMessage")?.text() ?: "Oops! We ran into some problems."
                 throw IllegalArgumentException(errorMessage)
@@ -877,10 +877,10 @@ class CrawlDataSource @Inject constructor(
         // Only the long-lived xf_user and xf_tfa_trust cookies are sent. Whatever xf_session and
         // xf_csrf the response sets are then stored by shouldSetCookies.
         // getLoggedUserSettingModelUser relies on this to obtain a session.
-        val (doc, map) = executeJsoupRequest("/login/two-step?_xfRedirect=${CONSTANT.BASE_URL}&remember=1", cookies = cookies)
+        val (doc, responseCookies) = executeJsoupRequest("/login/two-step?_xfRedirect=${CONSTANT.BASE_URL}&remember=1", cookies = cookies)
 
         try {
-            shouldSetCookies(doc, map)
+            shouldSetCookies(doc, responseCookies)
 
             // Select all the forum blocks
             val forumGroups = mutableListOf<ForumsGroupModels>()
@@ -934,8 +934,8 @@ class CrawlDataSource @Inject constructor(
 
         // Request and cookie errors here are outside the try and are not turned into the
         // reaction-list message.
-        val (doc, map) = executeJsoupRequest(url, cookies = cookies)
-        shouldSetCookies(doc, map)
+        val (doc, responseCookies) = executeJsoupRequest(url, cookies = cookies)
+        shouldSetCookies(doc, responseCookies)
 
         try {
             val blocks = doc.select(".block-row.block-row--separated")
@@ -1016,8 +1016,8 @@ class CrawlDataSource @Inject constructor(
             } else null // Skip null values
         }.toMap()
 
-        val (doc, map) = executeJsoupRequest(url, cookies = cookies)
-        shouldSetCookies(doc, map)
+        val (doc, responseCookies) = executeJsoupRequest(url, cookies = cookies)
+        shouldSetCookies(doc, responseCookies)
         val blocks = doc.select(".block-container .contentRow")
         val nextPage = doc.selectFirst(".pageNavSimple-el.pageNavSimple-el--next")?.attr("href")
 
