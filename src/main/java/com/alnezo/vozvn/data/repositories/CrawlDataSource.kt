@@ -219,7 +219,7 @@ class CrawlDataSource @Inject constructor(
 
     override suspend fun loginConfirmVerify2Step(provider: String, code: String): Pair<Boolean, LoginDaoModel> {
 
-        // Works only after payloadLogin or shouldSetCookies has stored the two-step cookies. On
+        // Works only after payloadLogin or updateSessionFromPage has stored the two-step cookies. On
         // success they are cleared, so a second confirm call throws here.
         if (loginDataXFCsrf == null) {
             throw IllegalArgumentException("Verify: xf_csrf is missing")
@@ -286,7 +286,7 @@ class CrawlDataSource @Inject constructor(
      * in, it refreshes the badges. It re-reads the username only when the login state changed or
      * no username is known yet.
      */
-    private fun shouldSetCookies(doc: Document, cookies: Map<String, String>) {
+    private fun updateSessionFromPage(doc: Document, cookies: Map<String, String>) {
         var dataLoggedIn: Boolean
         run {
             val html = doc.getElementsByTag("html")
@@ -506,7 +506,7 @@ class CrawlDataSource @Inject constructor(
         try {
             // Cookies and login state are updated before parsing, so they change even when parsing
             // then fails.
-            shouldSetCookies(doc, responseCookies)
+            updateSessionFromPage(doc, responseCookies)
 
             // Parse the title
             val title = doc.select(".p-title")
@@ -592,7 +592,7 @@ class CrawlDataSource @Inject constructor(
         val (doc, responseCookies) = executeJsoupRequest(linkThreads, cookies = cookies)
 
         try {
-            shouldSetCookies(doc, responseCookies)
+            updateSessionFromPage(doc, responseCookies)
 
             val groupThreads = arrayListOf<GroupThreadModel>()
             // Subforums listed on a forum page form a first group titled "Forums" ahead of the
@@ -671,7 +671,7 @@ class CrawlDataSource @Inject constructor(
         val (doc, responseCookies) = executeJsoupRequest(url, cookies = cookies)
 
         try {
-            shouldSetCookies(doc, responseCookies)
+            updateSessionFromPage(doc, responseCookies)
 
             val groupThreads = arrayListOf<GroupThreadModel>()
             var currentPage = doc.select(".pageNav-page.pageNav-page--current").firstOrNull()?.text() ?: "1"
@@ -729,7 +729,7 @@ class CrawlDataSource @Inject constructor(
         val (doc, responseCookies) = executeJsoupRequest(linkThreads, cookies = cookies)
 
         try {
-            shouldSetCookies(doc, responseCookies)
+            updateSessionFromPage(doc, responseCookies)
 
             val groupThreads = arrayListOf<GroupThreadModel>()
             val threadsList  = arrayListOf<ForumContent.ThreadModel>()
@@ -875,12 +875,12 @@ class CrawlDataSource @Inject constructor(
         }.toMap()
 
         // Only the long-lived xf_user and xf_tfa_trust cookies are sent. Whatever xf_session and
-        // xf_csrf the response sets are then stored by shouldSetCookies.
+        // xf_csrf the response sets are then stored by updateSessionFromPage.
         // getLoggedUserSettingModelUser relies on this to obtain a session.
         val (doc, responseCookies) = executeJsoupRequest("/login/two-step?_xfRedirect=${CONSTANT.BASE_URL}&remember=1", cookies = cookies)
 
         try {
-            shouldSetCookies(doc, responseCookies)
+            updateSessionFromPage(doc, responseCookies)
 
             // Select all the forum blocks
             val forumGroups = mutableListOf<ForumsGroupModels>()
@@ -935,7 +935,7 @@ class CrawlDataSource @Inject constructor(
         // Request and cookie errors here are outside the try and are not turned into the
         // reaction-list message.
         val (doc, responseCookies) = executeJsoupRequest(url, cookies = cookies)
-        shouldSetCookies(doc, responseCookies)
+        updateSessionFromPage(doc, responseCookies)
 
         try {
             val blocks = doc.select(".block-row.block-row--separated")
@@ -1017,7 +1017,7 @@ class CrawlDataSource @Inject constructor(
         }.toMap()
 
         val (doc, responseCookies) = executeJsoupRequest(url, cookies = cookies)
-        shouldSetCookies(doc, responseCookies)
+        updateSessionFromPage(doc, responseCookies)
         val blocks = doc.select(".block-container .contentRow")
         val nextPage = doc.selectFirst(".pageNavSimple-el.pageNavSimple-el--next")?.attr("href")
 
