@@ -291,7 +291,6 @@ class CrawlDataSource @Inject constructor(
         run {
             val html = doc.getElementsByTag("html")
             dataLoggedIn = html.attr("data-logged-in") == "true"
-            html.attr("data-csrf")
             val dataTemplate = html.attr("data-template")// login_two_step, forum_view
             cookies.get("xf_session")?.let { this.xfSession = it }
             cookies.get("xf_csrf")?.let { this.xfCsrf = it }
