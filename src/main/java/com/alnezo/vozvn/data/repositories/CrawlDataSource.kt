@@ -847,8 +847,7 @@ class CrawlDataSource @Inject constructor(
                 val errorMessage = doc.selectFirst(".p-body-main .blockMessage")?.text() ?: "Oops! We ran into some problems."
                 throw IllegalArgumentException(errorMessage)
             } else {
-                val html = doc.outerHtml()
-                printLog(html)
+                printLog(doc.outerHtml())
                 throw IllegalArgumentException(context.getString(R.string.error_400))
             }
         } catch (e: UnknownHostException) {
@@ -1598,8 +1597,7 @@ class CrawlDataSource @Inject constructor(
             when (node) {
                 is TextNode -> {
                     // Append plain text
-                    val text = node.text()
-                    builder.append(text)
+                    builder.append(node.text())
                 }
 
                 is Element -> {
