@@ -59,7 +59,7 @@ data class LoggedUserSettingModel(
          * Same profile HTML as getFakeData, but the first value is a single letter and both
          * nullable slots hold hex colour strings.
          */
-        fun getFakeData2(): Triple<String, String?, Pair<String?, String>> {
+        fun getFakeDataNoImage(): Triple<String, String?, Pair<String?, String>> {
             return Triple(
                 "C",
                 "#cc3333",
