@@ -42,7 +42,7 @@ data class NotificationItemModel(
     val alertLinkID: String? = null,
 ) {
     companion object {
-        val message1 = """         <div class="contentRow-main">
+        val sampleProfileMessage = """         <div class="contentRow-main">
 	<h3 class="contentRow-header"><a href="/u/memberone.1000001/" class="username " dir="auto" data-user-id="1000001">memberone</a></h3>
 	<div class="contentRow-lesser">
 		<span class="userTitle" dir="auto">Junior Member</span>
@@ -77,7 +77,7 @@ data class NotificationItemModel(
 	</div>
 </div>"""
 
-        val message2 = """          <div class="contentRow-main contentRow-main--close">
+        val sampleReactionMessage = """          <div class="contentRow-main contentRow-main--close">
 	
 	<a href="/u/membertwo.1000002/" class="username " dir="auto" data-user-id="1000002" data-xf-init="member-tooltip" id="js-XFUniqueId5">membertwo</a> reacted to your reply in the direct message <a href="/direct-messages/replies/11426161/" class="fauxBlockLink-blockLink">sac</a> with <span class="reaction reaction--small has-reaction reaction--1" data-reaction-id="1"><i aria-hidden="true"></i><img src="https://statics.voz.tech/styles/next/xenforo/reactions/popo/sweet_kiss.png?v=01" srcset="https://statics.voz.tech/styles/next/xenforo/reactions/popo/sweet_kiss_x2.png?v=01 2x" loading="lazy" class="reaction-image js-reaction" alt="Ưng" title="Ưng"> <span class="reaction-text js-reactionText"><bdi>Ưng</bdi></span></span>.
 	
@@ -93,24 +93,24 @@ data class NotificationItemModel(
             lst.add(
                 NotificationItemModel(
                     username = "Example User",
-                    message = message1,
+                    message = sampleProfileMessage,
                     date = "10 minutes ago",
                     isUnRead = true,
                     avatar = "https://avatars.example/m/1000/1000001.jpg",
-                    parsedContent = parseHtmlToAnnotatedString(message1),
+                    parsedContent = parseHtmlToAnnotatedString(sampleProfileMessage),
                     alertLinkID = "187591687",
                 )
             )
             lst.add(
                 NotificationItemModel(
                     username = "sampleuser",
-                    message = message2,
+                    message = sampleReactionMessage,
                     date = "14 minutes ago",
                     isUnRead = false,
                     avatar = "S",
                     avatarBackground = "#000000",
                     avatarLetterColor = "#FFFFFF",
-                    parsedContent = parseHtmlToAnnotatedString(message2),
+                    parsedContent = parseHtmlToAnnotatedString(sampleReactionMessage),
                     alertLinkID = null,
                 )
             )
@@ -186,7 +186,7 @@ data class NotificationItemModel(
                         "dl" -> {
                             // select matches descendants, and dt and dd are paired by position. A
                             // dt without a matching dd shows an empty value, and extra dd elements
-                            // are dropped. In message1 each of the three dl blocks yields one
+                            // are dropped. In sampleProfileMessage each of the three dl blocks yields one
                             // pair, giving dl_0 "Messages"/"164", dl_1 and dl_2.
                             val dtElements = node.select("dt")
                             val ddElements = node.select("dd")
