@@ -89,8 +89,8 @@ data class NotificationItemModel(
          * avatar drawn from avatarBackground and avatarLetterColor.
          */
         fun getFakeData(): MutableList<NotificationItemModel> {
-            val lst = mutableListOf<NotificationItemModel>()
-            lst.add(
+            val samples = mutableListOf<NotificationItemModel>()
+            samples.add(
                 NotificationItemModel(
                     username = "Example User",
                     message = sampleProfileMessage,
@@ -101,7 +101,7 @@ data class NotificationItemModel(
                     alertLinkID = "187591687",
                 )
             )
-            lst.add(
+            samples.add(
                 NotificationItemModel(
                     username = "sampleuser",
                     message = sampleReactionMessage,
@@ -114,7 +114,7 @@ data class NotificationItemModel(
                     alertLinkID = null,
                 )
             )
-            return lst
+            return samples
         }
 
         /**
