@@ -241,8 +241,7 @@ data class NotificationItemModel(
                 processNode(node)
             }
 
-            val annotatedString = builder.toAnnotatedString()
-            return ParsedContent(annotatedString, inlineContentMap)
+            return ParsedContent(builder.toAnnotatedString(), inlineContentMap)
         }
     }
 }
