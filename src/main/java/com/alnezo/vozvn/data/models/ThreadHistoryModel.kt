@@ -65,9 +65,9 @@ data class ThreadHistoryModel(
          }
 
          diffInDays in 7L..13L -> {
-            val daysAgo =
+            val weeksAgo =
                context?.resources?.getString(R.string.weeks_ago) ?: ("week ago")
-            ("1 $daysAgo")
+            ("1 $weeksAgo")
          }
 
          else -> formatDate.format(date)
@@ -75,7 +75,7 @@ data class ThreadHistoryModel(
    }
 
    fun getFormattedTime(): String {
-      val dateFm = SimpleDateFormat("hh:mm a", Locale.getDefault())
-      return dateFm.format(date)
+      val timeFormat = SimpleDateFormat("hh:mm a", Locale.getDefault())
+      return timeFormat.format(date)
    }
 }
