@@ -959,13 +959,13 @@ class CrawlDataSource @Inject constructor(
                 val isUng = block.selectFirst(".reaction.reaction--right")?.attr("data-reaction-id") == "1"
 
 
-                val avatarTooltip = block.selectFirst(".avatar.avatar--s.avatar--default.avatar--default--dynamic")?.attr("style")
+                val avatarStyle = block.selectFirst(".avatar.avatar--s.avatar--default.avatar--default--dynamic")?.attr("style")
 
                 // The style looks like "background-color:#9595ea; color:#4c73d9;", which gives BG
                 // "#9595ea" and color "#4c73d9". The color search needs the leading "; " because a
                 // bare "color:" would first match inside "background-color:".
-                val imgTextTooltipBG = avatarTooltip?.substringAfter("background-color:", "")?.substringBefore(";")?.trim()
-                val imgTextTooltipColor = avatarTooltip?.substringAfter("; color:", "")?.substringBefore(";")?.trim()
+                val imgTextTooltipBG = avatarStyle?.substringAfter("background-color:", "")?.substringBefore(";")?.trim()
+                val imgTextTooltipColor = avatarStyle?.substringAfter("; color:", "")?.substringBefore(";")?.trim()
 
                 ReactionItemModel(
                     username = userRefTitle,
