@@ -14,8 +14,7 @@ fun CrawlDataSource.fetchOrgLinkRedirect(client: OkHttpClient, request: Request)
         // Visitor state is applied before the status check, so badges refresh even when the call
         // then throws.
         if (json.optJSONObject("visitor") != null){
-            val visitorObject = json.getJSONObject("visitor")
-            jsonSetVisitor(visitorObject)
+            jsonSetVisitor(json.getJSONObject("visitor"))
         }
         // getString throws JSONException when "status" is absent. A non-ok status surfaces only
         // the first error.
