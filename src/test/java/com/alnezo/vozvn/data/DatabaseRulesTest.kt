@@ -84,7 +84,7 @@ class DatabaseRulesTest {
 
         sources.deleteSource(dropped)
 
-        assertNull(sources.getEmojiByName("dropped"))
+        assertNull(sources.getSourceByName("dropped"))
         assertEquals(listOf("kept" to listOf("a")), sources.getAllSourcesWithEmojis().map { it.source.sourceName to it.emojiList.map { e -> e.emojiName } })
         db.openHelper.readableDatabase.query("SELECT COUNT(*) FROM EMOJI_BODY").use { it.moveToFirst(); assertEquals(1, it.getInt(0)) }
     }

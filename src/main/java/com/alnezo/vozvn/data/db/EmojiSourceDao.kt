@@ -18,7 +18,7 @@ interface EmojiSourceDao {
     @Query("SELECT * FROM EMOJI_HEADER WHERE isActive = 1") suspend fun getActiveSources() : List<EmojiSourceModel>
     @Transaction @Query("SELECT * FROM EMOJI_HEADER ORDER BY CASE WHEN isDefault = 1 THEN 0 ELSE 1 END, id") suspend fun getAllSourcesWithEmojis() : List<EmojiSourceWithEmojis>
     @Transaction @Query("SELECT * FROM EMOJI_HEADER WHERE id = :sourceId") suspend fun getSourceWithEmojis(sourceId: Int) : EmojiSourceWithEmojis
-    @Query("SELECT * FROM EMOJI_HEADER WHERE sourceName = :sourceName") suspend fun getEmojiByName(sourceName: String) : EmojiSourceModel?
+    @Query("SELECT * FROM EMOJI_HEADER WHERE sourceName = :sourceName") suspend fun getSourceByName(sourceName: String) : EmojiSourceModel?
     @Update
     suspend fun updateSource(source: EmojiSourceModel)
     @Query("UPDATE EMOJI_HEADER SET isActive = :active WHERE id = :id") suspend fun updateActive(id: Int, active: Boolean)

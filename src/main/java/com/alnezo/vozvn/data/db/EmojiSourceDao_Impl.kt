@@ -215,7 +215,7 @@ public class EmojiSourceDao_Impl(
   /**
    * Returns only the first matching row when several share a sourceName, and null when none match.
    */
-  public override suspend fun getEmojiByName(sourceName: String): EmojiSourceModel? = performSuspending(__db, true, false) { _connection ->
+  public override suspend fun getSourceByName(sourceName: String): EmojiSourceModel? = performSuspending(__db, true, false) { _connection ->
     val _stmt: SQLiteStatement = _connection.prepare("SELECT * FROM EMOJI_HEADER WHERE sourceName = ?")
     try {
       _stmt.bindText(1, sourceName)

@@ -80,7 +80,7 @@ class EmojiViewmodel @Inject constructor(
             val data: EmojiResponse = json.decodeFromString(EmojiResponse.serializer(), jsonString)
             // Sources are matched by name only, so a file with a known name but a different URL
             // updates the existing row instead of adding a second one.
-            val checkExitSource = emojiSourceDao.getEmojiByName(data.emoji_source.sourceName)
+            val checkExitSource = emojiSourceDao.getSourceByName(data.emoji_source.sourceName)
             if (checkExitSource == null) {
                 val source =
                     EmojiSourceModel(
