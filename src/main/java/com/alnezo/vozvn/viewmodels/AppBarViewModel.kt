@@ -107,7 +107,7 @@ class AppBarViewModel @Inject constructor(
             val getCurrentUserLoggedID = getCurrentUserLoggedID() ?: return
             // A missing account row throws here, is caught below and only logged, so startup
             // carries on without a login.
-            val loginAccount = loginDao.getUsernameByID(getCurrentUserLoggedID)!!
+            val loginAccount = loginDao.getAccountByID(getCurrentUserLoggedID)!!
             printLog("AppBarViewModel: Found user -> ${loginAccount.userName}")
 
             crawlDataSource.usernameSet.value = loginAccount.userName

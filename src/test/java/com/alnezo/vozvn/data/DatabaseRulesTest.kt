@@ -39,11 +39,11 @@ class DatabaseRulesTest {
 
         dao.updateAccountForXF_SESSION("s2", id.toString())
 
-        val saved = dao.getUsernameByID(id.toString())!!
+        val saved = dao.getAccountByID(id.toString())!!
         assertEquals("alice", saved.userName)
         assertEquals("s2", saved.xfSession)
         assertEquals("g", dao.getUsernameCookie("guestMode")!!.xfSession)
-        assertNull(dao.getUsernameByID("alice"))
+        assertNull(dao.getAccountByID("alice"))
     }
 
     // J5/J6: a row added again under its id keeps the history entry (IGNORE) and replaces the account (REPLACE).
@@ -57,7 +57,7 @@ class DatabaseRulesTest {
         val logins = DatabaseModule.provideLoginDao(db)
         logins.addUserAccount(LoginDaoModel(3, "alice", "s1", null, null, null))
         logins.addUserAccount(LoginDaoModel(3, "alice", "s2", null, null, null))
-        assertEquals("s2", logins.getUsernameByID("3")!!.xfSession)
+        assertEquals("s2", logins.getAccountByID("3")!!.xfSession)
     }
 
     // J5: history pages list the newest visit first.

@@ -41,7 +41,7 @@ interface LoginDao {
     suspend fun getUsernameCookie(userName: String): LoginDaoModel?
 
     @Query("SELECT * FROM LOGIN WHERE id=:id")
-    suspend fun getUsernameByID(id: String) : LoginDaoModel?
+    suspend fun getAccountByID(id: String) : LoginDaoModel?
 
     @Query("SELECT EXISTS(SELECT * FROM LOGIN WHERE userName = :userName)")
     suspend fun checkUserExist(userName: String): Boolean

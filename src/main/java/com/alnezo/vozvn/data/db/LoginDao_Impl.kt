@@ -168,7 +168,7 @@ class LoginDao_Impl(
    * The id arrives as text and is bound as text. A match depends on SQLite comparing it against
    * the stored id under the column's affinity.
    */
-  public override suspend fun getUsernameByID(id: String): LoginDaoModel? {
+  public override suspend fun getAccountByID(id: String): LoginDaoModel? {
     val _sql: String = "Select * From LOGIN WHERE id = ?"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
