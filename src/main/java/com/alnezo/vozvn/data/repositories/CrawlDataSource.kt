@@ -736,7 +736,7 @@ class CrawlDataSource @Inject constructor(
             val inboxItems = doc.select(".structItem.structItem--conversation") // the thread
 
             inboxItems.forEach { element ->
-                val inbox = element.selectFirst(".structItem-title")
+                val titleLink = element.selectFirst(".structItem-title")
                 // thread author (lastpost) .latest > a ->select(".username").text()
                 val latest = element.selectFirst(".structItem-cell.structItem-cell--latest")
                 // Inbox data is carried in thread fields. replies holds the latest author, view
@@ -746,8 +746,8 @@ class CrawlDataSource @Inject constructor(
                 val authors = element.selectFirst(".listInline.listInline--comma.listInline--selfInline")?.select("li")?.joinToString(", ") { it.text() }
 
                 val startDate = element.selectFirst(".structItem-startDate")?.text() ?: "Unknown date" // Inbox start date
-                val inboxTitle = inbox?.text() ?: "No title"
-                val inboxLink = inbox?.attr("href") ?: ""
+                val inboxTitle = titleLink?.text() ?: "No title"
+                val inboxLink = titleLink?.attr("href") ?: ""
                 val isUnread = element.className().contains("is-unread")
 
                 // Creating the InboxItemModel object
