@@ -219,7 +219,7 @@ class CrawlDataSource @Inject constructor(
 
     override suspend fun loginConfirmVerify2Step(provider: String, code: String): Pair<Boolean, LoginDaoModel> {
 
-        // Works only after payloadLogin or shouldSetCookies has stored the two-step cookies. On
+        // Works only after payloadLogin or updateSessionFromPage has stored the two-step cookies. On
         // success they are cleared, so a second confirm call throws here.
         if (loginDataXFCsrf == null) {
             throw IllegalArgumentException("Verify: xf_csrf is missing")
@@ -286,12 +286,11 @@ class CrawlDataSource @Inject constructor(
      * in, it refreshes the badges. It re-reads the username only when the login state changed or
      * no username is known yet.
      */
-    private fun shouldSetCookies(doc: Document, cookies: Map<String, String>) {
+    private fun updateSessionFromPage(doc: Document, cookies: Map<String, String>) {
         var dataLoggedIn: Boolean
         run {
             val html = doc.getElementsByTag("html")
             dataLoggedIn = html.attr("data-logged-in") == "true"
-            html.attr("data-csrf")
             val dataTemplate = html.attr("data-template")// login_two_step, forum_view
             cookies.get("xf_session")?.let { this.xfSession = it }
             cookies.get("xf_csrf")?.let { this.xfCsrf = it }
@@ -445,8 +444,8 @@ class CrawlDataSource @Inject constructor(
             // data-src. Relative addresses get the host prefixed, so "/attachments/a.jpg" becomes
             // an absolute https address; addresses that already start with "https" are kept as
             // they are.
-            val xSrc = if (src.startsWith("data:image", true)) img.attr("data-src").toString().let { xsrc -> if(xsrc.startsWith("https")) xsrc else  "${CONSTANT.BASE_URL}$xsrc" } else if (!src.startsWith("https", true)) "${CONSTANT.BASE_URL}$src" else src
-            img.attr("src", xSrc)
+            val absoluteSrc = if (src.startsWith("data:image", true)) img.attr("data-src").let { dataSrc -> if(dataSrc.startsWith("https")) dataSrc else  "${CONSTANT.BASE_URL}$dataSrc" } else if (!src.startsWith("https", true)) "${CONSTANT.BASE_URL}$src" else src
+            img.attr("src", absoluteSrc)
             // Reactions, avatars, smilies, unfurl previews and bbImage images get no onClick
             // index, so they never enter the gallery list.
             if (img.className() == "reaction-image js-reaction" || img.className()
@@ -491,22 +490,22 @@ class CrawlDataSource @Inject constructor(
     ): ContentModel = withContext(Dispatchers.IO) {
 
         // Fetch the HTML page from the URL with required cookies
-        val jsonCookies = mapOf(
+        val storedCookies = mapOf(
             "xf_csrf" to xfCsrf, "xf_session" to xfSession, "xf_user" to xfUser, "xf_tfa_trust" to xfTFATrust
         )
         // Cookies that were never set are dropped, since each cookie needs a non-null value.
-        val cookies = jsonCookies.mapNotNull { (key, value) ->
+        val cookies = storedCookies.mapNotNull { (key, value) ->
             if (value != null) {
                 key to value
             } else null // Skip null values
         }.toMap()
 
-        val (doc, map) = executeJsoupRequest(url, cookies = cookies)
+        val (doc, responseCookies) = executeJsoupRequest(url, cookies = cookies)
 
         try {
             // Cookies and login state are updated before parsing, so they change even when parsing
             // then fails.
-            shouldSetCookies(doc, map)
+            updateSessionFromPage(doc, responseCookies)
 
             // Parse the title
             val title = doc.select(".p-title")
@@ -580,19 +579,19 @@ class CrawlDataSource @Inject constructor(
     ): ThreadModelDetail = withContext(Dispatchers.IO) {
 
         // Fetch the HTML page from the URL with required cookies
-        val jsonCookies = mapOf(
+        val storedCookies = mapOf(
             "xf_csrf" to xfCsrf, "xf_session" to xfSession, "xf_user" to xfUser, "xf_tfa_trust" to xfTFATrust
         )
-        val cookies = jsonCookies.mapNotNull { (key, value) ->
+        val cookies = storedCookies.mapNotNull { (key, value) ->
             if (value != null) {
                 key to value
             } else null // Skip null values
         }.toMap()
 
-        val (doc, map) = executeJsoupRequest(linkThreads, cookies = cookies)
+        val (doc, responseCookies) = executeJsoupRequest(linkThreads, cookies = cookies)
 
         try {
-            shouldSetCookies(doc, map)
+            updateSessionFromPage(doc, responseCookies)
 
             val groupThreads = arrayListOf<GroupThreadModel>()
             // Subforums listed on a forum page form a first group titled "Forums" ahead of the
@@ -633,9 +632,9 @@ class CrawlDataSource @Inject constructor(
 
 
             ThreadModelDetail(
-                curtPage = currentPage,
-                nxtPage = if (nextPage.length < 5) null else nextPage,
-                prPage = if (prevPage.length < 5) null else prevPage,
+                currentPage = currentPage,
+                nextPage = if (nextPage.length < 5) null else nextPage,
+                prevPage = if (prevPage.length < 5) null else prevPage,
                 listThreads = groupThreads,
                 totalPage = lastPage
             )
@@ -659,19 +658,19 @@ class CrawlDataSource @Inject constructor(
     ): ThreadModelDetail = withContext(Dispatchers.IO) {
 
         // Fetch the HTML page from the URL with required cookies
-        val jsonCookies = mapOf(
+        val storedCookies = mapOf(
             "xf_csrf" to xfCsrf, "xf_session" to xfSession, "xf_user" to xfUser, "xf_tfa_trust" to xfTFATrust
         )
-        val cookies = jsonCookies.mapNotNull { (key, value) ->
+        val cookies = storedCookies.mapNotNull { (key, value) ->
             if (value != null) {
                 key to value
             } else null // Skip null values
         }.toMap()
 
-        val (doc, map) = executeJsoupRequest(url, cookies = cookies)
+        val (doc, responseCookies) = executeJsoupRequest(url, cookies = cookies)
 
         try {
-            shouldSetCookies(doc, map)
+            updateSessionFromPage(doc, responseCookies)
 
             val groupThreads = arrayListOf<GroupThreadModel>()
             var currentPage = doc.select(".pageNav-page.pageNav-page--current").firstOrNull()?.text() ?: "1"
@@ -691,9 +690,9 @@ class CrawlDataSource @Inject constructor(
 
 
             ThreadModelDetail(
-                curtPage = currentPage,
-                nxtPage = if (nextPage.length < 5) null else nextPage,
-                prPage = if (prevPage.length < 5) null else prevPage,
+                currentPage = currentPage,
+                nextPage = if (nextPage.length < 5) null else nextPage,
+                prevPage = if (prevPage.length < 5) null else prevPage,
                 listThreads = groupThreads,
                 totalPage = lastPage
             )
@@ -717,19 +716,19 @@ class CrawlDataSource @Inject constructor(
     ): ThreadModelDetail = withContext(Dispatchers.IO) {
 
         // Fetch the HTML page from the URL with required cookies
-        val jsonCookies = mapOf(
+        val storedCookies = mapOf(
             "xf_csrf" to xfCsrf, "xf_session" to xfSession, "xf_user" to xfUser, "xf_tfa_trust" to xfTFATrust
         )
-        val cookies = jsonCookies.mapNotNull { (key, value) ->
+        val cookies = storedCookies.mapNotNull { (key, value) ->
             if (value != null) {
                 key to value
             } else null // Skip null values
         }.toMap()
 
-        val (doc, map) = executeJsoupRequest(linkThreads, cookies = cookies)
+        val (doc, responseCookies) = executeJsoupRequest(linkThreads, cookies = cookies)
 
         try {
-            shouldSetCookies(doc, map)
+            updateSessionFromPage(doc, responseCookies)
 
             val groupThreads = arrayListOf<GroupThreadModel>()
             val threadsList  = arrayListOf<ForumContent.ThreadModel>()
@@ -737,7 +736,7 @@ class CrawlDataSource @Inject constructor(
             val inboxItems = doc.select(".structItem.structItem--conversation") // the thread
 
             inboxItems.forEach { element ->
-                val inbox = element.selectFirst(".structItem-title")
+                val titleLink = element.selectFirst(".structItem-title")
                 // thread author (lastpost) .latest > a ->select(".username").text()
                 val latest = element.selectFirst(".structItem-cell.structItem-cell--latest")
                 // Inbox data is carried in thread fields. replies holds the latest author, view
@@ -747,8 +746,8 @@ class CrawlDataSource @Inject constructor(
                 val authors = element.selectFirst(".listInline.listInline--comma.listInline--selfInline")?.select("li")?.joinToString(", ") { it.text() }
 
                 val startDate = element.selectFirst(".structItem-startDate")?.text() ?: "Unknown date" // Inbox start date
-                val inboxTitle = inbox?.text() ?: "No title"
-                val inboxLink = inbox?.attr("href") ?: ""
+                val inboxTitle = titleLink?.text() ?: "No title"
+                val inboxLink = titleLink?.attr("href") ?: ""
                 val isUnread = element.className().contains("is-unread")
 
                 // Creating the InboxItemModel object
@@ -783,9 +782,9 @@ class CrawlDataSource @Inject constructor(
             // Unlike the other lists, inbox links are returned as read, so a missing link is an
             // empty string, not null.
             ThreadModelDetail(
-                curtPage = currentPage,
-                nxtPage = nextPage,
-                prPage = prevPage,
+                currentPage = currentPage,
+                nextPage = nextPage,
+                prevPage = prevPage,
                 listThreads = groupThreads,
                 totalPage = lastPage
             )
@@ -837,19 +836,18 @@ class CrawlDataSource @Inject constructor(
             // before the error page can be parsed for its message.
             val response = conn.ignoreHttpErrors(true).execute()
             val doc = response.parse()
-            val map = response.cookies()
+            val responseCookies = response.cookies()
             val statusCode = response.statusCode()
 
 
 
             if (statusCode == 200) {
-                return Pair(doc, map)
+                return Pair(doc, responseCookies)
             } else if( statusCode == 400 || statusCode == 403) {
                 val errorMessage = doc.selectFirst(".p-body-main .blockMessage")?.text() ?: "Oops! We ran into some problems."
                 throw IllegalArgumentException(errorMessage)
             } else {
-                val html = doc.outerHtml()
-                printLog(html)
+                printLog(doc.outerHtml())
                 throw IllegalArgumentException(context.getString(R.string.error_400))
             }
         } catch (e: UnknownHostException) {
@@ -865,22 +863,22 @@ class CrawlDataSource @Inject constructor(
     ): List<ForumsGroupModels> = withContext(Dispatchers.IO) {
 
         // Fetch the HTML page from the URL with required cookies
-        val jsonCookies = mapOf(
+        val storedCookies = mapOf(
             "xf_user" to xfUser, "xf_tfa_trust" to xfTFATrust
         )
-        val cookies = jsonCookies.mapNotNull { (key, value) ->
+        val cookies = storedCookies.mapNotNull { (key, value) ->
             if (value != null) {
                 key to value
             } else null // Skip null values
         }.toMap()
 
         // Only the long-lived xf_user and xf_tfa_trust cookies are sent. Whatever xf_session and
-        // xf_csrf the response sets are then stored by shouldSetCookies.
+        // xf_csrf the response sets are then stored by updateSessionFromPage.
         // getLoggedUserSettingModelUser relies on this to obtain a session.
-        val (doc, map) = executeJsoupRequest("/login/two-step?_xfRedirect=${CONSTANT.BASE_URL}&remember=1", cookies = cookies)
+        val (doc, responseCookies) = executeJsoupRequest("/login/two-step?_xfRedirect=${CONSTANT.BASE_URL}&remember=1", cookies = cookies)
 
         try {
-            shouldSetCookies(doc, map)
+            updateSessionFromPage(doc, responseCookies)
 
             // Select all the forum blocks
             val forumGroups = mutableListOf<ForumsGroupModels>()
@@ -923,10 +921,10 @@ class CrawlDataSource @Inject constructor(
 
 
     override suspend fun getReactionList(url: String, reactionListModel: List<ReactionItemModel>?): ReactionModel= withContext(Dispatchers.IO) {
-        val jsonCookies = mapOf(
+        val storedCookies = mapOf(
             "xf_csrf" to xfCsrf, "xf_session" to xfSession, "xf_user" to xfUser, "xf_tfa_trust" to xfTFATrust
         )
-        val cookies = jsonCookies.mapNotNull { (key, value) ->
+        val cookies = storedCookies.mapNotNull { (key, value) ->
             if (value != null) {
                 key to value
             } else null // Skip null values
@@ -934,8 +932,8 @@ class CrawlDataSource @Inject constructor(
 
         // Request and cookie errors here are outside the try and are not turned into the
         // reaction-list message.
-        val (doc, map) = executeJsoupRequest(url, cookies = cookies)
-        shouldSetCookies(doc, map)
+        val (doc, responseCookies) = executeJsoupRequest(url, cookies = cookies)
+        updateSessionFromPage(doc, responseCookies)
 
         try {
             val blocks = doc.select(".block-row.block-row--separated")
@@ -944,7 +942,7 @@ class CrawlDataSource @Inject constructor(
             val reactionItemModels = blocks.map { block ->
                 val group = block.selectFirst(".contentRow-minor>ul")
                 val userRef = block.selectFirst(".contentRow-header>a")
-                val articleTitle = block.selectFirst(".contentRow-lesser>span")?.text()
+                val userTitle = block.selectFirst(".contentRow-lesser>span")?.text()
                 val userRefHref = userRef?.attr("href")
                 val userRefTitle = userRef?.text()
                 // Without an avatar image, the first character of the user name is used as a
@@ -953,34 +951,34 @@ class CrawlDataSource @Inject constructor(
 
                 val reactionTime = block.selectFirst(".contentRow-extra")?.text()
                 // The counts are read by child position 0, 1 and 2 of the minor list.
-                val countReaction = group?.child(0)?.selectFirst("dd")?.text()
-                val countReply = group?.child(1)?.selectFirst("dd")?.text()
-                val countReactionUser = group?.child(2)?.selectFirst("dd")?.text()
+                val messages = group?.child(0)?.selectFirst("dd")?.text()
+                val reactionScore = group?.child(1)?.selectFirst("dd")?.text()
+                val points = group?.child(2)?.selectFirst("dd")?.text()
                 // A data-reaction-id of "1" maps to Ung; any other value, or a missing element,
                 // maps to Gach.
-                val reactionType = block.selectFirst(".reaction.reaction--right")?.attr("data-reaction-id") == "1"
+                val isUng = block.selectFirst(".reaction.reaction--right")?.attr("data-reaction-id") == "1"
 
 
-                val avatarTooltip = block.selectFirst(".avatar.avatar--s.avatar--default.avatar--default--dynamic")?.attr("style")
+                val avatarStyle = block.selectFirst(".avatar.avatar--s.avatar--default.avatar--default--dynamic")?.attr("style")
 
                 // The style looks like "background-color:#9595ea; color:#4c73d9;", which gives BG
                 // "#9595ea" and color "#4c73d9". The color search needs the leading "; " because a
                 // bare "color:" would first match inside "background-color:".
-                val imgTextTooltipBG = avatarTooltip?.substringAfter("background-color:", "")?.substringBefore(";")?.trim()
-                val imgTextTooltipColor = avatarTooltip?.substringAfter("; color:", "")?.substringBefore(";")?.trim()
+                val imgTextTooltipBG = avatarStyle?.substringAfter("background-color:", "")?.substringBefore(";")?.trim()
+                val imgTextTooltipColor = avatarStyle?.substringAfter("; color:", "")?.substringBefore(";")?.trim()
 
                 ReactionItemModel(
                     username = userRefTitle,
-                    userTitle = articleTitle,
+                    userTitle = userTitle,
                     date = reactionTime,
                     usernameLink = userRefHref,
                     usernameImageLink = userRefImgUrl,
                     backgroundImage = imgTextTooltipBG,
                     colorText = imgTextTooltipColor,
-                    messages = countReaction,
-                    reactionScore = countReply,
-                    points = countReactionUser,
-                    type = if(reactionType) ReactionType.Ung else ReactionType.Gach
+                    messages = messages,
+                    reactionScore = reactionScore,
+                    points = points,
+                    type = if(isUng) ReactionType.Ung else ReactionType.Gach
                 )
             }
 
@@ -1007,17 +1005,17 @@ class CrawlDataSource @Inject constructor(
      * Nothing here is caught, so request and parse errors reach the caller unchanged.
      */
     override suspend fun getNotificationList(url: String, notificationListModel: List<NotificationItemModel>?): NotificationModel = withContext(Dispatchers.IO) {
-        val jsonCookies = mapOf(
+        val storedCookies = mapOf(
             "xf_csrf" to xfCsrf, "xf_session" to xfSession, "xf_user" to xfUser, "xf_tfa_trust" to xfTFATrust
         )
-        val cookies = jsonCookies.mapNotNull { (key, value) ->
+        val cookies = storedCookies.mapNotNull { (key, value) ->
             if (value != null) {
                 key to value
             } else null // Skip null values
         }.toMap()
 
-        val (doc, map) = executeJsoupRequest(url, cookies = cookies)
-        shouldSetCookies(doc, map)
+        val (doc, responseCookies) = executeJsoupRequest(url, cookies = cookies)
+        updateSessionFromPage(doc, responseCookies)
         val blocks = doc.select(".block-container .contentRow")
         val nextPage = doc.selectFirst(".pageNavSimple-el.pageNavSimple-el--next")?.attr("href")
 
@@ -1025,14 +1023,14 @@ class CrawlDataSource @Inject constructor(
             val input = block?.selectFirst("input")
             val id = input?.attr("value")
             val time = block.selectFirst(".contentRow-minor .u-dt")?.text() ?: "--:--"
-            val bParseHeader = block.selectFirst(".contentRow-main")
-            val avatarTitle = bParseHeader?.selectFirst(".username")?.text() ?: "----"
-            val markReadEl = bParseHeader?.selectFirst(".mark-read")
+            val alertContent = block.selectFirst(".contentRow-main")
+            val avatarTitle = alertContent?.selectFirst(".username")?.text() ?: "----"
+            val markReadEl = alertContent?.selectFirst(".mark-read")
             // The time row and minor rows are removed after time was read above and before
-            // bParseHeader.html() is taken below. This keeps them out of the notification text.
+            // alertContent.html() is taken below. This keeps them out of the notification text.
             // Reading time after this point would always give "--:--".
-            bParseHeader?.selectFirst(".contentRow-minor.contentRow-minor--smaller")?.remove()
-            bParseHeader?.selectFirst(".contentRow-minor")?.remove()
+            alertContent?.selectFirst(".contentRow-minor.contentRow-minor--smaller")?.remove()
+            alertContent?.selectFirst(".contentRow-minor")?.remove()
             val avatarImg = block.selectFirst(".contentRow-figure >a")
             var avatarOrTitle: String? = avatarImg?.selectFirst("img")?.attr("src")
             if(avatarOrTitle == null ) {
@@ -1040,14 +1038,14 @@ class CrawlDataSource @Inject constructor(
                 // when the name is empty.
                 avatarOrTitle = avatarTitle.getOrNull(0)?.uppercase() ?: "-"
             }
-            val replaceArtwork = avatarImg?.attr("style") // replace when img
+            val avatarStyle = avatarImg?.attr("style")
             var imgTextTooltipBG: String? = null
             // The tooltip colours are filled in only for a letter avatar, which has length 1 or
             // less. An image URL leaves both null. Missing or empty style values fall back to
             // white background and black text.
             if(avatarOrTitle.length <= 1) {
                 // background-color:#9595ea; color:#4c73d9;
-                imgTextTooltipBG = replaceArtwork?.let {
+                imgTextTooltipBG = avatarStyle?.let {
                     it.substringAfter("background-color:", "")
                         .substringBefore(";")
                         .trim().let { replace ->  if(replace.isEmpty()) null else replace} ?: "#ffffff"
@@ -1055,18 +1053,18 @@ class CrawlDataSource @Inject constructor(
             }
             var imgTextTooltipColor: String? = null
             if(avatarOrTitle.length <= 1) {
-                imgTextTooltipColor = replaceArtwork?.substringAfter("; color:", "")?.substringBefore(";")?.trim()?.ifEmpty { null } ?: "#000000"
+                imgTextTooltipColor = avatarStyle?.substringAfter("; color:", "")?.substringBefore(";")?.trim()?.ifEmpty { null } ?: "#000000"
             }
-            val notificationInfo = bParseHeader?.html() ?: "---"
+            val notificationInfo = alertContent?.html() ?: "---"
             // true only when the mark-read control reads "Mark read"; null when there is no such
             // control.
-            val eventBtn = markReadEl?.text()?.let{ it == "Mark read"}
-            val notificationAnnotated = parseHtmlToAnnotatedString(bParseHeader?.html() ?: "---")
+            val isUnread = markReadEl?.text()?.let{ it == "Mark read"}
+            val notificationAnnotated = parseHtmlToAnnotatedString(alertContent?.html() ?: "---")
             NotificationItemModel(
                 username = avatarTitle,
                 message = notificationInfo,
                 date = time,
-                isUnRead = eventBtn,
+                isUnRead = isUnread,
                 avatar = avatarOrTitle,
                 avatarBackground = imgTextTooltipBG,
                 avatarLetterColor = imgTextTooltipColor,
@@ -1175,9 +1173,9 @@ class CrawlDataSource @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 // url must already contain a query string, since these parameters start with "&".
-                val mUrl = "$url&_xfResponseType=json&_xfWithData=1"
+                val jsonUrl = "$url&_xfResponseType=json&_xfWithData=1"
                 val jsonString = postReaction(
-                    mUrl,
+                    jsonUrl,
                     xfSession!!,
                     xfCsrf!!,
                     xfUser!!
@@ -1228,11 +1226,11 @@ class CrawlDataSource @Inject constructor(
             if(avatarOrTitle == null ) {
                 avatarOrTitle = avatarArtworkHeader?.selectFirst("[role=img]")?.text() ?: "-"
             }
-            val replaceArtwork = avatarArtworkHeader?.selectFirst(".avatar")?.attr("style") // replace when img
-            val (imgTextTooltipBG, imgTextTooltipColor) = if (avatarArtworkHeader != null && replaceArtwork != null) {
+            val avatarStyle = avatarArtworkHeader?.selectFirst(".avatar")?.attr("style")
+            val (imgTextTooltipBG, imgTextTooltipColor) = if (avatarArtworkHeader != null && avatarStyle != null) {
                 Pair(
-                    replaceArtwork.substringAfter("background-color:", "").substringBefore(";").trim(),
-                    replaceArtwork.substringAfter("; color:", "").substringBefore(";").trim()
+                    avatarStyle.substringAfter("background-color:", "").substringBefore(";").trim(),
+                    avatarStyle.substringAfter("; color:", "").substringBefore(";").trim()
                 )
             } else {
                 Pair(null, null)
@@ -1443,11 +1441,11 @@ class CrawlDataSource @Inject constructor(
             // The letter fallback in the model therefore applies only when the avatar element
             // itself is missing.
             val avatarOrTitle = avatarArtwork?.getElementsByTag("img")?.attr("src")
-            val replaceArtwork = avatarArtwork?.attr("style") // replace when img
-            val (imgTextTooltipBG, imgTextTooltipColor) = if (avatarArtwork != null && replaceArtwork != null) {
+            val avatarStyle = avatarArtwork?.attr("style")
+            val (imgTextTooltipBG, imgTextTooltipColor) = if (avatarArtwork != null && avatarStyle != null) {
                 Pair(
-                    replaceArtwork.substringAfter("background-color:", "").substringBefore(";").trim(),
-                    replaceArtwork.substringAfter("; color:", "").substringBefore(";").trim()
+                    avatarStyle.substringAfter("background-color:", "").substringBefore(";").trim(),
+                    avatarStyle.substringAfter("; color:", "").substringBefore(";").trim()
                 )
             } else {
                 Pair(null, null)
@@ -1599,8 +1597,7 @@ class CrawlDataSource @Inject constructor(
             when (node) {
                 is TextNode -> {
                     // Append plain text
-                    val text = node.text()
-                    builder.append(text)
+                    builder.append(node.text())
                 }
 
                 is Element -> {
