@@ -56,8 +56,8 @@ import kotlinx.coroutines.launch
 @Composable
 fun MyAppBar(
     text: String,
-    onLeftClick:()-> Unit = {},
-    onRightClick:() -> Unit = {},
+    onNotificationClick:()-> Unit = {},
+    onInboxClick:() -> Unit = {},
     onSecondaryClick:() ->Unit = {},
     onClickTitle: (() -> Unit)? = null,
     isTopBar:Boolean = true,
@@ -175,7 +175,7 @@ fun MyAppBar(
                     if (showInbox) {
                         IconButton(
                             onClick = {
-                                onRightClick()
+                                onInboxClick()
                             }
                         ) {
                             InboxIcon(inboxBadge)
@@ -184,7 +184,7 @@ fun MyAppBar(
                     if (showNotification) {
                         IconButton(
                             onClick = {
-                                onLeftClick()
+                                onNotificationClick()
                             }
                         ) {
                             NotificationIcon(notificationBadge)
@@ -269,8 +269,8 @@ fun PreViewAppBar() {
     VozVNTheme {
         MyAppBar(
             text = "1 / 2",
-            onLeftClick = {},
-            onRightClick = {},
+            onNotificationClick = {},
+            onInboxClick = {},
             controller = navigationController
         )
     }
