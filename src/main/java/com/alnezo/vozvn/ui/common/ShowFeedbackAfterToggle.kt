@@ -12,13 +12,13 @@ internal suspend fun showFeedbackAfterToggle(viewModel: AppBarViewModel, context
     delay(100L)
     DialogHelper.showFeedback(
         WeakReference(context)
-    ) { statusFlag, stars, text, dialog, layout ->
+    ) { name, email, comment, dialog, loadingOverlay ->
         viewModel.postFeedBackRequest(
-            statusFlag,
-            stars,
-            text,
+            name,
+            email,
+            comment,
             dialog,
-            layout
+            loadingOverlay
         )
     }
 }
