@@ -57,7 +57,7 @@ fun PullToRefresh(
     modifier: Modifier = Modifier,
     threshold: Dp = 80.dp,
     indicatorGap: Dp = 16.dp,
-    indicator: @Composable (PullToRefreshState, Dp, Dp) -> Unit = ComposableSingletonsPullToRefreshKt.lambda_1,
+    indicator: @Composable (PullToRefreshState, Dp, Dp) -> Unit = PullToRefreshDefaults.indicator,
     content: @Composable () -> Unit
 ) {
     val density = LocalDensity.current

@@ -3,14 +3,14 @@ package com.alnezo.vozvn.ui.components.pulltorefresh
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 
-internal object ComposableSingletonsPullToRefreshKt {
+internal object PullToRefreshDefaults {
     /**
      * Forwards state, threshold and gap unchanged to PullToRefreshIndicator, leaving its modifier
      * and style at their defaults.
      */
-    internal val lambda_1: @Composable (PullToRefreshState, Dp, Dp) -> Unit = { indicator, threshold, indicatorGap ->
+    internal val indicator: @Composable (PullToRefreshState, Dp, Dp) -> Unit = { state, threshold, indicatorGap ->
         PullToRefreshIndicator(
-            state = indicator,
+            state = state,
             threshold = threshold,
             indicatorGap = indicatorGap
         )
