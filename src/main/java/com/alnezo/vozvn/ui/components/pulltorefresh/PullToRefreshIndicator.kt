@@ -42,7 +42,7 @@ fun PullToRefreshIndicator(
     // Converted to pixels so they can be compared with, and added to, contentOffset and
     // contentHeight.
     val thresholdPx = with(LocalDensity.current) { threshold.toPx() }
-    val indicaGapPx = with(LocalDensity.current) { indicatorGap.toPx() }
+    val indicatorGapPx = with(LocalDensity.current) { indicatorGap.toPx() }
     val indicatorPx = with(LocalDensity.current) { 48.dp.toPx() }
     Row(
         modifier = modifier
@@ -57,11 +57,11 @@ fun PullToRefreshIndicator(
                     if (state.currentDragDirection == DragDirection.UP) {
                         // Shifts by half of gap plus row height; a 32px gap with the 48px row
                         // gives 40px above contentOffset.
-                        state.contentOffset - (indicaGapPx + indicatorPx) / 2
+                        state.contentOffset - (indicatorGapPx + indicatorPx) / 2
                     } else {
                         // Follows the content's bottom edge, moved down by the same half of gap
                         // plus row height.
-                        state.contentHeight - 150f + state.contentOffset + (indicaGapPx + indicatorPx) / 2
+                        state.contentHeight - 150f + state.contentOffset + (indicatorGapPx + indicatorPx) / 2
                     }
             },
         horizontalArrangement = Arrangement.Center,
