@@ -284,11 +284,11 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
 
         swipeRefreshLayout.setOnRefreshListener(object :
             SwipeRefreshLayoutBottom.OnRefreshListener {
-            override fun onRefresh(canChildScroll: SwipeDirection) {
+            override fun onRefresh(direction: SwipeDirection) {
                 viewModelScope.launch {
                     try {
                         // Any direction other than Up loads the next page
-                        webViewLoadPage(canChildScroll != SwipeDirection.Up, false).await()
+                        webViewLoadPage(direction != SwipeDirection.Up, false).await()
                     } catch (e: Exception) {
                         printLog("ContentViewModel: onRefresh error")
                     } finally {

@@ -24,7 +24,7 @@ class SwipeRefreshLayoutBottom @JvmOverloads constructor(
 ) : FrameLayout(context, attrs) {
 
     interface OnRefreshListener {
-        fun onRefresh(canChildScroll: SwipeDirection)
+        fun onRefresh(direction: SwipeDirection)
     }
 
     private var listener: OnRefreshListener? = null
