@@ -101,7 +101,7 @@ class MainActivity : Hilt_MainActivity() {
             // On API 31 and later, an unknown stored value falls back to automatic night mode
             // instead of throwing.
             val thisMode = try {
-                DarkModeOption.valueOf(myMode).uiModeManager
+                DarkModeOption.valueOf(myMode).uiNightMode
             } catch (e: IllegalArgumentException) {
                 printLog("setAppNightMode: Could not find $myMode in DarkModeOption enum, setting to auto")
                 UiModeManager.MODE_NIGHT_AUTO

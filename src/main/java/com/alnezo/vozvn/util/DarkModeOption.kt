@@ -11,7 +11,7 @@ import com.alnezo.vozvn.R
 enum class DarkModeOption(
     val resID: Int,
     val appCompatMode: Int,
-    val uiModeManager: Int,
+    val uiNightMode: Int,
 ) {
     NEON(R.string.theme_neon, AppCompatDelegate.MODE_NIGHT_YES, UiModeManager.MODE_NIGHT_YES),
     DARK(R.string.theme_dark, AppCompatDelegate.MODE_NIGHT_YES, UiModeManager.MODE_NIGHT_YES),
