@@ -49,9 +49,8 @@ class LoginWebViewActivity : ComponentActivity() {
 
     private fun openDialogConfirmSupportLink(context: Context) {
         // The dialog helper receives a WeakReference rather than the context itself.
-        val mActivity: WeakReference<Context> = WeakReference(context)
         DialogHelper.showDialogConfirm(
-            context = mActivity,
+            context = WeakReference(context),
             title = context.getString(R.string.navigate_enable_support_link),
             context.getString(R.string.navigate_enable_support_link_hint),
             onConfirm = {
