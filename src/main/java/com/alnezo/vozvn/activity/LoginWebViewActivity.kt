@@ -71,7 +71,7 @@ class LoginWebViewActivity : ComponentActivity() {
         setContent {
             VozVNTheme(preferences = sharedPreferences, true) {
                 val uiState = viewModel.state.collectAsStateWithLifecycle()
-                val checkSupportLink = remember { mutableStateOf<String?>(null) }
+                val linkHandlerPackage = remember { mutableStateOf<String?>(null) }
                 val shouldOpenDialog = remember { mutableStateOf(true) }
                 val context =  LocalContext.current
 
@@ -118,12 +118,12 @@ class LoginWebViewActivity : ComponentActivity() {
                             // Re-queried on every resume because the user may have just enabled
                             // the link handler in settings; null means no package handles the
                             // account URL.
-                            checkSupportLink.value = viewModel.getLinkHandlerPackage(context, "https://voz.vn/connected_account.php")
+                            linkHandlerPackage.value = viewModel.getLinkHandlerPackage(context, "https://voz.vn/connected_account.php")
 
                             // The confirm dialog is shown at most once while this state is
                             // remembered, so later resumes without a handler only show the inline
                             // prompt.
-                            if (shouldOpenDialog.value && checkSupportLink.value == null) {
+                            if (shouldOpenDialog.value && linkHandlerPackage.value == null) {
                                 mActivity.openDialogConfirmSupportLink(context)
                                 shouldOpenDialog.value = false
                             }
@@ -131,7 +131,7 @@ class LoginWebViewActivity : ComponentActivity() {
                             // Login steps run only once a link handler exists. Idle means no deep
                             // link has been processed yet. Error is skipped so the user must press
                             // retry.
-                            if (checkSupportLink.value != null) {
+                            if (linkHandlerPackage.value != null) {
                                 if (uiState.value is UIReactionState.idle) {
                                     viewModel.viewModelScope.launch {
                                         // The deep link is read from preferences, so nothing
@@ -187,7 +187,7 @@ class LoginWebViewActivity : ComponentActivity() {
                         when {
                             // While no handler is found, the enable prompt replaces every uiState
                             // view.
-                            checkSupportLink.value == null -> {
+                            linkHandlerPackage.value == null -> {
                                 Text(text = annotatedString)
                             }
 
