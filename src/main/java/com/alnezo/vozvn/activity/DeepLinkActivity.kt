@@ -62,7 +62,6 @@ class DeepLinkActivity : AppCompatActivity() {
              }
             startActivity(intent)
              finish() // Finish DeepLinkActivity itself.
-             finish() // Finish DeepLinkActivity itself.
 
         } else {
             // With no URI there is nothing to forward, so the activity closes without starting
