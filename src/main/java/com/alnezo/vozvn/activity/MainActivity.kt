@@ -7,6 +7,7 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.os.LocaleList
+import android.util.Log
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatDelegate
@@ -120,4 +121,16 @@ class MainActivity : Hilt_MainActivity() {
         // Pooled WebViews are released every time this activity is destroyed.
         super.onDestroy()
     }
+}
+
+/**
+ * Both helpers log at debug level and differ only in tag, so their output can be filtered
+ * separately.
+ */
+fun printout(text: String) {
+    Log.d("PRINTOUT", text)
+}
+
+fun printLog(text: String) {
+    Log.d("PRINTOUT2", text)
 }
