@@ -280,7 +280,7 @@ object DialogHelper {
                 if (fromUser){
                     val progressValue = (progress + 1) // SeekBar is zero-based, pages start at 1
 
-                    editText.setText(String.format(progressValue.toString()))
+                    editText.setText(progressValue.toString())
                     editText.setSelection(progressValue.toString().length)
                 }
             }
