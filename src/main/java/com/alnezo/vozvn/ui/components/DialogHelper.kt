@@ -280,14 +280,14 @@ object DialogHelper {
                 if (fromUser){
                     val progressValue = (progress + 1) // SeekBar is zero-based, pages start at 1
 
-                    editText.setText(String.format(progressValue.toString()))
+                    editText.setText(progressValue.toString())
                     editText.setSelection(progressValue.toString().length)
                 }
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
 
         })
 
