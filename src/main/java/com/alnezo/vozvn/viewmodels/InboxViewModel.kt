@@ -58,16 +58,16 @@ class InboxViewModel @Inject constructor(
         withContext(Dispatchers.IO){
             // Paging works only from a loaded list; in the Loading or error state a pull does
             // nothing.
-            val _content = (_uiState.value as? UIThreadState.Success) ?: return@withContext
+            val content = (_uiState.value as? UIThreadState.Success) ?: return@withContext
             // A downward pull goes to the next page and an upward one to the previous; a null or
             // empty link leaves the state unchanged.
-            val _link = (if(isRefreshingDown) _content.data.nxtPage else _content.data.prPage)
-            if (_link.isNullOrEmpty()) return@withContext
+            val link = (if(isRefreshingDown) content.data.nxtPage else content.data.prPage)
+            if (link.isNullOrEmpty()) return@withContext
             try {
                 // The URL is stored before the request, so a later fetchData or tryAgain reloads
                 // this page even if this load fails.
-                setURL(_link)
-                val data = crawlDataSource.getListInboxData(_link)
+                setURL(link)
+                val data = crawlDataSource.getListInboxData(link)
                 _uiState.value = UIThreadState.Success(data)
             } catch (e: Exception) {
                 _uiState.value = UIThreadState.ErrorInfo(e.message ?: "")
@@ -89,14 +89,14 @@ class InboxViewModel @Inject constructor(
     }
     fun navigateToThreadContent(navController: NavHostController, item: ForumContent) {
         // The item must be a ThreadModel, or this cast throws.
-        val _threadLink = (item as ForumContent.ThreadModel).link
-        val _toDetailString = Json.encodeToString(
+        val threadLink = (item as ForumContent.ThreadModel).link
+        val contentJson = Json.encodeToString(
             ContentScreenObject(
-            contentURL = _threadLink,
+            contentURL = threadLink,
             contentTitle = item.title
         )
         )
-        navController.navigate("Content/${encodeText(_toDetailString)}")
+        navController.navigate("Content/${encodeText(contentJson)}")
     }
 
     var isRefreshing by mutableStateOf(false)
