@@ -361,15 +361,15 @@ class LoginWebViewViewModel : ViewModel() {
         withContext(Dispatchers.IO) {
             getRequestLoginGoogle(
                 locationRedirect, _xfSession
-            ).use { response1 ->
-                val responseHeaders = response1.headers
-                val statusCode = response1.code
-                val body = response1.body?.string() ?: "No response body"
+            ).use { response ->
+                val responseHeaders = response.headers
+                val statusCode = response.code
+                val body = response.body?.string() ?: "No response body"
                 val redirectLocation = responseHeaders["location"]
                 val cookies = extractCookies(responseHeaders.values("set-cookie"))
                 val xfUserTemp = cookies["xf_user"]
                 val xfSessionTemp = cookies["xf_session"]
-                response1.close()
+                response.close()
                 // check if it require to verify 2 step verification
                 if (statusCode == 303 && xfSessionTemp.isNullOrEmpty() && xfUserTemp.isNullOrEmpty()) {
                     if (!redirectLocation.isNullOrEmpty() && redirectLocation.startsWith(
@@ -379,12 +379,12 @@ class LoginWebViewViewModel : ViewModel() {
                         getRequestLoginGoogle(
                             redirectLocation,
                             _xfSession
-                        ).use { response2 ->
-                            val header2 = response2.headers
-                            val cookies2 = extractCookies(header2.values("set-cookie"))
+                        ).use { twoStepResponse ->
+                            val twoStepHeaders = twoStepResponse.headers
+                            val twoStepCookies = extractCookies(twoStepHeaders.values("set-cookie"))
                             // The two-step page sets xf_csrf, which the verification POST has to
                             // send back.
-                            _tempXfCSRF = cookies2["xf_csrf"]
+                            _tempXfCSRF = twoStepCookies["xf_csrf"]
                             if (_tempXfCSRF == null) {
                                 setErrorState(context.getString(R.string.error_xf_csrf_null))
                                 return@withContext
