@@ -402,9 +402,8 @@ class LoginWebViewViewModel : ViewModel() {
                 // if not verify 2step, check for ... errors
                 if (!(!xfSessionTemp.isNullOrEmpty() && !xfUserTemp.isNullOrEmpty())) {
                     val html = Jsoup.parse(body)
-                    val clazz = ".p-body-pageContent>.blockMessage"
                     val errorMessage = html
-                        .select(clazz).text()
+                        .select(".p-body-pageContent>.blockMessage").text()
                     resetState()
                     setErrorState(errorMessage)
                     return@withContext
