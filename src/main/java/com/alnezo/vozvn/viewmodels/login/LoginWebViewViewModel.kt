@@ -521,15 +521,15 @@ class LoginWebViewViewModel : ViewModel() {
                 setErrorState(context.getString(R.string.error_body_return_nothing))
             } else {
                 val document = Jsoup.parse(body)
-                val dataTemplate = document.select("html").attr("data-logged-in")
-                if (dataTemplate != "true"){
+                val loggedIn = document.select("html").attr("data-logged-in")
+                if (loggedIn != "true"){
                     setErrorState(context.getString(R.string.error_something_wrong_with_this_req))
                     return@let
                 }
 
                 val navBarElement = document.selectFirst(".p-navSticky.p-navSticky--primary")
                 // A missing nav bar or badge counts as 0.
-                val threadReplyCount = navBarElement
+                val inboxCount = navBarElement
                     ?.selectFirst(".p-navgroup-link.p-navgroup-link--iconic.p-navgroup-link--conversations.js-badge--conversations.badgeContainer")?.attr("data-badge")?.toInt() ?: 0
                 val notificationCount = navBarElement
                     ?.selectFirst(".p-navgroup-link.p-navgroup-link--iconic.p-navgroup-link--alerts.js-badge--alerts.badgeContainer")?.attr("data-badge")?.toInt() ?: 0
@@ -549,7 +549,7 @@ class LoginWebViewViewModel : ViewModel() {
                     putString("xf_user", xfUser)
                     putString("xf_tfa_trust", xfTFATrust)
                     putString("gg_username", username)
-                    putInt("inbox_count", threadReplyCount)
+                    putInt("inbox_count", inboxCount)
                     putInt("notification_count", notificationCount)
                 }
                 // The hosting activity is finished with RESULT_OK. If the context chain holds no
