@@ -569,17 +569,16 @@ fun SearchViewModel.searchButton(
     }
 
 
-    val storeThis = formBody.build()
+    val form = formBody.build()
 
-    val size = storeThis.size
-    for (i in 0 until size) {
-        printLog(storeThis.name(i) + " = " + storeThis.value(i))
+    for (i in 0 until form.size) {
+        printLog(form.name(i) + " = " + form.value(i))
     }
 
 
     // The request is cancelled if the ViewModel is cleared.
     viewModelScope.launch {
-        getLinkBeforeRedirect(postUrl, storeThis, context)
+        getLinkBeforeRedirect(postUrl, form, context)
     }
 }
 
