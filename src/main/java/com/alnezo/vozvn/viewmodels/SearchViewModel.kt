@@ -236,13 +236,13 @@ class SearchViewModel @Inject constructor(
             viewModelScope.launch {
                 try {
                     // The forums of the forum's search form
-                    val listPrefixes = crawlDataSource.getSearchFormOptions("c[nodes][]")
+                    val listForums = crawlDataSource.getSearchFormOptions("c[nodes][]")
 
                     // Clear the list before adding new data
                     _searchForums.clear()
 
                     // Add the list to the _searchForums list
-                    _searchForums.addAll(listPrefixes)
+                    _searchForums.addAll(listForums)
 
                     // Invoke the callback once the data is fetched
                     onDataFetched(_searchForums)
@@ -536,15 +536,15 @@ fun SearchViewModel.searchButton(
 
 
     if (type == SearchMode.Thread) {
-        val prefixFlag = getPrefixList()
+        val prefixes = getPrefixList()
         val forumsFilter = getForumsList()
 
         // With no prefixes loaded, an empty c[prefixes] is still sent. Otherwise only checked
         // prefixes are added, so if none is checked the field is left out.
-        if (prefixFlag.isEmpty()) {
+        if (prefixes.isEmpty()) {
             formBody.add("c[prefixes]", "")
         } else {
-            for (item in prefixFlag) {
+            for (item in prefixes) {
                 if (item.isChecked) {
                     formBody.add("c[prefixes][]", item.value)
                 }
@@ -556,9 +556,9 @@ fun SearchViewModel.searchButton(
         if (forumsFilter.isEmpty()) {
             formBody.add("c[nodes][]", "")
         } else {
-            for (forumName in forumsFilter) {
-                if (forumName.isChecked) {
-                    formBody.add("c[nodes][]", forumName.value)
+            for (forum in forumsFilter) {
+                if (forum.isChecked) {
+                    formBody.add("c[nodes][]", forum.value)
                 }
             }
         }
