@@ -186,8 +186,8 @@ class NotificationViewModel @Inject constructor(
         val currentState = _state.value
 
         if (_isLoading.value || currentState !is UIReactionState.Success) return
-        val mlist = currentState.data.alertList.filter { it.isUnRead == true }.map { it.id }
-        if (mlist.isEmpty()) {
+        val unreadIds = currentState.data.alertList.filter { it.isUnRead == true }.map { it.id }
+        if (unreadIds.isEmpty()) {
             val localizedString = context.getString(R.string.notification_allread)
             showToast(context, view, localizedString)
             return
@@ -205,7 +205,7 @@ class NotificationViewModel @Inject constructor(
                             val value = appBarViewModel.notificationBadgeCount.value
                             if (value != 0)
                                 setAlertType(NotificationMode.Unread)
-                            mlist.forEach {
+                            unreadIds.forEach {
                                 updateMarkData(it.toString(), false)
                             }
                             this@NotificationViewModel.showToast(context, view, result)
