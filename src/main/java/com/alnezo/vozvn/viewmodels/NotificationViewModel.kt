@@ -118,10 +118,9 @@ class NotificationViewModel @Inject constructor(
         setLoading(true)
         viewModelScope.launch {
             try {
-                val getURL = getMarkLink(item.alertLinkID, item.isUnRead)
                 val result =
                     crawlDataSource.requestMarkAlert(
-                        url = getURL,
+                        url = getMarkLink(item.alertLinkID, item.isUnRead),
                     )
 
                 if (result) {
@@ -202,8 +201,7 @@ class NotificationViewModel @Inject constructor(
                             val result = crawlDataSource.postNotificationMarkRead(
                                 url = "/account/alerts/mark-read?_xfResponseType=json&confirm=1"
                             )
-                            val value = appBarViewModel.notificationBadgeCount.value
-                            if (value != 0)
+                            if (appBarViewModel.notificationBadgeCount.value != 0)
                                 setAlertType(NotificationMode.Unread)
                             unreadIds.forEach {
                                 updateMarkData(it.toString(), false)
