@@ -80,8 +80,8 @@ class EmojiViewmodel @Inject constructor(
             val data: EmojiResponse = json.decodeFromString(EmojiResponse.serializer(), jsonString)
             // Sources are matched by name only, so a file with a known name but a different URL
             // updates the existing row instead of adding a second one.
-            val checkExitSource = emojiSourceDao.getEmojiByName(data.emoji_source.sourceName)
-            if (checkExitSource == null) {
+            val existingSource = emojiSourceDao.getEmojiByName(data.emoji_source.sourceName)
+            if (existingSource == null) {
                 val source =
                     EmojiSourceModel(
                         sourceName = data.emoji_source.sourceName,
@@ -110,12 +110,12 @@ class EmojiViewmodel @Inject constructor(
             } else {
                 // Only a strictly newer version replaces a stored source. An equal or older
                 // version, including a re-add of the same file, changes nothing.
-                if (checkExitSource.version < data.emoji_source.version) {
+                if (existingSource.version < data.emoji_source.version) {
                     // Delete all emoji relative of source
-                    emojiListDao.deleteBySourceId(checkExitSource.id)
+                    emojiListDao.deleteBySourceId(existingSource.id)
                     // Update Source
                     emojiSourceDao.updateSource(
-                        checkExitSource.copy(
+                        existingSource.copy(
                             lastUpdated = Date(),
                             version = data.emoji_source.version,
                         ),
@@ -128,7 +128,7 @@ class EmojiViewmodel @Inject constructor(
                                 emojiALT = it.emoji_alt,
                                 emojiName = it.emoji_name,
                                 unicode = it.unicode,
-                                sourceID = checkExitSource.id,
+                                sourceID = existingSource.id,
                             )
                         }
                     emojiListDao.addEmojis(emojis)
