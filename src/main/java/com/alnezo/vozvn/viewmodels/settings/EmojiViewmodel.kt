@@ -134,9 +134,9 @@ class EmojiViewmodel @Inject constructor(
                     emojiListDao.addEmojis(emojis)
                 }
             }
-        } catch (ee: Exception) {
-            showToast(context, ee.message.toString())
-            printLog("Exception: ${ee.message}")
+        } catch (e: Exception) {
+            showToast(context, e.message.toString())
+            printLog("Exception: ${e.message}")
         }
     }
 
@@ -234,8 +234,8 @@ class EmojiViewmodel @Inject constructor(
                         // The list is reloaded after the fetch so a newly added or updated source
                         // appears.
                         loadAllSourcesWithEmojis()
-                    } catch (eex: Exception) {
-                        showToast(context, eex.message.toString())
+                    } catch (e: Exception) {
+                        showToast(context, e.message.toString())
                     } finally {
                         progress.visibility = View.GONE
                         dialog.dismiss()
