@@ -140,7 +140,7 @@ class EmojiViewmodel @Inject constructor(
         }
     }
 
-    private fun openBrowser(url: String, context: android.content.Context) {
+    private fun openBrowser(url: String, context: Context) {
         val uri = Uri.parse(url)
         val customTabsIntent = CustomTabsIntent.Builder()
             .setShowTitle(true)
@@ -195,14 +195,13 @@ class EmojiViewmodel @Inject constructor(
             // every path.
             client.newCall(request).execute().use { response ->
                 if (response.code != 200) {
-                    val message = "${response.code}"
-                    showToast(context, context.getString(R.string.error_status_code, message))
+                    showToast(context, context.getString(R.string.error_status_code, "${response.code}"))
                 } else {
                     // A missing body becomes an empty string, which fails to decode and is
                     // reported as a toast by validateJsonAndAddToLibrary.
                     val out = response.body?.string() ?: ""
                     validateJsonAndAddToLibrary(out)
-                    printLog(out.toString())
+                    printLog(out)
                 }
             }
         }
