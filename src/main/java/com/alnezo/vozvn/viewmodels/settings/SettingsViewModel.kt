@@ -60,8 +60,8 @@ class SettingsViewModel @Inject constructor(
     private val _imageGesture = MutableStateFlow(ImageGesture.mode1)
     val imageGesture: StateFlow<ImageGesture> get() = _imageGesture
 
-    private val _autoHireAppbar = MutableStateFlow(AutoHideAppbar.mode1)
-    val autoHireAppbar: StateFlow<AutoHideAppbar> get() = _autoHireAppbar
+    private val _autoHideAppbar = MutableStateFlow(AutoHideAppbar.mode1)
+    val autoHideAppbar: StateFlow<AutoHideAppbar> get() = _autoHideAppbar
 
     private val _appbarPosition = MutableStateFlow(AppbarPosition.top)
     val appbarPosition: StateFlow<AppbarPosition> get() = _appbarPosition
@@ -82,7 +82,7 @@ class SettingsViewModel @Inject constructor(
         _selectedLanguage.value = LanguageOption.valueOf(
             sharedPreferences.getString("language", LanguageOption.en.name) ?: LanguageOption.en.name
         )
-        _autoHireAppbar.value = AutoHideAppbar.valueOf(
+        _autoHideAppbar.value = AutoHideAppbar.valueOf(
            sharedPreferences.getString("hideappbar", AutoHideAppbar.mode1.name) ?: AutoHideAppbar.mode1.name
         )
         _appbarPosition.value = AppbarPosition.valueOf(
@@ -153,7 +153,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun onAutoHideAppbarSelected(mode: AutoHideAppbar) {
-        _autoHireAppbar.value = mode
+        _autoHideAppbar.value = mode
         viewModelScope.launch {
             sharedPreferences.edit {
                 putString("hideappbar", mode.name)

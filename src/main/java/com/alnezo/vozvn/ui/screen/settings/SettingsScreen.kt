@@ -73,7 +73,7 @@ fun SettingsScreen(
     val selectedMode by model.selectedMode.collectAsStateWithLifecycle()
     val dirLocation by model.dirLocation.collectAsStateWithLifecycle()
     val imageGesture by model.imageGesture.collectAsStateWithLifecycle()
-    val autoHideAppbar by model.autoHireAppbar.collectAsStateWithLifecycle()
+    val autoHideAppbar by model.autoHideAppbar.collectAsStateWithLifecycle()
     val appbarPosition by model.appbarPosition.collectAsStateWithLifecycle()
     val deviceName = model.deviceName.collectAsStateWithLifecycle()
     val sendWithSignature by model.sendWithSignature.collectAsStateWithLifecycle()
