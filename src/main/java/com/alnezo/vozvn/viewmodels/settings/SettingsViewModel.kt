@@ -284,7 +284,7 @@ class SettingsViewModel @Inject constructor(
      * The callback takes (show update button, title, message, update url) and is invoked on the IO
      * dispatcher. Every outcome goes through it, and _isLoading is always reset afterwards.
      */
-    suspend fun checkForUpdate(context: Context,callBack: (Boolean,String,String,String?) -> Unit = { a:Boolean, b:String, c:String, d:String? ->}) {
+    suspend fun checkForUpdate(context: Context,callBack: (Boolean,String,String,String?) -> Unit = { _, _, _, _ -> }) {
         val client = OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS) // Timeout kết nối
             .readTimeout(30, TimeUnit.SECONDS)    // Timeout đọc dữ liệu
