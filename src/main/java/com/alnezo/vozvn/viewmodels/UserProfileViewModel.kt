@@ -151,7 +151,7 @@ class UserProfileViewModel @Inject constructor(
      * Changes state only when it is Success. A null argument keeps the current flag. Otherwise the
      * flag is true only when the response equals "Follow" or "Ignore", ignoring case.
      */
-    private fun updateDate(follow: String?, ignore: String?) {
+    private fun updateFollowAndIgnore(follow: String?, ignore: String?) {
         (_userProfileData.value as? UIUserProfileState.Success)?.let { state ->
             _userProfileData.value = UIUserProfileState.Success(
                 state.data.copy(
@@ -172,7 +172,7 @@ class UserProfileViewModel @Inject constructor(
             "$it/follow?_xfWithData=1&_xfResponseType=json"
         } ?: return
         val followStr = crawlDataSource.requestFollowOrIgnoreUser(followURL)
-        updateDate(followStr, null)
+        updateFollowAndIgnore(followStr, null)
     }
 
     suspend fun ignore() {
@@ -180,7 +180,7 @@ class UserProfileViewModel @Inject constructor(
             "$it/ignore?_xfWithData=1&_xfResponseType=json"
         } ?: return
         val ignoreStr = crawlDataSource.requestFollowOrIgnoreUser(ignoreURL)
-        updateDate(null, ignoreStr)
+        updateFollowAndIgnore(null, ignoreStr)
     }
 
     private fun stringEncode(url: String): String {
