@@ -90,12 +90,12 @@ class AppBarViewModel @Inject constructor(
      * Throws IllegalArgumentException when verification fails, so callers must catch it.
      */
     suspend fun handleOnLogin(code: String, type: VERIFYCODE): LoginDaoModel {
-        val (loginSuccess, loginDao) = crawlDataSource.loginConfirmVerify2Step(
+        val (loginSuccess, loginModel) = crawlDataSource.loginConfirmVerify2Step(
             type.name, code
         )
 
         if (loginSuccess) {
-            return loginDao
+            return loginModel
         } else {
             throw IllegalArgumentException("AppBarViewModel: Something wrong with Login")
         }
@@ -104,10 +104,10 @@ class AppBarViewModel @Inject constructor(
     private suspend fun checkAndLoadCookie() {
         try {
             // With no stored "CUL" ID, nothing is restored and the user stays logged out.
-            val getCurrentUserLoggedID = getCurrentUserLoggedID() ?: return
+            val currentUserID = getCurrentUserLoggedID() ?: return
             // A missing account row throws here, is caught below and only logged, so startup
             // carries on without a login.
-            val loginAccount = loginDao.getUsernameByID(getCurrentUserLoggedID)!!
+            val loginAccount = loginDao.getUsernameByID(currentUserID)!!
             printLog("AppBarViewModel: Found user -> ${loginAccount.userName}")
 
             crawlDataSource.usernameSet.value = loginAccount.userName
@@ -134,14 +134,14 @@ class AppBarViewModel @Inject constructor(
             // Deleting before inserting keeps one row per username, and the new row ID becomes the
             // stored "CUL" value.
             loginDao.deleteUserAccount(model.userName)
-            val getUserID = loginDao.addUserAccount(model)
+            val userID = loginDao.addUserAccount(model)
             if (model.xfUser != null) {
                 updateCookieForCrawlObject(model)
             }
             // After a real login, the guest account row is removed.
             loginDao.deleteUserAccount("guestMode")
             with(sharedPreferences.edit()) {
-                putString("CUL", getUserID.toString())
+                putString("CUL", userID.toString())
                 apply()
             }
         }
