@@ -201,10 +201,10 @@ class AppBarViewModel @Inject constructor(
         val url = com.alnezo.vozvn.util.CONSTANT.FEEDBACK_URL
         coroutineScope.launch {
             try {
-                val postFeedBack =
+                val statusCode =
                     crawlDataSource.postFeedBack(url, name, email, comment)
                 // For any status other than 200, the dialog stays open.
-                if (postFeedBack == 200) {
+                if (statusCode == 200) {
                     dialog.dismiss()
                     Toast.makeText(context, "Sent", Toast.LENGTH_LONG).show()
                 }
