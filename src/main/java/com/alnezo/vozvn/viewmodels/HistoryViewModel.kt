@@ -88,12 +88,11 @@ class HistoryViewModel @Inject constructor(
         // happens.
         try {
             // A missing scroll position is passed as an empty string rather than null.
-            val y = (item.pageScrollY?.toString() ?: "")
             val jsonString = Json.encodeToString<ContentScreenObject>(
                 ContentScreenObject(
                     contentURL = item.currentURL!!,
                     contentTitle = item.title ?: "Unknown Title",
-                    scrollTo = y,
+                    scrollTo = item.pageScrollY?.toString() ?: "",
                     historyID = item.id
                 )
             )

@@ -31,9 +31,8 @@ class LoggedSettingViewmodel @Inject constructor(
             // Suspends until the app bar reports initialized, so the settings request never runs
             // before that; the first true value resumes it.
             appBarViewModel.isInitialized().first { it }
-            val log_url = "/account/visitor-menu?_xfResponseType=json&_xfWithData=1"
             try {
-                val result =  crawlDataSource.getLoggedUserSettingModelUser(log_url)
+                val result =  crawlDataSource.getLoggedUserSettingModelUser("/account/visitor-menu?_xfResponseType=json&_xfWithData=1")
                 _state.value = UIReactionState.Success(result)
             } catch (e: Exception) {
                 _state.value = UIReactionState.Error(e.message.toString())
