@@ -37,8 +37,8 @@ class ReactionListViewModel @Inject constructor(
     }
     fun getURL() = reactionURL
 
-    fun setLoading(boolean:Boolean) {
-        _isLoading.value = boolean
+    fun setLoading(value: Boolean) {
+        _isLoading.value = value
     }
     fun getURLEncode(url: String) : String{
         return crawlDataSource.getEncodeString(url)
