@@ -171,7 +171,7 @@ class PostArticleViewmodel @Inject constructor (
 
                 val urlPager = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}${_postReplyScreenObject.url}" +"add-reply"
                // The signature, when enabled, is appended after the user's HTML in the same body.
-               val (status, text) = crawlDataSource.postReply(urlPager, "${htmlData.toString()}$signature")
+               val (status, text) = crawlDataSource.postReply(urlPager, "$htmlData$signature")
                 if (status == 200){
                     val doc = Jsoup.parse(text)
                     val msgDoc = doc.select("article.message")
@@ -179,10 +179,9 @@ class PostArticleViewmodel @Inject constructor (
                     // Keeps only the last article in the response; with none found the result
                     // carries an empty string.
                     val result = PostResult(_postReplyScreenObject.type, newMsgDoc.last()?.outerHtml()?: "")
-                    val json =  Json.Default
                     // The result is JSON and then percent-encoded as UTF-8, so the reader of
                     // "post_result" must decode both layers.
-                    val encodedJson = URLEncoder.encode(json.encodeToString(result), StandardCharsets.UTF_8.toString())
+                    val encodedJson = URLEncoder.encode(Json.encodeToString(result), StandardCharsets.UTF_8.toString())
                     // Written to the previous entry before popping so that screen finds it on
                     // return; with no previous entry the result is dropped and the pop still runs.
                     navController.previousBackStackEntry?.savedStateHandle?.set("post_result", encodedJson)
@@ -214,8 +213,7 @@ class PostArticleViewmodel @Inject constructor (
                     // Unlike submitPost, this serialises every matched article rather than only
                     // the last.
                     val result = PostResult(_postReplyScreenObject.type, newMsgDoc.outerHtml())
-                    val json =  Json.Default
-                    val encodedJson = URLEncoder.encode(json.encodeToString(result), StandardCharsets.UTF_8.toString())
+                    val encodedJson = URLEncoder.encode(Json.encodeToString(result), StandardCharsets.UTF_8.toString())
                     navController.previousBackStackEntry?.savedStateHandle?.set("post_result", encodedJson)
                     navController.popBackStack()
                 }else{

@@ -15,7 +15,7 @@ fun PostArticleViewmodel.insertMedia(
     url: String,
     richEditor: RichEditor?,
     context: WeakReference<Context>,
-    alert: android.app.AlertDialog,
+    alert: AlertDialog,
     loading: FrameLayout?,
     view: View
 ) {
