@@ -169,9 +169,9 @@ class PostArticleViewmodel @Inject constructor (
                     false -> ""
                 }
 
-                val urlPager = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}${_postReplyScreenObject.url}" +"add-reply"
+                val postURL = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}${_postReplyScreenObject.url}" +"add-reply"
                // The signature, when enabled, is appended after the user's HTML in the same body.
-               val (status, text) = crawlDataSource.postReply(urlPager, "$htmlData$signature")
+               val (status, text) = crawlDataSource.postReply(postURL, "$htmlData$signature")
                 if (status == 200){
                     val doc = Jsoup.parse(text)
                     val msgDoc = doc.select("article.message")
@@ -204,8 +204,8 @@ class PostArticleViewmodel @Inject constructor (
         if (htmlData.isNullOrEmpty()) return
         viewModelScope.launch {
             try {
-                val urlPager = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}${_postReplyScreenObject.url}"
-                val (status, text) = crawlDataSource.postReply(urlPager, htmlData)
+                val postURL = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}${_postReplyScreenObject.url}"
+                val (status, text) = crawlDataSource.postReply(postURL, htmlData)
                 if (status == 200){
                     val doc = Jsoup.parse(text)
                     val msgDoc = doc.select("article.message")
