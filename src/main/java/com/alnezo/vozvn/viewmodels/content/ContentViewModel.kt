@@ -327,7 +327,7 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
             val fakeHtml = "<link rel=\"stylesheet\" href=\"file:///android_asset/css/style.css\" />" +htmlContent + "<script src=\"file:///android_asset/css/script.txt\"></script>"
 
             // Sample media links
-            val fakePrevNext = listOf(
+            val fakeImageList = listOf(
                 "https://voz.vn/attachments/pxl_20220326_002522600-jpg.1080769/",
                 "https://voz.vn/proxy.php?image=https%3A%2F%2Fi.imgur.com%2Fz6VwLB3.png&hash=4ecce9a4ae471aad95757f7adf2530df",
                 "https://voz.vn/proxy.php?image=https%3A%2F%2Fi.imgur.com%2FJRzvb28.png&hash=10c0458005b7c65488525f228d1427e6",
@@ -338,7 +338,7 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
             // Build the ContentModel
             val model = ContentModel(
                 html = fakeHtml,
-                imageList = fakePrevNext,
+                imageList = fakeImageList,
                 currentPage = "1",
                 totalPage = "1",
                 prePageURL = null,

@@ -77,7 +77,7 @@ class VozWebViewClient(
             viewModel.setToggleBottomSheet(true)
             viewModel.updateNavigationState(UINavigateState.CopyPost(data = "https://voz.vn$sharePostURL"))
         } else if (uri.pathSegments.firstOrNull() == "PLS_REACTION") {
-            val url4Reaction =
+            val reactionURL =
                 url
                     .substringAfter("PLS_REACTION")
                     .substringBefore("PLS_POST_REACTION_4_REACTION")
@@ -89,7 +89,7 @@ class VozWebViewClient(
                 return true
             }
             processAsyncAction {
-            val (jsonString, htmlContent, textContent) = crawlDataSource.postReact(url4Reaction)
+            val (jsonString, htmlContent, textContent) = crawlDataSource.postReact(reactionURL)
 
             view?.evaluateJavascript(
                 "javascript:handleMessageFromAndroid('$htmlId', '$htmlContent', '$jsonString', '$textContent')",
