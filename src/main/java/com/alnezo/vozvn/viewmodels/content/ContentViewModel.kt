@@ -152,7 +152,7 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
             webView.clearHistory()
             webView.removeAllViews()
             // Remove from parent before returning to pool
-            (webView.parent as? android.view.ViewGroup)?.removeView(webView)
+            (webView.parent as? ViewGroup)?.removeView(webView)
             // Return to pool for reuse
             webViewPool.returnWebView(webView)
             // Cleared so getOrCreateWebView will not hand out a view that now belongs to the pool.
