@@ -16,6 +16,7 @@ import com.alnezo.vozvn.data.db.LoginDao
 import com.alnezo.vozvn.data.db.LoginDaoModel
 import com.alnezo.vozvn.data.repositories.CrawlDataSource
 import com.alnezo.vozvn.util.AppbarPosition
+import com.alnezo.vozvn.util.CONSTANT
 import com.alnezo.vozvn.util.VERIFYCODE
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -198,7 +199,7 @@ class AppBarViewModel @Inject constructor(
             progressBar.visibility = View.GONE
             return
         }
-        val url = com.alnezo.vozvn.util.CONSTANT.FEEDBACK_URL
+        val url = CONSTANT.FEEDBACK_URL
         coroutineScope.launch {
             try {
                 val statusCode =

@@ -19,6 +19,7 @@ import com.alnezo.vozvn.data.models.PostResult
 import com.alnezo.vozvn.data.models.emoji.EmojiListModel
 import com.alnezo.vozvn.data.models.emoji.EmojiSourceWithEmojis
 import com.alnezo.vozvn.data.repositories.CrawlDataSource
+import com.alnezo.vozvn.util.CONSTANT
 import com.alnezo.vozvn.util.POSTTYPE
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
@@ -169,7 +170,7 @@ class PostArticleViewmodel @Inject constructor (
                     false -> ""
                 }
 
-                val postURL = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}${_postReplyScreenObject.url}" +"add-reply"
+                val postURL = "${CONSTANT.BASE_URL}${_postReplyScreenObject.url}" +"add-reply"
                // The signature, when enabled, is appended after the user's HTML in the same body.
                val (status, text) = crawlDataSource.postReply(postURL, "$htmlData$signature")
                 if (status == 200){
@@ -204,7 +205,7 @@ class PostArticleViewmodel @Inject constructor (
         if (htmlData.isNullOrEmpty()) return
         viewModelScope.launch {
             try {
-                val postURL = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}${_postReplyScreenObject.url}"
+                val postURL = "${CONSTANT.BASE_URL}${_postReplyScreenObject.url}"
                 val (status, text) = crawlDataSource.postReply(postURL, htmlData)
                 if (status == 200){
                     val doc = Jsoup.parse(text)

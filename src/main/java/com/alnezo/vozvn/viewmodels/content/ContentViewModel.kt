@@ -16,6 +16,7 @@ import com.alnezo.vozvn.data.repositories.CrawlDataSource
 import com.alnezo.vozvn.ui.components.NestedWebView
 import com.alnezo.vozvn.ui.components.swipeRefreshLayout.SwipeDirection
 import com.alnezo.vozvn.ui.components.swipeRefreshLayout.SwipeRefreshLayoutBottom
+import com.alnezo.vozvn.util.CONSTANT
 import com.alnezo.vozvn.util.WebViewPool
 import com.alnezo.vozvn.viewmodels.AppBarViewModel
 import java.io.InputStream
@@ -312,7 +313,7 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
             // With bottomHeightPx 56.0 and topHeightPX 64.0 this gives "padding-bottom: 56.0px;
             // padding-top: 64.0px;", keeping content clear of both bars.
             val bottomBarHeightScript = "<style>body { padding-bottom: $bottomHeightPx" + "px; padding-top: $topHeightPX" + "px; }</style>"
-            _webViewState.value?.loadDataWithBaseURL("${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/",model.html + metaString + bottomBarHeightScript, "text/html", "UTF-8", "https://voz.vn/")
+            _webViewState.value?.loadDataWithBaseURL("${CONSTANT.BASE_URL}/",model.html + metaString + bottomBarHeightScript, "text/html", "UTF-8", "https://voz.vn/")
             _webViewState.value?.myAppbarLayout?.setExpanded(true,true)
         }
     }

@@ -19,6 +19,7 @@ import androidx.lifecycle.viewModelScope
 import com.alnezo.vozvn.R
 import com.alnezo.vozvn.activity.printLog
 import com.alnezo.vozvn.ui.components.DialogHelper
+import com.alnezo.vozvn.util.CONSTANT
 import com.alnezo.vozvn.viewmodels.UIReactionState
 import java.lang.ref.WeakReference
 import java.net.URI
@@ -114,7 +115,7 @@ class LoginWebViewViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> setErrorState(e.message.toString()) }) {
             setLoadingState(context.getString(R.string.login_google_retrieving_cookies))
             getRequestLoginGoogle(
-                url = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/register/connected-accounts/google/?setup=1",
+                url = "${CONSTANT.BASE_URL}/register/connected-accounts/google/?setup=1",
             ).let { response ->
                 val cookies = Cookie.parseAll(response.request.url, response.headers)
                 val xfSession = cookies.find { it.name == "xf_session" }?.value
@@ -334,7 +335,7 @@ class LoginWebViewViewModel : ViewModel() {
                         302 -> {
                             // Location is expected to be a path, since it is prefixed with the
                             // site host.
-                            getUserLoginCookieOn302("${com.alnezo.vozvn.util.CONSTANT.BASE_URL}$location", context, sharedPreferences)
+                            getUserLoginCookieOn302("${CONSTANT.BASE_URL}$location", context, sharedPreferences)
                         }
                         404 -> {
                             setErrorState(body)
@@ -373,7 +374,7 @@ class LoginWebViewViewModel : ViewModel() {
                 // check if it require to verify 2 step verification
                 if (statusCode == 303 && xfSessionTemp.isNullOrEmpty() && xfUserTemp.isNullOrEmpty()) {
                     if (!redirectLocation.isNullOrEmpty() && redirectLocation.startsWith(
-                            "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/login/two-step?"
+                            "${CONSTANT.BASE_URL}/login/two-step?"
                         )
                     ) {
                         getRequestLoginGoogle(
@@ -410,7 +411,7 @@ class LoginWebViewViewModel : ViewModel() {
                 }
 
                 // Only a redirect to the site root counts as a completed login.
-                if (redirectLocation == "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/") {
+                if (redirectLocation == "${CONSTANT.BASE_URL}/") {
                     setSuccessLoginState(
                         context = context,
                         xfSession = xfSessionTemp,
@@ -510,7 +511,7 @@ class LoginWebViewViewModel : ViewModel() {
     ){
         setLoadingState(context.getString(R.string.login_google_get_user_data))
         getRequestLoginGoogle(
-            url = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/help/terms/",
+            url = "${CONSTANT.BASE_URL}/help/terms/",
             xfSession = xfSession,
             xfUser = xfUser,
             xfTFATrust = xfTFATrust,
@@ -596,14 +597,14 @@ class LoginWebViewViewModel : ViewModel() {
                 .add("confirm", "1")
                 .add("provider", provider)
                 .add("remember", "1")
-                .add("_xfRedirect", com.alnezo.vozvn.util.CONSTANT.BASE_URL)
+                .add("_xfRedirect", CONSTANT.BASE_URL)
                 .add("_xfResponseType", "json")
                 .add("_xfWithData", "1")
                 .build()
 
 
             val request = Request.Builder()
-                .url("${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/login/two-step")
+                .url("${CONSTANT.BASE_URL}/login/two-step")
                 .post(formBody)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("referer", "https://voz.vn")

@@ -15,6 +15,7 @@ import com.alnezo.vozvn.activity.printLog
 import com.alnezo.vozvn.ui.components.DialogHelper
 import com.alnezo.vozvn.util.AppbarPosition
 import com.alnezo.vozvn.util.AutoHideAppbar
+import com.alnezo.vozvn.util.CONSTANT
 import com.alnezo.vozvn.util.DarkModeOption
 import com.alnezo.vozvn.util.ImageGesture
 import com.alnezo.vozvn.util.LanguageOption
@@ -291,7 +292,7 @@ class SettingsViewModel @Inject constructor(
             .build()
 
         val request = Request.Builder()
-            .url(com.alnezo.vozvn.util.CONSTANT.UPDATE_URL)
+            .url(CONSTANT.UPDATE_URL)
             .build()
 
         withContext(Dispatchers.IO) {
