@@ -108,8 +108,7 @@ class InboxViewModel @Inject constructor(
         if(isRefreshing) return
         isRefreshing = true
         try{
-            val isDown = ( dragDirection == DragDirection.DOWN)
-            loadPage(isDown)
+            loadPage(dragDirection == DragDirection.DOWN)
         } finally {
             isRefreshing = false
         }

@@ -589,17 +589,15 @@ fun CrawlDataSource.searchExtract(thread: Element): ForumContent.ThreadModel {
     val preview = thread.select(".contentRow-snippet").text()
     val previewText = if (preview.isNotEmpty()) preview else null
 
-    val insideTitle = threadTitle.textNodes()
     // This throws if the title has no direct text node.
-    val threadName = insideTitle.first().text()
+    val threadName = threadTitle.textNodes().first().text()
     // A missing date becomes the text "null".
     val threadDate = thread.selectFirst(".listInline.listInline--bullet .u-dt")?.text().toString()
     val threadLink = threadTitle.select("a").last()?.attr("href").toString()
     val tag = threadTitle.select(".label").text()
-    val infoRowSize = infoRow.size
     // Five items give views after ": " in item 3 and replies in item 4. Four items give replies
     // from item 1 (lowercased) and views from item 3. Any other count gives null.
-    val infoRowText: String? = when (infoRowSize) {
+    val infoRowText: String? = when (infoRow.size) {
         5 -> {
             val viewNumber = infoRow[3].text().split(": ").last()
             val replyNumber = infoRow[4].text()
