@@ -68,9 +68,9 @@ class EmojiViewmodel @Inject constructor(
         _allSourcesWithEmojis.value = result
     }
 
-    private suspend fun defaultJSON(dir: String = "default_emoji/emoji_voz.json", setActive: Boolean = false) {
+    private suspend fun defaultJSON(path: String = "default_emoji/emoji_voz.json", setActive: Boolean = false) {
         val jsonString = withContext(Dispatchers.IO) {
-            context.assets.open(dir).bufferedReader().use { it.readText() }
+            context.assets.open(path).bufferedReader().use { it.readText() }
         }
         validateJsonAndAddToLibrary(jsonString, setActive)
     }
