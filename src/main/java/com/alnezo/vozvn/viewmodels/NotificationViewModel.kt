@@ -118,10 +118,9 @@ class NotificationViewModel @Inject constructor(
         setLoading(true)
         viewModelScope.launch {
             try {
-                val getURL = getMarkLink(item.alertLinkID, item.isUnRead)
                 val result =
                     crawlDataSource.requestMarkAlert(
-                        url = getURL,
+                        url = getMarkLink(item.alertLinkID, item.isUnRead),
                     )
 
                 if (result) {
@@ -186,8 +185,8 @@ class NotificationViewModel @Inject constructor(
         val currentState = _state.value
 
         if (_isLoading.value || currentState !is UIReactionState.Success) return
-        val mlist = currentState.data.alertList.filter { it.isUnRead == true }.map { it.id }
-        if (mlist.isEmpty()) {
+        val unreadIds = currentState.data.alertList.filter { it.isUnRead == true }.map { it.id }
+        if (unreadIds.isEmpty()) {
             val localizedString = context.getString(R.string.notification_allread)
             showToast(context, view, localizedString)
             return
@@ -202,10 +201,9 @@ class NotificationViewModel @Inject constructor(
                             val result = crawlDataSource.postNotificationMarkRead(
                                 url = "/account/alerts/mark-read?_xfResponseType=json&confirm=1"
                             )
-                            val value = appBarViewModel.notificationBadgeCount.value
-                            if (value != 0)
+                            if (appBarViewModel.notificationBadgeCount.value != 0)
                                 setAlertType(NotificationMode.Unread)
-                            mlist.forEach {
+                            unreadIds.forEach {
                                 updateMarkData(it.toString(), false)
                             }
                             this@NotificationViewModel.showToast(context, view, result)

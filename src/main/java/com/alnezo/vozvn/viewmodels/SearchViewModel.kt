@@ -236,13 +236,13 @@ class SearchViewModel @Inject constructor(
             viewModelScope.launch {
                 try {
                     // The forums of the forum's search form
-                    val listPrefixes = crawlDataSource.getSearchFormOptions("c[nodes][]")
+                    val listForums = crawlDataSource.getSearchFormOptions("c[nodes][]")
 
                     // Clear the list before adding new data
                     _searchForums.clear()
 
                     // Add the list to the _searchForums list
-                    _searchForums.addAll(listPrefixes)
+                    _searchForums.addAll(listForums)
 
                     // Invoke the callback once the data is fetched
                     onDataFetched(_searchForums)
@@ -536,15 +536,15 @@ fun SearchViewModel.searchButton(
 
 
     if (type == SearchMode.Thread) {
-        val prefixFlag = getPrefixList()
+        val prefixes = getPrefixList()
         val forumsFilter = getForumsList()
 
         // With no prefixes loaded, an empty c[prefixes] is still sent. Otherwise only checked
         // prefixes are added, so if none is checked the field is left out.
-        if (prefixFlag.isEmpty()) {
+        if (prefixes.isEmpty()) {
             formBody.add("c[prefixes]", "")
         } else {
-            for (item in prefixFlag) {
+            for (item in prefixes) {
                 if (item.isChecked) {
                     formBody.add("c[prefixes][]", item.value)
                 }
@@ -556,9 +556,9 @@ fun SearchViewModel.searchButton(
         if (forumsFilter.isEmpty()) {
             formBody.add("c[nodes][]", "")
         } else {
-            for (forumName in forumsFilter) {
-                if (forumName.isChecked) {
-                    formBody.add("c[nodes][]", forumName.value)
+            for (forum in forumsFilter) {
+                if (forum.isChecked) {
+                    formBody.add("c[nodes][]", forum.value)
                 }
             }
         }
@@ -569,17 +569,16 @@ fun SearchViewModel.searchButton(
     }
 
 
-    val storeThis = formBody.build()
+    val form = formBody.build()
 
-    val size = storeThis.size
-    for (i in 0 until size) {
-        printLog(storeThis.name(i) + " = " + storeThis.value(i))
+    for (i in 0 until form.size) {
+        printLog(form.name(i) + " = " + form.value(i))
     }
 
 
     // The request is cancelled if the ViewModel is cleared.
     viewModelScope.launch {
-        getLinkBeforeRedirect(postUrl, storeThis, context)
+        getLinkBeforeRedirect(postUrl, form, context)
     }
 }
 
@@ -590,17 +589,15 @@ fun CrawlDataSource.searchExtract(thread: Element): ForumContent.ThreadModel {
     val preview = thread.select(".contentRow-snippet").text()
     val previewText = if (preview.isNotEmpty()) preview else null
 
-    val insideTitle = threadTitle.textNodes()
     // This throws if the title has no direct text node.
-    val threadName = insideTitle.first().text()
+    val threadName = threadTitle.textNodes().first().text()
     // A missing date becomes the text "null".
     val threadDate = thread.selectFirst(".listInline.listInline--bullet .u-dt")?.text().toString()
     val threadLink = threadTitle.select("a").last()?.attr("href").toString()
     val tag = threadTitle.select(".label").text()
-    val infoRowSize = infoRow.size
     // Five items give views after ": " in item 3 and replies in item 4. Four items give replies
     // from item 1 (lowercased) and views from item 3. Any other count gives null.
-    val infoRowText: String? = when (infoRowSize) {
+    val infoRowText: String? = when (infoRow.size) {
         5 -> {
             val viewNumber = infoRow[3].text().split(": ").last()
             val replyNumber = infoRow[4].text()

@@ -16,6 +16,7 @@ import com.alnezo.vozvn.data.repositories.CrawlDataSource
 import com.alnezo.vozvn.ui.components.NestedWebView
 import com.alnezo.vozvn.ui.components.swipeRefreshLayout.SwipeDirection
 import com.alnezo.vozvn.ui.components.swipeRefreshLayout.SwipeRefreshLayoutBottom
+import com.alnezo.vozvn.util.CONSTANT
 import com.alnezo.vozvn.util.WebViewPool
 import com.alnezo.vozvn.viewmodels.AppBarViewModel
 import java.io.InputStream
@@ -152,7 +153,7 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
             webView.clearHistory()
             webView.removeAllViews()
             // Remove from parent before returning to pool
-            (webView.parent as? android.view.ViewGroup)?.removeView(webView)
+            (webView.parent as? ViewGroup)?.removeView(webView)
             // Return to pool for reuse
             webViewPool.returnWebView(webView)
             // Cleared so getOrCreateWebView will not hand out a view that now belongs to the pool.
@@ -312,7 +313,7 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
             // With bottomHeightPx 56.0 and topHeightPX 64.0 this gives "padding-bottom: 56.0px;
             // padding-top: 64.0px;", keeping content clear of both bars.
             val bottomBarHeightScript = "<style>body { padding-bottom: $bottomHeightPx" + "px; padding-top: $topHeightPX" + "px; }</style>"
-            _webViewState.value?.loadDataWithBaseURL("${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/",model.html + metaString + bottomBarHeightScript, "text/html", "UTF-8", "https://voz.vn/")
+            _webViewState.value?.loadDataWithBaseURL("${CONSTANT.BASE_URL}/",model.html + metaString + bottomBarHeightScript, "text/html", "UTF-8", "https://voz.vn/")
             _webViewState.value?.myAppbarLayout?.setExpanded(true,true)
         }
     }
@@ -327,7 +328,7 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
             val fakeHtml = "<link rel=\"stylesheet\" href=\"file:///android_asset/css/style.css\" />" +htmlContent + "<script src=\"file:///android_asset/css/script.txt\"></script>"
 
             // Sample media links
-            val fakePrevNext = listOf(
+            val fakeImageList = listOf(
                 "https://voz.vn/attachments/pxl_20220326_002522600-jpg.1080769/",
                 "https://voz.vn/proxy.php?image=https%3A%2F%2Fi.imgur.com%2Fz6VwLB3.png&hash=4ecce9a4ae471aad95757f7adf2530df",
                 "https://voz.vn/proxy.php?image=https%3A%2F%2Fi.imgur.com%2FJRzvb28.png&hash=10c0458005b7c65488525f228d1427e6",
@@ -338,7 +339,7 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
             // Build the ContentModel
             val model = ContentModel(
                 html = fakeHtml,
-                imageList = fakePrevNext,
+                imageList = fakeImageList,
                 currentPage = "1",
                 totalPage = "1",
                 prePageURL = null,

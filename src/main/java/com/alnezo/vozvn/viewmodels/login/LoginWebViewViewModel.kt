@@ -19,6 +19,7 @@ import androidx.lifecycle.viewModelScope
 import com.alnezo.vozvn.R
 import com.alnezo.vozvn.activity.printLog
 import com.alnezo.vozvn.ui.components.DialogHelper
+import com.alnezo.vozvn.util.CONSTANT
 import com.alnezo.vozvn.viewmodels.UIReactionState
 import java.lang.ref.WeakReference
 import java.net.URI
@@ -114,7 +115,7 @@ class LoginWebViewViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> setErrorState(e.message.toString()) }) {
             setLoadingState(context.getString(R.string.login_google_retrieving_cookies))
             getRequestLoginGoogle(
-                url = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/register/connected-accounts/google/?setup=1",
+                url = "${CONSTANT.BASE_URL}/register/connected-accounts/google/?setup=1",
             ).let { response ->
                 val cookies = Cookie.parseAll(response.request.url, response.headers)
                 val xfSession = cookies.find { it.name == "xf_session" }?.value
@@ -334,7 +335,7 @@ class LoginWebViewViewModel : ViewModel() {
                         302 -> {
                             // Location is expected to be a path, since it is prefixed with the
                             // site host.
-                            getUserLoginCookieOn302("${com.alnezo.vozvn.util.CONSTANT.BASE_URL}$location", context, sharedPreferences)
+                            getUserLoginCookieOn302("${CONSTANT.BASE_URL}$location", context, sharedPreferences)
                         }
                         404 -> {
                             setErrorState(body)
@@ -361,30 +362,30 @@ class LoginWebViewViewModel : ViewModel() {
         withContext(Dispatchers.IO) {
             getRequestLoginGoogle(
                 locationRedirect, _xfSession
-            ).use { response1 ->
-                val responseHeaders = response1.headers
-                val statusCode = response1.code
-                val body = response1.body?.string() ?: "No response body"
+            ).use { response ->
+                val responseHeaders = response.headers
+                val statusCode = response.code
+                val body = response.body?.string() ?: "No response body"
                 val redirectLocation = responseHeaders["location"]
                 val cookies = extractCookies(responseHeaders.values("set-cookie"))
                 val xfUserTemp = cookies["xf_user"]
                 val xfSessionTemp = cookies["xf_session"]
-                response1.close()
+                response.close()
                 // check if it require to verify 2 step verification
                 if (statusCode == 303 && xfSessionTemp.isNullOrEmpty() && xfUserTemp.isNullOrEmpty()) {
                     if (!redirectLocation.isNullOrEmpty() && redirectLocation.startsWith(
-                            "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/login/two-step?"
+                            "${CONSTANT.BASE_URL}/login/two-step?"
                         )
                     ) {
                         getRequestLoginGoogle(
                             redirectLocation,
                             _xfSession
-                        ).use { response2 ->
-                            val header2 = response2.headers
-                            val cookies2 = extractCookies(header2.values("set-cookie"))
+                        ).use { twoStepResponse ->
+                            val twoStepHeaders = twoStepResponse.headers
+                            val twoStepCookies = extractCookies(twoStepHeaders.values("set-cookie"))
                             // The two-step page sets xf_csrf, which the verification POST has to
                             // send back.
-                            _tempXfCSRF = cookies2["xf_csrf"]
+                            _tempXfCSRF = twoStepCookies["xf_csrf"]
                             if (_tempXfCSRF == null) {
                                 setErrorState(context.getString(R.string.error_xf_csrf_null))
                                 return@withContext
@@ -402,16 +403,15 @@ class LoginWebViewViewModel : ViewModel() {
                 // if not verify 2step, check for ... errors
                 if (!(!xfSessionTemp.isNullOrEmpty() && !xfUserTemp.isNullOrEmpty())) {
                     val html = Jsoup.parse(body)
-                    val clazz = ".p-body-pageContent>.blockMessage"
                     val errorMessage = html
-                        .select(clazz).text()
+                        .select(".p-body-pageContent>.blockMessage").text()
                     resetState()
                     setErrorState(errorMessage)
                     return@withContext
                 }
 
                 // Only a redirect to the site root counts as a completed login.
-                if (redirectLocation == "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/") {
+                if (redirectLocation == "${CONSTANT.BASE_URL}/") {
                     setSuccessLoginState(
                         context = context,
                         xfSession = xfSessionTemp,
@@ -511,7 +511,7 @@ class LoginWebViewViewModel : ViewModel() {
     ){
         setLoadingState(context.getString(R.string.login_google_get_user_data))
         getRequestLoginGoogle(
-            url = "${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/help/terms/",
+            url = "${CONSTANT.BASE_URL}/help/terms/",
             xfSession = xfSession,
             xfUser = xfUser,
             xfTFATrust = xfTFATrust,
@@ -522,15 +522,15 @@ class LoginWebViewViewModel : ViewModel() {
                 setErrorState(context.getString(R.string.error_body_return_nothing))
             } else {
                 val document = Jsoup.parse(body)
-                val dataTemplate = document.select("html").attr("data-logged-in")
-                if (dataTemplate != "true"){
+                val loggedIn = document.select("html").attr("data-logged-in")
+                if (loggedIn != "true"){
                     setErrorState(context.getString(R.string.error_something_wrong_with_this_req))
                     return@let
                 }
 
                 val navBarElement = document.selectFirst(".p-navSticky.p-navSticky--primary")
                 // A missing nav bar or badge counts as 0.
-                val threadReplyCount = navBarElement
+                val inboxCount = navBarElement
                     ?.selectFirst(".p-navgroup-link.p-navgroup-link--iconic.p-navgroup-link--conversations.js-badge--conversations.badgeContainer")?.attr("data-badge")?.toInt() ?: 0
                 val notificationCount = navBarElement
                     ?.selectFirst(".p-navgroup-link.p-navgroup-link--iconic.p-navgroup-link--alerts.js-badge--alerts.badgeContainer")?.attr("data-badge")?.toInt() ?: 0
@@ -550,7 +550,7 @@ class LoginWebViewViewModel : ViewModel() {
                     putString("xf_user", xfUser)
                     putString("xf_tfa_trust", xfTFATrust)
                     putString("gg_username", username)
-                    putInt("inbox_count", threadReplyCount)
+                    putInt("inbox_count", inboxCount)
                     putInt("notification_count", notificationCount)
                 }
                 // The hosting activity is finished with RESULT_OK. If the context chain holds no
@@ -597,14 +597,14 @@ class LoginWebViewViewModel : ViewModel() {
                 .add("confirm", "1")
                 .add("provider", provider)
                 .add("remember", "1")
-                .add("_xfRedirect", com.alnezo.vozvn.util.CONSTANT.BASE_URL)
+                .add("_xfRedirect", CONSTANT.BASE_URL)
                 .add("_xfResponseType", "json")
                 .add("_xfWithData", "1")
                 .build()
 
 
             val request = Request.Builder()
-                .url("${com.alnezo.vozvn.util.CONSTANT.BASE_URL}/login/two-step")
+                .url("${CONSTANT.BASE_URL}/login/two-step")
                 .post(formBody)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("referer", "https://voz.vn")

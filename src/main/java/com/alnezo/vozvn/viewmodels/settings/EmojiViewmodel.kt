@@ -23,6 +23,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.lang.ref.WeakReference
 import java.util.Date
+import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -67,9 +68,9 @@ class EmojiViewmodel @Inject constructor(
         _allSourcesWithEmojis.value = result
     }
 
-    private suspend fun defaultJSON(dir: String = "default_emoji/emoji_voz.json", setActive: Boolean = false) {
+    private suspend fun defaultJSON(path: String = "default_emoji/emoji_voz.json", setActive: Boolean = false) {
         val jsonString = withContext(Dispatchers.IO) {
-            context.assets.open(dir).bufferedReader().use { it.readText() }
+            context.assets.open(path).bufferedReader().use { it.readText() }
         }
         validateJsonAndAddToLibrary(jsonString, setActive)
     }
@@ -80,8 +81,8 @@ class EmojiViewmodel @Inject constructor(
             val data: EmojiResponse = json.decodeFromString(EmojiResponse.serializer(), jsonString)
             // Sources are matched by name only, so a file with a known name but a different URL
             // updates the existing row instead of adding a second one.
-            val checkExitSource = emojiSourceDao.getSourceByName(data.emoji_source.sourceName)
-            if (checkExitSource == null) {
+            val existingSource = emojiSourceDao.getSourceByName(data.emoji_source.sourceName)
+            if (existingSource == null) {
                 val source =
                     EmojiSourceModel(
                         sourceName = data.emoji_source.sourceName,
@@ -110,12 +111,12 @@ class EmojiViewmodel @Inject constructor(
             } else {
                 // Only a strictly newer version replaces a stored source. An equal or older
                 // version, including a re-add of the same file, changes nothing.
-                if (checkExitSource.version < data.emoji_source.version) {
+                if (existingSource.version < data.emoji_source.version) {
                     // Delete all emoji relative of source
-                    emojiListDao.deleteBySourceId(checkExitSource.id)
+                    emojiListDao.deleteBySourceId(existingSource.id)
                     // Update Source
                     emojiSourceDao.updateSource(
-                        checkExitSource.copy(
+                        existingSource.copy(
                             lastUpdated = Date(),
                             version = data.emoji_source.version,
                         ),
@@ -128,19 +129,19 @@ class EmojiViewmodel @Inject constructor(
                                 emojiALT = it.emoji_alt,
                                 emojiName = it.emoji_name,
                                 unicode = it.unicode,
-                                sourceID = checkExitSource.id,
+                                sourceID = existingSource.id,
                             )
                         }
                     emojiListDao.addEmojis(emojis)
                 }
             }
-        } catch (ee: Exception) {
-            showToast(context, ee.message.toString())
-            printLog("Exception: ${ee.message}")
+        } catch (e: Exception) {
+            showToast(context, e.message.toString())
+            printLog("Exception: ${e.message}")
         }
     }
 
-    private fun openBrowser(url: String, context: android.content.Context) {
+    private fun openBrowser(url: String, context: Context) {
         val uri = Uri.parse(url)
         val customTabsIntent = CustomTabsIntent.Builder()
             .setShowTitle(true)
@@ -181,8 +182,8 @@ class EmojiViewmodel @Inject constructor(
         val changeUrl = url.replace("app-site.example/", "emoji-mirror.example/web_voz_intro/")
         val client =
             OkHttpClient.Builder()
-                .connectTimeout(30, java.util.concurrent.TimeUnit.SECONDS)
-                .readTimeout(30, java.util.concurrent.TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build()
 
         val request =
@@ -195,14 +196,13 @@ class EmojiViewmodel @Inject constructor(
             // every path.
             client.newCall(request).execute().use { response ->
                 if (response.code != 200) {
-                    val message = "${response.code}"
-                    showToast(context, context.getString(R.string.error_status_code, message))
+                    showToast(context, context.getString(R.string.error_status_code, "${response.code}"))
                 } else {
                     // A missing body becomes an empty string, which fails to decode and is
                     // reported as a toast by validateJsonAndAddToLibrary.
                     val out = response.body?.string() ?: ""
                     validateJsonAndAddToLibrary(out)
-                    printLog(out.toString())
+                    printLog(out)
                 }
             }
         }
@@ -234,8 +234,8 @@ class EmojiViewmodel @Inject constructor(
                         // The list is reloaded after the fetch so a newly added or updated source
                         // appears.
                         loadAllSourcesWithEmojis()
-                    } catch (eex: Exception) {
-                        showToast(context, eex.message.toString())
+                    } catch (e: Exception) {
+                        showToast(context, e.message.toString())
                     } finally {
                         progress.visibility = View.GONE
                         dialog.dismiss()

@@ -15,6 +15,7 @@ import com.alnezo.vozvn.activity.printLog
 import com.alnezo.vozvn.ui.components.DialogHelper
 import com.alnezo.vozvn.util.AppbarPosition
 import com.alnezo.vozvn.util.AutoHideAppbar
+import com.alnezo.vozvn.util.CONSTANT
 import com.alnezo.vozvn.util.DarkModeOption
 import com.alnezo.vozvn.util.ImageGesture
 import com.alnezo.vozvn.util.LanguageOption
@@ -60,8 +61,8 @@ class SettingsViewModel @Inject constructor(
     private val _imageGesture = MutableStateFlow(ImageGesture.mode1)
     val imageGesture: StateFlow<ImageGesture> get() = _imageGesture
 
-    private val _autoHireAppbar = MutableStateFlow(AutoHideAppbar.mode1)
-    val autoHireAppbar: StateFlow<AutoHideAppbar> get() = _autoHireAppbar
+    private val _autoHideAppbar = MutableStateFlow(AutoHideAppbar.mode1)
+    val autoHideAppbar: StateFlow<AutoHideAppbar> get() = _autoHideAppbar
 
     private val _appbarPosition = MutableStateFlow(AppbarPosition.top)
     val appbarPosition: StateFlow<AppbarPosition> get() = _appbarPosition
@@ -82,7 +83,7 @@ class SettingsViewModel @Inject constructor(
         _selectedLanguage.value = LanguageOption.valueOf(
             sharedPreferences.getString("language", LanguageOption.en.name) ?: LanguageOption.en.name
         )
-        _autoHireAppbar.value = AutoHideAppbar.valueOf(
+        _autoHideAppbar.value = AutoHideAppbar.valueOf(
            sharedPreferences.getString("hideappbar", AutoHideAppbar.mode1.name) ?: AutoHideAppbar.mode1.name
         )
         _appbarPosition.value = AppbarPosition.valueOf(
@@ -153,7 +154,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun onAutoHideAppbarSelected(mode: AutoHideAppbar) {
-        _autoHireAppbar.value = mode
+        _autoHideAppbar.value = mode
         viewModelScope.launch {
             sharedPreferences.edit {
                 putString("hideappbar", mode.name)
@@ -284,14 +285,14 @@ class SettingsViewModel @Inject constructor(
      * The callback takes (show update button, title, message, update url) and is invoked on the IO
      * dispatcher. Every outcome goes through it, and _isLoading is always reset afterwards.
      */
-    suspend fun checkForUpdate(context: Context,callBack: (Boolean,String,String,String?) -> Unit = { a:Boolean, b:String, c:String, d:String? ->}) {
+    suspend fun checkForUpdate(context: Context,callBack: (Boolean,String,String,String?) -> Unit = { _, _, _, _ -> }) {
         val client = OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS) // Timeout kết nối
             .readTimeout(30, TimeUnit.SECONDS)    // Timeout đọc dữ liệu
             .build()
 
         val request = Request.Builder()
-            .url(com.alnezo.vozvn.util.CONSTANT.UPDATE_URL)
+            .url(CONSTANT.UPDATE_URL)
             .build()
 
         withContext(Dispatchers.IO) {
