@@ -157,7 +157,7 @@ fun ContentWebView(
     if (webViewPool.value != null) {
         Surface(modifier = Modifier.fillMaxSize()) {
 
-            val isAppbarExpanded = viewModel.isAppbarExpanded()
+            val hideAppbarOnScroll = viewModel.isAppbarHiddenOnScroll()
             val isAppbarPositionTop = viewModel.appBarViewModel.isAppbarPositionTop
 
             ContentWebViewLayout(
@@ -259,7 +259,7 @@ fun ContentWebView(
                     )
                 },
                 viewModel = viewModel,
-                isAppbarExpanded = isAppbarExpanded,
+                hideAppbarOnScroll = hideAppbarOnScroll,
                 isAppbarTop = isAppbarPositionTop,
                 topBarHeight = topPaddingPx,
                 bottomPadding = bottomPaddingPx
@@ -287,7 +287,7 @@ fun ContentWebViewLayout(
     webViewPool: NestedWebView,
     initSwipeRefresh: KFunction1<SwipeRefreshLayoutBottom, Unit>,
     appbar: @Composable () -> Unit,
-    isAppbarExpanded: Boolean,
+    hideAppbarOnScroll: Boolean,
 
     isAppbarTop: Boolean,
     viewModel: ContentViewModel,
@@ -325,7 +325,7 @@ fun ContentWebViewLayout(
                     composeView.setBackgroundColor(MaterialTheme.colorScheme.background.toArgb())
                 }
 
-                if (!isAppbarExpanded) {
+                if (!hideAppbarOnScroll) {
                     val collapsingToolbar =
                         view.findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)
                     val params = (collapsingToolbar.layoutParams as AppBarLayout.LayoutParams)
@@ -385,7 +385,7 @@ fun ContentWebViewLayout(
                 })
             }
 
-            webViewPool.isAppbarTop(isAppbarTop, isAppbarExpanded)
+            webViewPool.isAppbarTop(isAppbarTop, hideAppbarOnScroll)
 
             /*
             * init swipe layout refresh

@@ -85,7 +85,7 @@ class ContentViewModel @Inject constructor(internal val crawlDataSource: CrawlDa
         _isInitializedHeight.value = true
     }
 
-    fun isAppbarExpanded(): Boolean = webViewPool.hideOnScroll
+    fun isAppbarHiddenOnScroll(): Boolean = webViewPool.hideOnScroll
 
     //Takes a NestedWebView from the pool when the model is initialized
     fun initModel(ctx: Context){
