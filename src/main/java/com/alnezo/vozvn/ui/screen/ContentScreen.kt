@@ -73,7 +73,7 @@ fun ContentWebView(
 
     val event = viewModel.navState.collectAsStateWithLifecycle(initialValue = null)
 
-    val webViewPool = viewModel.webViewState.collectAsStateWithLifecycle()
+    val webView = viewModel.webViewState.collectAsStateWithLifecycle()
 
     val isRefreshing = viewModel.isRefreshing.collectAsStateWithLifecycle()
 
@@ -102,13 +102,13 @@ fun ContentWebView(
     LaunchedEffect(Unit) {
         // isEnabled is null only while the pooled web view does not exist yet, so the first entry
         // builds it. Any later entry reuses the existing view, re-enabling one disabled on dispose.
-        if (webViewPool.value?.isEnabled == null) {
+        if (webView.value?.isEnabled == null) {
             viewModel.initModel(context)
-            webViewPool.value?.settings?.defaultFontSize = fontSize
+            webView.value?.settings?.defaultFontSize = fontSize
         } else {
-            webViewPool.value?.isEnabled = true
-            webViewPool.value?.onResume()
-            webViewPool.value?.resumeTimers()
+            webView.value?.isEnabled = true
+            webView.value?.onResume()
+            webView.value?.resumeTimers()
 
             val encodedObject = navController.currentBackStackEntry
                 ?.savedStateHandle
@@ -141,27 +141,27 @@ fun ContentWebView(
 
     LaunchedEffect(configuration.fontScale) {
         // textZoom is a percentage, so a fontScale of 1.15 gives 115.
-        webViewPool.value?.settings?.textZoom = (configuration.fontScale * 100).toInt()
+        webView.value?.settings?.textZoom = (configuration.fontScale * 100).toInt()
     }
 
     // pause the pooled web view when the screen leaves the composition
     DisposableEffect(Unit) {
         onDispose {
-            webViewPool.value?.onPause()
-            webViewPool.value?.stopLoading()
-            webViewPool.value?.isEnabled = false
+            webView.value?.onPause()
+            webView.value?.stopLoading()
+            webView.value?.isEnabled = false
         }
     }
 
     // Nothing but the loading overlay is drawn until initModel has created the web view.
-    if (webViewPool.value != null) {
+    if (webView.value != null) {
         Surface(modifier = Modifier.fillMaxSize()) {
 
             val hideAppbarOnScroll = viewModel.isAppbarHiddenOnScroll()
             val isAppbarPositionTop = viewModel.appBarViewModel.isAppbarPositionTop
 
             ContentWebViewLayout(
-                webViewPool = webViewPool.value!!,
+                webView = webView.value!!,
                 initSwipeRefresh = viewModel::initSwipeRefresh,
                 appbar = {
 
@@ -284,7 +284,7 @@ fun ContentWebView(
  */
 @Composable
 fun ContentWebViewLayout(
-    webViewPool: NestedWebView,
+    webView: NestedWebView,
     initSwipeRefresh: KFunction1<SwipeRefreshLayoutBottom, Unit>,
     appbar: @Composable () -> Unit,
     hideAppbarOnScroll: Boolean,
@@ -317,7 +317,7 @@ fun ContentWebViewLayout(
                 // no bottom bar is shown.
                 val bottomHeightDP = viewModel.convertPxToDp(context, bottomPadding)
                 appbarLayout.visibility = View.VISIBLE
-                webViewPool.initCollapseToolbar(appbarLayout)
+                webView.initCollapseToolbar(appbarLayout)
                 composeView.setContent {
                     appbar()
                     // The background is set inside the composition so it reads the current theme
@@ -343,7 +343,7 @@ fun ContentWebViewLayout(
                 // The top offset is zero here because the AppBarLayout already occupies the top of
                 // the coordinator.
                 viewModel.topHeightPX = 0f
-                viewModel.setPaddingWebView(webViewPool, bottomHeightDP)
+                viewModel.setPaddingWebView(webView, bottomHeightDP)
                 viewModel.didInitializedHeightBottomBar()
 
             } else {
@@ -352,7 +352,7 @@ fun ContentWebViewLayout(
                 // In bottom mode the bar sits above the navigation bar, padded by its height.
                 bottomLayout.setPadding(0, 0, 0, bottomPadding)
                 bottomLayout.visibility = View.VISIBLE
-                webViewPool.initBottomAppBar(bottomLayout)
+                webView.initBottomAppBar(bottomLayout)
                 composeView.setContent {
                     appbar()
                     bottomLayout.setBackgroundColor(MaterialTheme.colorScheme.background.toArgb())
@@ -378,31 +378,31 @@ fun ContentWebViewLayout(
                         swipeRefreshLayoutBottom.setTopWebViewPadding(topBarHeight)
                         viewModel.didInitializedHeightBottomBar()
                         viewModel.setPaddingWebView(
-                            webViewPool,
+                            webView,
                             bottomHeightDP, topHeightDP
                         )
                     }
                 })
             }
 
-            webViewPool.isAppbarTop(isAppbarTop, hideAppbarOnScroll)
+            webView.isAppbarTop(isAppbarTop, hideAppbarOnScroll)
 
             /*
             * init swipe layout refresh
             * */
             initSwipeRefresh(swipeRefreshLayoutBottom)
 
-            (webViewPool.parent as? ViewGroup)?.removeView(webViewPool)
-            swipeRefreshLayoutBottom.addView(webViewPool)
+            (webView.parent as? ViewGroup)?.removeView(webView)
+            swipeRefreshLayoutBottom.addView(webView)
 
-            webViewPool.initSwipeRefreshLayoutBottom(swipeRefreshLayoutBottom)
+            webView.initSwipeRefreshLayoutBottom(swipeRefreshLayoutBottom)
 
             view
         },
         modifier = Modifier.fillMaxSize(),
         onRelease = {
             // detach the pooled web view from its parent so it can be attached again later
-            (webViewPool.parent as? ViewGroup)?.removeView(webViewPool)
+            (webView.parent as? ViewGroup)?.removeView(webView)
         }
     )
 
