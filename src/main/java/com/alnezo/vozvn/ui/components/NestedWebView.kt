@@ -39,7 +39,7 @@ class NestedWebView(context: Context) : WebView(context) {
         bottomLayout.translationY = 0f
     }
 
-    fun isAppbarTop(isTop: Boolean, hideOnScroll: Boolean) {
+    fun setAppbarOptions(isTop: Boolean, hideOnScroll: Boolean) {
         appbarTop = isTop
         this.hideOnScroll = hideOnScroll
     }

@@ -385,7 +385,7 @@ fun ContentWebViewLayout(
                 })
             }
 
-            webView.isAppbarTop(isAppbarTop, hideAppbarOnScroll)
+            webView.setAppbarOptions(isAppbarTop, hideAppbarOnScroll)
 
             /*
             * init swipe layout refresh
