@@ -71,8 +71,8 @@ fun ListThread(
     val appBarText by remember {
         derivedStateOf {
             if (uiState is UIThreadState.Success) {
-                val curtPage = (uiState as UIThreadState.Success).data.currentPage
-                "$curtPage" + " / " + (uiState as UIThreadState.Success).data.totalPage
+                val currentPage = (uiState as UIThreadState.Success).data.currentPage
+                "$currentPage" + " / " + (uiState as UIThreadState.Success).data.totalPage
             } else {
                 "VOZ"
             }
